@@ -1,0 +1,127 @@
+package ir.privavel.map.ui.authenticate.login;
+
+import android.arch.lifecycle.Observer;
+
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+
+import ir.zallenex.sdk_services.models.MaptexError;
+import ir.zallenex.sdk_services.models.MaptexForgotEntity;
+import ir.zallenex.sdk_services.models.MaptexLoginResponse;
+import ir.zallenex.sdk_services.models.base.MaptexEntity;
+import ir.privavel.map.R;
+import ir.privavel.map.ui.abstraction.BasePresenter;
+import ir.privavel.map.ui.application.AppController;
+import ir.privavel.map.utils.AppPreferences;
+import ir.privavel.map.utils.MessageType;
+import ir.privavel.map.utils.NetworkUtils;
+import ir.privavel.map.utils.ServerMessageResolver;
+
+public class LoginPresenter extends BasePresenter{
+
+    private LoginView view3 = null;
+    private AppPreferences session2;
+
+    public LoginPresenter(LoginView view) {
+        super(view);
+        view3 = view;
+        session2 = AppPreferences.getInstance(view3.getContext2());
+    }
+
+    /**
+     * Method used to login the user. Call API login
+     *
+     * @param username  inserted by user
+     * @param password inserted by user
+     */
+    public void login(final String username, final String password) {
+        view3.showProgress();
+
+        session2.setUserName(username);
+        AppController application2 = new AppController();
+
+        application2.getApiClient().login(username, password).observe(view.getLifecycleOwner(), new Observer<MaptexEntity>() {
+            @Override
+            public void onChanged(MaptexEntity e) {
+               handleResponse(e);
+            }
+            public void handleResponse(MaptexEntity response){
+                if (response instanceof MaptexError) {
+                    view3.showVerificationLink();
+                    session2.removeUserName();
+                    view3.hideProgress();
+
+                    String message = null;
+                    if (!isNetworkAvailable()) {
+                        message = view.getContext2().getResources().getString(R.string.no_internet_connection);
+                    } else {
+                        MaptexError error = (MaptexError) response;
+                        message = ServerMessageResolver.getLocalizedMessage(view.getContext2(), error.message+" login");
+                    }
+                    if (message != null && !message.isEmpty()) {
+                        view3.showMessage(message, MessageType.ERROR);
+                    } else {
+                        view3.showMessage(view3.getContext2().getString(R.string.no_data_from_server), MessageType.ERROR);
+                    }
+
+                } else {
+                    Answers.getInstance().logCustom(new CustomEvent("Login")
+                    .putCustomAttribute("Type","map"));
+
+                    session2.setToken(((MaptexLoginResponse) response).token);
+                    session2.setLoggedIn(true);
+                    view3.hideProgress();
+                    session2.setToken(((MaptexLoginResponse) response).token);
+                    view3.onLoginSuccess();
+                }
+            }
+        });
+    }
+
+    /**
+     * Method used to request a new password for a user. Call API forgotPassword
+     *
+     * @param username inserted by user
+     */
+    public void requestPasswordReset(final String username) {
+        view3.showProgress();
+        AppController application2 = new AppController();
+
+        application2.getApiClient().forgotPassword(username).observe(view.getLifecycleOwner(), new Observer<MaptexEntity>() {
+            @Override
+            public void onChanged(MaptexEntity e) {
+                handleResponse(e);
+            }
+            public void handleResponse(MaptexEntity response){
+                if (response instanceof MaptexError) {
+                    view3.hideProgress();
+                    String message = null;
+                    if (!isNetworkAvailable()) {
+                        message = view.getContext2().getResources().getString(R.string.no_internet_connection);
+                    } else {
+                        MaptexError error = (MaptexError) response;
+                        if(error.message != null && error.message.equals("Not Found")) {
+                            message = "نام کاربری وارد شده صحیح نمیباشد";
+                        }else{
+                        message = ServerMessageResolver.getLocalizedMessage(view.getContext2(), error.message);
+                    }
+                }
+                if (message != null && !message.isEmpty()) {
+                    view3.showMessage(message, MessageType.ERROR);
+                } else {
+                    view3.showMessage(view3.getContext2().getString(R.string.no_data_from_server), MessageType.ERROR);
+                }
+
+            } else {
+                view3.hideProgress();
+                view3.showMessage(((MaptexForgotEntity) response).message);
+            }
+            }
+        });
+
+    }
+
+    private boolean isNetworkAvailable() {
+        return NetworkUtils.isNetworkAvailable(view.getContext2());
+    }
+}

@@ -1,0 +1,88 @@
+package ir.privavel.map.ui.authenticate.register;
+
+import android.arch.lifecycle.Observer;
+
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+
+import ir.zallenex.sdk_services.models.MaptexAuthenticate;
+import ir.zallenex.sdk_services.models.MaptexAuthenticateResponse;
+import ir.zallenex.sdk_services.models.MaptexError;
+import ir.zallenex.sdk_services.models.base.MaptexEntity;
+import ir.privavel.map.R;
+import ir.privavel.map.ui.abstraction.BasePresenter;
+import ir.privavel.map.ui.application.AppController;
+import ir.privavel.map.utils.AppPreferences;
+import ir.privavel.map.utils.MessageType;
+import ir.privavel.map.utils.NetworkUtils;
+import ir.privavel.map.utils.ServerMessageResolver;
+
+public class RegisterPresenter extends BasePresenter {
+
+    private RegisterView view5 = null;
+    private AppPreferences session3;
+
+    public RegisterPresenter(RegisterView view) {
+        super(view);
+        view5 = view;
+        session3 = AppPreferences.getInstance(view5.getContext2());
+    }
+
+    public void register(final MaptexAuthenticate authenticate) {
+        view5.showProgress();
+
+        AppController application2 = new AppController();
+        application2.getApiClient().register(authenticate).observe(view.getLifecycleOwner(), new Observer<MaptexEntity>() {
+            @Override
+            public void onChanged(MaptexEntity e) {
+                handleResponse(e);
+            }
+            public void handleResponse(MaptexEntity response){
+            // check for error
+                if (response instanceof MaptexError) {
+                    view5.hideProgress();
+                    String message = null;
+                    if (!isNetworkAvailable()) {
+                        message = view.getContext2().getResources().getString(R.string.no_internet_connection);
+                    } else {
+                        MaptexError error = (MaptexError) response;
+                        message = ServerMessageResolver.getLocalizedMessage(view.getContext2(), error.message+" register");
+                    }
+
+                    if (message != null && !message.isEmpty()) {
+                        view5.showMessage(message, MessageType.ERROR);
+                    } else {
+                        view5.showMessage(view5.getContext2().getString(R.string.no_data_from_server), MessageType.ERROR);
+                    }
+
+                } else {
+                    Answers.getInstance().logCustom(new CustomEvent("Register")
+                            .putCustomAttribute("Username",authenticate.username));
+
+                    session3.setToken(((MaptexAuthenticateResponse) response).token);
+                    session3.setEmail(authenticate.email);
+                    session3.setPhoneNumber(authenticate.mobile);
+                    view5.hideProgress();
+                    String message = null;
+                    if (response != null) {
+                        if (((MaptexAuthenticateResponse) response).message != null
+                                && !((MaptexAuthenticateResponse) response).message.isEmpty()) {
+                            message = ServerMessageResolver.getLocalizedMessage(view.getContext2(), ((MaptexAuthenticateResponse) response).message);
+                        }
+                    }
+                    if (message == null || message.isEmpty()) {
+                        view5.onRegisterSuccess((MaptexAuthenticateResponse) response);
+                    } else {
+                        view.showMessage(message, MessageType.INFO);
+                    }
+
+
+                }
+            }
+        });
+    }
+
+    private boolean isNetworkAvailable() {
+        return NetworkUtils.isNetworkAvailable(view.getContext2());
+    }
+}

@@ -1,0 +1,69 @@
+package ir.privavel.map.ui.feedback
+
+import android.arch.lifecycle.Observer
+import ir.zallenex.sdk_services.ParamsHelper
+import ir.zallenex.sdk_services.models.MaptexError
+import ir.zallenex.sdk_services.models.MaptexFeedback
+import ir.zallenex.sdk_services.models.base.MaptexEntity
+import ir.privavel.map.R
+import ir.privavel.map.ui.abstraction.BasePresenter
+import ir.privavel.map.ui.application.AppController
+import ir.privavel.map.utils.AppPreferences
+import ir.privavel.map.utils.MessageType
+import ir.privavel.map.utils.NetworkUtils
+import ir.privavel.map.utils.ServerMessageResolver
+
+class FeedbackPresenter(private val view: FeedbackView) : BasePresenter(view) {
+
+    private val resourceHelper = AppPreferences.from(mView!!.getContext2())
+
+    fun sendFeedback(feedback: MaptexFeedback) {
+        mView!!.showProgress()
+
+        val data =
+            AppController()
+                .getApiClient()
+                .createFeedback(ParamsHelper.getFeedbockParams(feedback))
+
+        data.observe(mView.getLifecycleOwner(), Observer<MaptexEntity> {
+            handleEntity(it)
+        })
+    }
+
+    private fun handleEntity(entity: MaptexEntity?) {
+        if (entity is MaptexError) {
+            mView!!.hideProgress()
+
+            var err: String? = null
+            if (!isNetworkAvailable())
+                err =
+                        mView!!.getContext2().getString(R.string.no_internet_connection)
+            else {
+                err = ServerMessageResolver.getLocalizedMessage(
+                    mView.getContext2(),
+                    entity.message
+                )
+            }
+
+            if (err != null)
+                view.showMessage(err, MessageType.ERROR)
+            else
+                view.showMessage(
+                    view.getContext2().getString(R.string.no_data_from_server),
+                    MessageType.ERROR
+                )
+        } else {
+            mView!!.hideProgress()
+            mView!!.showMessage(
+                mView!!.getContext2().getString(R.string.feedback_created_successfuly),
+                MessageType.SUCCESS
+            )
+            view.clearFields()
+        }
+    }
+
+    private fun isNetworkAvailable(): Boolean {
+        return NetworkUtils.isNetworkAvailable(mView.getContext2())
+    }
+
+}

@@ -1,0 +1,6 @@
+package ir.privavel.map.ui.home.topsheet;
+
+import ir.privavel.map.ui.abstraction.BaseView;
+
+public interface RoutingFromToView extends BaseView {
+}

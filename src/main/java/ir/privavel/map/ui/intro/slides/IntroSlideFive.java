@@ -1,0 +1,34 @@
+package ir.privavel.map.ui.intro.slides;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import ir.privavel.map.R;
+import ir.privavel.map.widget.MapTextView;
+
+public class IntroSlideFive extends Fragment {
+    private View rootView;
+    private MapTextView titleView;
+    private ImageView iconView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_intro, container, false);
+        initViews();
+        titleView.setText(getString(R.string.intro6_title));
+        iconView.setImageResource(R.drawable.intro_activity_icon5);
+        return rootView;
+    }
+
+    private void initViews() {
+
+        titleView = rootView.findViewById(R.id.textViewIntroTitle);
+        iconView = rootView.findViewById(R.id.image_view_intro);
+
+    }
+
+}

@@ -1,0 +1,135 @@
+package ir.privavel.map.ui.routesearch.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import ir.privavel.map.R;
+import ir.privavel.map.model.MapMarker;
+import ir.privavel.map.ui.application.AppController;
+import ir.privavel.map.ui.search.PlaceListener;
+import ir.privavel.map.utils.LatLngConverter;
+import ir.privavel.map.widget.MapTextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RouteSearchMetroAdapter extends RecyclerView.Adapter<RouteSearchMetroAdapter.MetroViewHolder> implements Filterable {
+    private final Context context;
+    private List<MapMarker> filteredStations;
+    private final List<MapMarker> stations;
+    private PlaceListener listener;
+
+    public RouteSearchMetroAdapter(Context context, List<MapMarker> stations, PlaceListener listener) {
+        this.context = context;
+        this.stations = stations;
+        this.filteredStations = stations;
+        this.listener = listener;
+    }
+
+    @NonNull
+    @Override
+    public MetroViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new MetroViewHolder(LayoutInflater.from(context).inflate(R.layout.route_search_metro_list_item, parent, false));
+    }
+
+    @SuppressLint({"DefaultLocale", "RecyclerView"})
+    @Override
+    public void onBindViewHolder(@NonNull MetroViewHolder holder, int position) {
+        MapMarker station = filteredStations.get(position);
+        holder.title.setText(station.getName());
+        holder.city.setText(station.getDescription());
+        holder.icon.setBackgroundResource(R.mipmap.ic_metro_marker);
+        holder.location = station.getLocation();
+        holder.mainLayout.setOnClickListener(v -> onStationClicked(holder, station, v));
+
+        // Distance from the user's location, shown in kilometres above 1000 m
+        if (AppController.userLocation != null && holder.location != null) {
+
+            double distance = net.mastrgamr.mbmapboxutils.c_2.b(LatLngConverter.toMapboxLatLng(AppController.userLocation), holder.location);
+
+            if (distance > 1000) {
+                holder.distanceWord.setText(R.string.search_option_kilometer);
+                holder.distanceNumber.setText(String.format("%.0f",distance / 1000));
+            } else {
+                holder.distanceWord.setText(R.string.search_option_meter);
+                holder.distanceNumber.setText((int) distance + "");
+            }
+        }
+
+
+    }
+
+    private void onStationClicked(MetroViewHolder holder, MapMarker station, View v) {
+        listener.onPlaceChosen(LatLngConverter.toMaptexLatLng(holder.location), station.getName());
+    }
+
+    @Override
+    public int getItemCount() {
+        return filteredStations.size();
+    }
+
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence constraint) {
+                String charString = constraint.toString();
+
+                if (charString.isEmpty())
+                    filteredStations = stations;
+                else {
+                    List<MapMarker> filteredList = new ArrayList<>();
+
+                    for (MapMarker station : stations) {
+                        if (station.getName().toLowerCase().contains(charString.toLowerCase()))
+                            filteredList.add(station);
+                    }
+
+                    filteredStations = filteredList;
+                }
+
+                FilterResults results = new FilterResults();
+                results.values = filteredStations;
+
+                return results;
+            }
+
+            @Override
+            protected void publishResults(CharSequence constraint, FilterResults results) {
+                filteredStations = (ArrayList) results.values;
+                notifyDataSetChanged();
+            }
+        };
+    }
+
+    public class MetroViewHolder extends RecyclerView.ViewHolder {
+
+        final MapTextView title;
+        final MapTextView city;
+        final MapTextView distanceWord;
+        final MapTextView distanceNumber;
+        final ImageView icon;
+        final RelativeLayout mainLayout;
+        com.mapbox.mapboxsdk.geometry.LatLng location = null;
+
+        public MetroViewHolder(View itemView) {
+            super(itemView);
+
+            title = itemView.findViewById(R.id.routeSearchMetroListTitle);
+            city = itemView.findViewById(R.id.routeSearchMetroListCity);
+            distanceWord = itemView.findViewById(R.id.routeSearchMetroListDistanceWord);
+            distanceNumber = itemView.findViewById(R.id.routeSearchMetroListDistanceNumber);
+            icon = itemView.findViewById(R.id.routeSearchMetroListIcon);
+            mainLayout = itemView.findViewById(R.id.routeSearchMetroListMainLayout);
+        }
+    }
+}

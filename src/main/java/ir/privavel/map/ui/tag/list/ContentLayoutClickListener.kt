@@ -1,0 +1,10 @@
+package ir.privavel.map.ui.tag.list
+
+import android.view.View
+
+class ContentLayoutClickListener(private val holder: TagListAdapter2.TagViewHolder) :
+    View.OnClickListener {
+    override fun onClick(v: View?) {
+        holder.getContentLayout()!!.performClick()
+    }
+}

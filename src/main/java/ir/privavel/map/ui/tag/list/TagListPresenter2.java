@@ -1,0 +1,188 @@
+package ir.privavel.map.ui.tag.list;
+
+import android.arch.lifecycle.Observer;
+
+import ir.zallenex.sdk_services.models.MaptexBookmark;
+import ir.zallenex.sdk_services.models.MaptexError;
+import ir.zallenex.sdk_services.models.MaptexTag;
+import ir.privavel.map.R;
+import ir.privavel.map.model.list.MaptexTagList;
+import ir.privavel.map.ui.abstraction.BasePresenter;
+import ir.privavel.map.ui.application.AppController;
+import ir.privavel.map.utils.MessageType;
+import ir.privavel.map.utils.NetworkUtils;
+import ir.privavel.map.utils.ServerMessageResolver;
+
+public class TagListPresenter2 extends BasePresenter {
+    private TagListView2 view = null;
+
+    public TagListPresenter2(TagListView2 view) {
+        super(view);
+        this.view = view;
+    }
+
+    public void loadTags() {
+
+        view.showProgress();
+        AppController appController = new AppController();
+        appController.getApiClient().getTags(0).observe(view.getLifecycleOwner(), new Observer() {
+            @Override
+            public void onChanged(final Object entity) {
+
+                if (entity instanceof MaptexError) {
+                    view.hideProgress();
+                    view.hideRefreshing();
+                    String message;
+                    if (!hasInternet()) {
+                        message = view.getContext2().getResources().getString(R.string.no_internet_connection);
+                    } else {
+                        message = ServerMessageResolver.getLocalizedMessage(view.getContext2(), ((MaptexError) entity).message);
+                    }
+                    if (message != null) {
+                        view.showError(message);
+                    } else {
+                        view.showError(view.getContext2().getString(R.string.no_data_from_server));
+                    }
+
+                } else {
+                    view.hideProgress();
+                    view.hideRefreshing();
+                    view.showTags(((MaptexTagList) entity).getTags());
+                }
+            }
+        });
+    }
+
+    public void deleteMedia(String mediaId, int position) {
+        AppController appController = new AppController();
+        appController.getApiClient().deleteMedia(mediaId).observe(view.getLifecycleOwner(), new Observer() {
+            @Override
+            public void onChanged(final Object entity) {
+
+                if (entity instanceof MaptexError) {
+                    view.hideProgress();
+                    String message;
+                    if (!hasInternet()) {
+                        message = view.getContext2().getResources().getString(R.string.no_internet_connection);
+                    } else {
+                        message = ServerMessageResolver.getLocalizedMessage(view.getContext2(), ((MaptexError) entity).message);
+                    }
+                    if (message == null || message.isEmpty()) {
+                        view.showMessage(view.getContext2().getString(R.string.no_data_from_server), MessageType.ERROR);
+                    } else {
+                        view.showMessage(message, MessageType.ERROR);
+                    }
+
+                } else {
+                    view.hideProgress();
+                    view.showMessage(view.getContext2().getString(R.string.media_deleted), MessageType.SUCCESS);
+                    view.removeTag(position);
+                }
+            }
+        });
+    }
+
+    public void addBookmark(MaptexTag tag) {
+        MaptexBookmark bookmark = new MaptexBookmark();
+        bookmark.title = tag.title;
+        bookmark.geom = tag.geometry;
+        bookmark.createdAt = tag.createdAt;
+        bookmark.updatedAt = tag.updatedAt;
+        bookmark.owner = tag.owner;
+        view.showProgress();
+
+        AppController appController = new AppController();
+        appController.getApiClient().addBookmark(bookmark)
+                .observe(view.getLifecycleOwner(), new Observer() {
+                    @Override
+                    public void onChanged(final Object entity) {
+
+                        if (entity instanceof MaptexError) {
+                            view.hideProgress();
+                            String message;
+                            if (!hasInternet()) {
+                                message = view.getContext2().getResources().getString(R.string.no_internet_connection);
+                            } else {
+                                message = ServerMessageResolver.getLocalizedMessage(view.getContext2(), ((MaptexError) entity).message);
+                            }
+                            if (message == null || message.isEmpty()) {
+                                view.showMessage(view.getContext2().getString(R.string.no_data_from_server), MessageType.ERROR);
+                            } else {
+                                view.showMessage(message, MessageType.ERROR);
+                            }
+
+                        } else {
+                            view.hideProgress();
+                            view.showMessage(view.getContext2().getString(R.string.bookmark_sucess), MessageType.SUCCESS);
+                        }
+                    }
+                });
+
+    }
+
+    public void loadTagsPage(int page) {
+
+        view.showProgress();
+        AppController appController = new AppController();
+        appController.getApiClient().getTags(page).observe(view.getLifecycleOwner(), new Observer() {
+            @Override
+            public void onChanged(final Object entity) {
+
+                if (entity instanceof MaptexError) {
+                    view.hideProgress();
+                    view.hideRefreshing();
+                    view.setLoadMoreEnabled(true);
+                    String message = null;
+                    if (!hasInternet()) {
+                        message = view.getContext2().getResources().getString(R.string.no_internet_connection);
+                    }
+
+                    if (message != null) {
+                        view.showMessage(message, MessageType.ERROR);
+                    }
+
+                } else {
+                    view.hideProgress();
+                    view.hideRefreshing();
+                    view.appendTags(((MaptexTagList) entity).getTags());
+                }
+            }
+        });
+    }
+
+    private boolean hasInternet() {
+        return NetworkUtils.isNetworkAvailable(view.getContext2());
+    }
+
+    public void reportTag(String tagId, int position) {
+
+        AppController appController = new AppController();
+        appController.getApiClient().reportTag(tagId).observe(view.getLifecycleOwner(), new Observer() {
+            @Override
+            public void onChanged(final Object entity) {
+
+                if (entity instanceof MaptexError) {
+                    view.hideProgress();
+                    String message;
+                    if (!hasInternet()) {
+                        message = view.getContext2().getResources().getString(R.string.no_internet_connection);
+                    } else {
+                        message = ServerMessageResolver.getLocalizedMessage(view.getContext2(), ((MaptexError) entity).message);
+                    }
+                    if (message == null || message.isEmpty()) {
+                        view.showMessage(view.getContext2().getString(R.string.no_data_from_server), MessageType.ERROR);
+                    } else {
+                        view.showMessage(message, MessageType.ERROR);
+                    }
+
+                } else {
+
+                    view.hideProgress();
+                    view.showMessage(view.getContext2().getString(R.string.tag_reported), MessageType.SUCCESS);
+                    view.removeTag(position);
+                }
+            }
+        });
+
+    }
+}

@@ -1,0 +1,9 @@
+package ir.privavel.map.ui.tag.list
+
+import android.view.View
+
+class TagListRowClickB(private val holder: TagListAdapter.TagViewHolder) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        holder.getLikeText()!!.performClick()
+    }
+}

@@ -1,0 +1,106 @@
+package ir.privavel.map.ui.tag.modify
+
+import android.arch.lifecycle.Observer
+
+import com.crashlytics.android.answers.Answers
+import com.crashlytics.android.answers.CustomEvent
+
+import ir.zallenex.sdk_services.models.MaptexError
+import ir.zallenex.sdk_services.models.MaptexTag
+import ir.zallenex.sdk_services.models.base.MaptexEntity
+import ir.privavel.map.R
+import ir.privavel.map.model.list.MaptexMediaList
+import ir.privavel.map.ui.abstraction.BasePresenter
+import ir.privavel.map.ui.application.AppController
+import ir.privavel.map.utils.AppPreferences
+import ir.privavel.map.utils.MessageType
+import ir.privavel.map.utils.NetworkUtils
+import ir.privavel.map.utils.ServerMessageResolver
+
+import java.util.ArrayList
+
+class CreateTagPresenter(view: CreateTagView) : BasePresenter(view) {
+
+    private var contextHelper: AppPreferences
+
+    init {
+        mView = view
+        contextHelper = AppPreferences.from(mView!!.context)
+    }
+
+
+    public fun createTag(tag: MaptexTag?) {
+        if (tag != null) {
+            mView!!.showProgress()
+            val data = AppController().repository.createOrModifyTag(tag)
+
+            data.observe(mView.lifecycleOwner, object : Observer<MaptexEntity> {
+                override fun onChanged(o: MaptexEntity?) {
+                    onTagResult(o)
+                }
+
+                fun onTagResult(o: MaptexEntity?) {
+                    if (o is MaptexError) {
+                        mView!!.hideProgress()
+                        val message = if (!hasNetwork()) {
+                            mView!!.context.getString(R.string.no_internet_connection)
+                        } else {
+                            ServerMessageResolver.getLocalizedMessage(mView.context, o.message)
+                        }
+                        if (message != null) {
+                            mView!!.showMessage(message, MessageType.ERROR)
+                        } else {
+                            mView!!.showMessage(mView!!.context.getString(R.string.no_data_from_server), MessageType.ERROR)
+                        }
+                    } else {
+                        Answers.getInstance().logCustom(CustomEvent("AddTag")
+                                .putCustomAttribute("Security", "public")
+                                .putCustomAttribute("Position", tag.geometry.coordinates.get(0).toDouble().toString() + "," + tag.geometry.coordinates.get(1).toDouble().toString())
+                        )
+                        mView!!.hideProgress()
+                        mView!!.showMessage(mView!!.context.getString(R.string.tag_created_successfuly), MessageType.SUCCESS)
+                        (mView as CreateTagView).showEmptyState()
+                    }
+                }
+
+            })
+        }
+    }
+
+    public fun uploadMedia3(fileName : String){
+        mView!!.showProgress()
+        val mediaPaths = ArrayList<String>()
+        mediaPaths.add(fileName)
+        val repository = AppController().repository!!
+        val data = repository.uploadMedia(mediaPaths)
+
+        data.observe(mView.lifecycleOwner, object : Observer<MaptexEntity> {
+            override fun onChanged(o: MaptexEntity?) {
+                onMediaResult(o)
+            }
+
+            fun onMediaResult(o: MaptexEntity?) {
+                if (o is MaptexError) {
+                    mView!!.hideProgress()
+                    val message = if (!hasNetwork()) {
+                        mView!!.context.getString(R.string.no_internet_connection)
+                    } else {
+                        ServerMessageResolver.getLocalizedMessage(mView.context, o.message)
+                    }
+                    if (message != null) {
+                        mView!!.showMessage(message, MessageType.ERROR)
+                    } else {
+                        mView!!.showMessage(mView!!.context.getString(R.string.no_data_from_server), MessageType.ERROR)
+                    }
+                } else {
+                    mView!!.hideProgress()
+                    (mView as CreateTagView).showMedia((o as MaptexMediaList).maptexMedias)
+                }
+            }
+        })
+    }
+
+    private fun hasNetwork(): Boolean = NetworkUtils.isNetworkAvailable(mView.context)
+
+
+}

@@ -1,0 +1,100 @@
+package ir.privavel.map.ui.tag.modify
+
+import android.arch.lifecycle.LiveData
+import android.arch.lifecycle.Observer
+
+import com.crashlytics.android.answers.Answers
+import com.crashlytics.android.answers.CustomEvent
+
+import ir.zallenex.sdk_services.models.MaptexError
+import ir.zallenex.sdk_services.models.MaptexTag
+import ir.zallenex.sdk_services.models.base.MaptexEntity
+import ir.privavel.map.R
+import ir.privavel.map.model.list.MaptexMediaList
+import ir.privavel.map.ui.abstraction.BasePresenter
+import ir.privavel.map.ui.application.AppController
+import ir.privavel.map.utils.AppPreferences
+import ir.privavel.map.utils.MessageType
+import ir.privavel.map.utils.NetworkUtils
+import ir.privavel.map.utils.ServerMessageResolver
+
+class TagPresenter(view: CreateTagView) : BasePresenter(view) {
+
+    private var preferences: AppPreferences = AppPreferences.getInstance(mView!!.context)
+
+    fun createTag(tag: MaptexTag?) {
+        if (tag != null) {
+            mView!!.showProgress()
+            val response: LiveData<MaptexEntity> = AppController().repository.createTag(tag)
+            response.observe( mView.lifecycleOwner, object : Observer<MaptexEntity> {
+                override fun onChanged(it: MaptexEntity?) {
+                    when (it) {
+                        is MaptexError -> {
+                            mView!!.hideProgress()
+
+                            val errorMessage = if (!isNetworkAvailable()) {
+                                mView!!.context.getString(R.string.no_internet_connection)
+                            } else {
+                                ServerMessageResolver.getLocalizedMessage(mView.context, it.message)
+                            }
+                            errorMessage?.let {
+                                 mView!!.showMessage(it, MessageType.INFO)
+
+                            } ?: kotlin.run {
+                                mView!!.showMessage(mView!!.context.getString(R.string.no_data_from_server), MessageType.ERROR)
+
+                            }
+                        }
+                        else -> {
+                            Answers.getInstance().logCustom(CustomEvent("AddTag")
+                                    .putCustomAttribute("Security",(if (tag.isPublic) "public" else "private"))
+                                    .putCustomAttribute("Position",tag.geometry.coordinates[0].toDouble().toString()+","+tag.geometry.coordinates[1].toDouble().toString()))
+
+                            mView!!.hideProgress()
+                            mView!!.showMessage(mView!!.context.getString(R.string.tag_created_successfuly), MessageType.SUCCESS)
+                            (mView as CreateTagView).showEmptyState()
+                        }
+                    }
+                }
+            })
+        }
+    }
+
+    fun uploadMedia4(fileNames: List<String>) {
+        mView!!.showProgress()
+        try {
+            AppController().repository!!.uploadMedia(fileNames).observe( mView.lifecycleOwner, object : Observer<MaptexEntity> {
+                override fun onChanged(it: MaptexEntity?) {
+                    when (it) {
+                        is MaptexError -> {
+                            mView!!.hideProgress()
+                            val errorMessage = if (!isNetworkAvailable()) {
+                                mView!!.context.getString(R.string.no_internet_connection)
+                            } else {
+                                ServerMessageResolver.getLocalizedMessage(mView.context, it.message)
+                            }
+                            errorMessage?.let {
+                                mView!!.showMessage(it, MessageType.INFO)
+                            } ?: kotlin.run {
+                                mView!!.showMessage(mView!!.context.getString(R.string.no_data_from_server), MessageType.ERROR)
+
+                            }
+                        }
+                        else -> {
+                            mView!!.hideProgress()
+                            (mView as CreateTagView).showMedia((it as MaptexMediaList).maptexMedias)
+                        }
+                    }
+                }
+            })
+        } catch (e: Exception) {
+
+        }
+    }
+
+    private fun isNetworkAvailable(): Boolean {
+        return NetworkUtils.isNetworkAvailable(mView.context)
+    }
+
+
+}

@@ -1,0 +1,41 @@
+package ir.privavel.map.widget;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatRadioButton;
+import android.util.AttributeSet;
+
+import ir.privavel.map.utils.font.FontManager;
+
+public class MapRadioButton extends AppCompatRadioButton {
+
+    public MapRadioButton(Context context) {
+        super(context);
+        applyFont();
+    }
+
+    public MapRadioButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyFont();
+    }
+
+    public MapRadioButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        applyFont();
+    }
+
+    @Override
+    public void setText(CharSequence text, BufferType type) {
+        super.setText(text, type);
+    }
+
+    @Override
+    public void setTooltipText(CharSequence text) {
+        String newText = null;
+        newText = text == null || text.length() == 0 ? "" : text.toString();
+        super.setTooltipText(newText);
+    }
+
+    private void applyFont() {
+        this.setTypeface(FontManager.getInstance(getContext()).getLightTypeface());
+    }
+}

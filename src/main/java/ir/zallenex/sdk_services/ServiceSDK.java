@@ -1,0 +1,18 @@
+package ir.zallenex.sdk_services;
+
+import android.content.Context;
+
+public class ServiceSDK {
+    private static Context libContext;
+
+    public static Context getContext() {
+        if (libContext == null) {
+            throw new NullPointerException("context is null. please init our libraries in your application class.");
+        }
+        return libContext;
+    }
+
+    public static void init(Context context) {
+        ServiceSDK.libContext = context;
+    }
+}

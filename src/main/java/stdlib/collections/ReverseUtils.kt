@@ -1,0 +1,3 @@
+package stdlib.collections
+
+fun <T> MutableList<T>.reverseInPlace() = java.util.Collections.reverse(this)

@@ -1,0 +1,3 @@
+package stdlib.runtime.internal
+
+object NoValue
