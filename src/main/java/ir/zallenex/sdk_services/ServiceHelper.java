@@ -4,7 +4,9 @@ import android.graphics.Bitmap;
 
 import com.google.gson.Gson;
 
-import d.g_2;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import ir.zallenex.sdk_common.MaptexLatLng;
 import ir.zallenex.sdk_services.client.ServiceClient;
@@ -51,7 +53,7 @@ public class ServiceHelper {
         login.user = "demo_user";
         login.pass = "YOUR_PASSWORD";
         String data = new Gson().toJson(login);
-        repository.login(data).b(d.g.a_2.b()).a(d.a.b.a_2.a()).b(new g_2() {
+        repository.login(data).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
             public void handleResponse(MaptexLoginResponse maptexLoginResponse) {
                 callback.onSuccess();
@@ -79,7 +81,7 @@ public class ServiceHelper {
 
     public void createBookmark(String token, MaptexBookmark bookmark, final ResponseListener<MaptexSimpleNetworkEntity> listener) {
         String data = new Gson().toJson(bookmark);
-        repository.removeItem(token, data).b(d.g.a_2.b()).a(d.a.b.a_2.a()).b(new g_2() {
+        repository.removeItem(token, data).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
             public void handleResponse(MaptexSimpleNetworkEntity maptexLoginResponse) {
                 listener.onSuccess(maptexLoginResponse);
@@ -105,7 +107,7 @@ public class ServiceHelper {
 
     public void createOrModifyTag(String token, MaptexTag tag, final ResponseListener<MaptexSimpleNetworkEntity> listener) {
         String data = new Gson().toJson(tag);
-        repository.verifyCode(token, data).b(d.g.a_2.b()).a(d.a.b.a_2.a()).b(new g_2() {
+        repository.verifyCode(token, data).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
             public void handleResponse(MaptexSimpleNetworkEntity maptexLoginResponse) {
                 listener.onSuccess(maptexLoginResponse);
@@ -130,7 +132,7 @@ public class ServiceHelper {
     }
 
     public void deleteBookmark(String token, String bookmarkId, final ResponseListener<MaptexSimpleNetworkEntity> listener) {
-        repository.saveItem(token, bookmarkId).b(d.g.a_2.b()).a(d.a.b.a_2.a()).b(new g_2() {
+        repository.saveItem(token, bookmarkId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
             public void handleResponse(MaptexSimpleNetworkEntity maptexLoginResponse) {
                 listener.onSuccess(maptexLoginResponse);
@@ -155,7 +157,7 @@ public class ServiceHelper {
     }
 
     public void deleteTag(String token, String tagId, final ResponseListener<MaptexSimpleNetworkEntity> listener) {
-        repository.updateSettings(token, tagId).b(d.g.a_2.b()).a(d.a.b.a_2.a()).b(new g_2() {
+        repository.updateSettings(token, tagId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
             public void handleResponse(MaptexSimpleNetworkEntity maptexLoginResponse) {
                 listener.onSuccess(maptexLoginResponse);
@@ -180,7 +182,7 @@ public class ServiceHelper {
     }
 
     public void forgetPassword(String path, final ResponseListener<MaptexForgotEntity> listener) {
-        repository.forgotPassword(path).b(d.g.a_2.b()).a(d.a.b.a_2.a()).b(new g_2() {
+        repository.forgotPassword(path).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
             public void handleResponse(MaptexForgotEntity maptexLoginResponse) {
                 listener.onSuccess(maptexLoginResponse);
@@ -207,7 +209,7 @@ public class ServiceHelper {
     }
 
     public void getAllWeatherInfo(final ResponseListener<List<MaptexWeatherItem>> listener) {
-        repository.getWeatherItems().b(d.g.a_2.b()).a(d.a.b.a_2.a()).b(new g_2() {
+        repository.getWeatherItems().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
             public void handleResponse(List<MaptexWeatherItem> maptexLoginResponse) {
                 listener.onSuccess(maptexLoginResponse);
@@ -232,7 +234,7 @@ public class ServiceHelper {
     }
 
     public void getBookmarkList(String token, final int offset, final ResponseListener<List<MaptexBookmark>> listener) {
-        repository.getBookmarks(token, offset).b(d.g.a_2.b()).a(d.a.b.a_2.a()).b(new g_2() {
+        repository.getBookmarks(token, offset).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
             public void handleResponse(List<MaptexBookmark> maptexLoginResponse) {
                 listener.onSuccess(maptexLoginResponse);
@@ -257,7 +259,7 @@ public class ServiceHelper {
     }
 
     public void getProfile(String token, String id, final ResponseListener<MaptexProfileResponse> listener) {
-        repository.getProfile(token, id).b(d.g.a_2.b()).a(d.a.b.a_2.a()).b(new g_2() {
+        repository.getProfile(token, id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
             public void handleResponse(MaptexProfileResponse maptexLoginResponse) {
                 listener.onSuccess(maptexLoginResponse);
@@ -285,7 +287,7 @@ public class ServiceHelper {
 
     public void getReverseGeoInfo(final Double latitude, final Double longitude, final ResponseListener<MaptexReverse> listener) {
         String path = String.format("lat=%s&lon=%s", latitude, longitude);
-        repository.reverseGeocode(path).b(d.g.a_2.b()).a(d.a.b.a_2.a()).b(new g_2() {
+        repository.reverseGeocode(path).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
             public void handleResponse(MaptexReverse maptexLoginResponse) {
                 listener.onSuccess(maptexLoginResponse);
@@ -310,7 +312,7 @@ public class ServiceHelper {
     }
 
     public void getRouteInfo(MaptexLatLng source, MaptexLatLng destination, RouteMode mode, final ResponseListener<MaptexRouteResponse> listener) {
-        repository.getRoute(source, destination, mode).b(d.g.a_2.b()).a(d.a.b.a_2.a()).b(new g_2() {
+        repository.getRoute(source, destination, mode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
             public void handleResponse(MaptexRouteResponse maptexLoginResponse) {
                 listener.onSuccess(maptexLoginResponse);
@@ -335,7 +337,7 @@ public class ServiceHelper {
     }
 
     public void getStaticMap(final double lng, final double lat, int zoom, final ResponseListener<Bitmap> listener) {
-        repository.getMapImage(lng, lat, zoom).b(d.g.a_2.b()).a(d.a.b.a_2.a()).b(new g_2() {
+        repository.getMapImage(lng, lat, zoom).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
             public void handleResponse(Bitmap maptexLoginResponse) {
                 listener.onSuccess(maptexLoginResponse);
@@ -360,7 +362,7 @@ public class ServiceHelper {
     }
 
     public void getTag(String token, final String id, final ResponseListener<MaptexTag> listener) {
-        repository.getTagsByName(token, id).b(d.g.a_2.b()).a(d.a.b.a_2.a()).b(new g_2() {
+        repository.getTagsByName(token, id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
             public void handleResponse(List<MaptexTag> maptexLoginResponse) {
                 listener.onSuccess(maptexLoginResponse.get(0));
@@ -387,7 +389,7 @@ public class ServiceHelper {
     }
 
     public void getTagList(int type, String id, final int offset, final ResponseListener<ArrayList<MaptexTag>> listener) {
-        repository.searchTags(type, id, offset).b(d.g.a_2.b()).a(d.a.b.a_2.a()).b(new g_2() {
+        repository.searchTags(type, id, offset).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
             public void handleResponse(ArrayList<MaptexTag> maptexLoginResponse) {
                 listener.onSuccess(maptexLoginResponse);
@@ -412,7 +414,7 @@ public class ServiceHelper {
     }
 
     public void getTicketList(String token, final ResponseListener<List<MaptexTicket>> listener) {
-        repository.getTickets(token).b(d.g.a_2.b()).a(d.a.b.a_2.a()).b(new g_2() {
+        repository.getTickets(token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
             public void handleResponse(List<MaptexTicket> maptexLoginResponse) {
                 listener.onSuccess(maptexLoginResponse);
@@ -437,7 +439,7 @@ public class ServiceHelper {
     }
 
     public void getWeatherInfo(final Double latitude, final Double longitude, final ResponseListener<MaptexWeatherItem> listener) {
-        repository.getWeatherItem(latitude + "," + longitude).b(d.g.a_2.b()).a(d.a.b.a_2.a()).b(new g_2() {
+        repository.getWeatherItem(latitude + "," + longitude).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
             public void handleResponse(MaptexWeatherItem maptexLoginResponse) {
                 listener.onSuccess(maptexLoginResponse);
@@ -463,7 +465,7 @@ public class ServiceHelper {
 
     public void loginUser(MaptexLogin login, final ResponseListener<MaptexLoginResponse> listener) {
         String data = new Gson().toJson(login);
-        repository.login(data).b(d.g.a_2.b()).a(d.a.b.a_2.a()).b(new g_2() {
+        repository.login(data).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
             public void handleResponse(MaptexLoginResponse maptexLoginResponse) {
                 listener.onSuccess(maptexLoginResponse);
@@ -490,7 +492,7 @@ public class ServiceHelper {
     }
 
     public void loginUserByGmail(String code, final ResponseListener<MaptexLoginResponse> listener) {
-        repository.loginWithCode(code).b(d.g.a_2.b()).a(d.a.b.a_2.a()).b(new g_2() {
+        repository.loginWithCode(code).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
             public void handleResponse(MaptexLoginResponse maptexLoginResponse) {
                 listener.onSuccess(maptexLoginResponse);
@@ -518,7 +520,7 @@ public class ServiceHelper {
 
     public void resendVerificationCode(String verification, final ResponseListener<MaptexResendVerification> listener) {
         String path = "/" + verification;
-        repository.resendVerification(path).b(d.g.a_2.b()).a(d.a.b.a_2.a()).b(new g_2() {
+        repository.resendVerification(path).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
             public void handleResponse(MaptexResendVerification maptexLoginResponse) {
                 listener.onSuccess(maptexLoginResponse);
@@ -570,7 +572,7 @@ public class ServiceHelper {
             search.geom.type = "Polygon";
         }
         String data = new Gson().toJson(search);
-        repository.searchPlaces(data).b(d.g.a_2.b()).a(d.a.b.a_2.a()).b(new g_2() {
+        repository.searchPlaces(data).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
             public void handleResponse(MaptexSearchResponse maptexSearchResponse) {
                 listener.onSuccess(maptexSearchResponse);
@@ -595,7 +597,7 @@ public class ServiceHelper {
     }
 
     public void searchPostCode(String code, final ResponseListener<MaptexSearchPostCode> listener) {
-        repository.searchPostCode(code).b(d.g.a_2.b()).a(d.a.b.a_2.a()).b(new g_2() {
+        repository.searchPostCode(code).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
             public void handleResponse(MaptexSearchPostCode maptexSearchResponse) {
                 listener.onSuccess(maptexSearchResponse);
@@ -620,7 +622,7 @@ public class ServiceHelper {
     }
 
     public void sendFeedback(RequestBody body, final ResponseListener<MaptexNetworkEntity> listener) {
-        repository.sendNetworkRequest(body).b(d.g.a_2.b()).a(d.a.b.a_2.a()).b(new g_2() {
+        repository.sendNetworkRequest(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
             public void handleResponse(MaptexNetworkEntity maptexLoginResponse) {
                 listener.onSuccess(maptexLoginResponse);
@@ -650,7 +652,7 @@ public class ServiceHelper {
         MaptexReportTicket reportTicket = new MaptexReportTicket();
         reportTicket.description = "tag:" + id;
         String data = new Gson().toJson(reportTicket);
-        repository.changePassword(token, data).b(d.g.a_2.b()).a(d.a.b.a_2.a()).b(new g_2() {
+        repository.changePassword(token, data).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
             public void handleResponse(MaptexSimpleNetworkEntity maptexLoginResponse) {
                 listener.onSuccess(maptexLoginResponse);
@@ -676,7 +678,7 @@ public class ServiceHelper {
 
     public void sendTicket(String token, MaptexTicket ticket, final ResponseListener<MaptexSimpleNetworkEntity> listener) {
         String data = new Gson().toJson(ticket);
-        repository.submitForm(token, data).b(d.g.a_2.b()).a(d.a.b.a_2.a()).b(new g_2() {
+        repository.submitForm(token, data).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
             public void handleResponse(MaptexSimpleNetworkEntity maptexLoginResponse) {
                 listener.onSuccess(maptexLoginResponse);
@@ -701,7 +703,7 @@ public class ServiceHelper {
     }
 
     public void signoutUser(String token, final ResponseListener<MaptexSimpleNetworkEntity> listener) {
-        repository.cancelOrder(token).b(d.g.a_2.b()).a(d.a.b.a_2.a()).b(new g_2() {
+        repository.cancelOrder(token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
             public void handleResponse(MaptexSimpleNetworkEntity maptexLoginResponse) {
                 listener.onSuccess(maptexLoginResponse);
@@ -729,7 +731,7 @@ public class ServiceHelper {
 
     public void signupUser(MaptexAuthenticate authenticate, final ResponseListener<MaptexAuthenticateResponse> listener) {
         String data = new Gson().toJson(authenticate);
-        repository.authenticate(data).b(d.g.a_2.b()).a(d.a.b.a_2.a()).b(new g_2() {
+        repository.authenticate(data).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
             public void handleResponse(MaptexAuthenticateResponse maptexLoginResponse) {
                 listener.onSuccess(maptexLoginResponse);
@@ -765,7 +767,7 @@ public class ServiceHelper {
         data2.address = new String[]{address};
         profile.data = data2;
         String data = new Gson().toJson(profile);
-        repository.registerUser(token, id, data).b(d.g.a_2.b()).a(d.a.b.a_2.a()).b(new g_2() {
+        repository.registerUser(token, id, data).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
             public void handleResponse(MaptexProfileResponse maptexLoginResponse) {
                 listener.onSuccess(maptexLoginResponse);
@@ -794,7 +796,7 @@ public class ServiceHelper {
     public void uploadMediasByFile(String token, final List<File> file, final ResponseListener<List<MaptexMedia>> listener) {
         final List<MaptexMedia> medias = new ArrayList<>();
         for (File node : file) {
-            repository.uploadMedia(token, node).b(d.g.a_2.b()).a(d.a.b.a_2.a()).b(new g_2() {
+            repository.uploadMedia(token, node).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
                 public void handleResponse(MaptexMedia maptexLoginResponse) {
                     medias.add(maptexLoginResponse);
@@ -825,7 +827,7 @@ public class ServiceHelper {
     public void uploadMediasByPath(String token, final List<String> path, final ResponseListener<List<MaptexMedia>> listener) {
         final List<MaptexMedia> medias = new ArrayList<>();
         for (String node : path) {
-            repository.downloadMedia(token, node).b(d.g.a_2.b()).a(d.a.b.a_2.a()).b(new g_2() {
+            repository.downloadMedia(token, node).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
                 public void handleResponse(MaptexMedia maptexLoginResponse) {
                     medias.add(maptexLoginResponse);
@@ -855,7 +857,7 @@ public class ServiceHelper {
 
     public void verifyUser(String user, String code, final ResponseListener<MaptexAuthenticateResponse> listener) {
         String params = "/" + code + "/" + user;
-        repository.checkAuthentication(params).b(d.g.a_2.b()).a(d.a.b.a_2.a()).b(new g_2() {
+        repository.checkAuthentication(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
             public void handleResponse(MaptexAuthenticateResponse maptexLoginResponse) {
                 listener.onSuccess(maptexLoginResponse);

@@ -72,40 +72,40 @@ public class MaptexApiService implements ServiceApi {
                 break;
         }
 
-        String response = RequestFactory.get(baseURL).execute();
+        String response = RequestFactory.get(baseURL).execute2();
         return response;
     }
 
     private String fetchAllWeather() throws Exception {
-        String response = RequestFactory.get(new String(URLHelper.WEATHER_ALL_URL)).execute();
+        String response = RequestFactory.get(new String(URLHelper.WEATHER_ALL_URL)).execute2();
         return response;
     }
 
     private String fetchTagsPage(int page, String token, int count) throws Exception {
         String url = URLHelper.getLoadMoreTag(page, count);
-        String response = RequestFactory.get(url, token).execute();
+        String response = RequestFactory.getWithToken(url, token).execute2();
         return response;
     }
 
     private String fetchBookmarks(String token, int page) throws Exception {
-        String response = RequestFactory.get(URLHelper.getBookmarkListURL(page), token).execute();
+        String response = RequestFactory.getWithToken(URLHelper.getBookmarkListURL(page), token).execute2();
         return response;
     }
 
 
     private String uploadMedia2(String token, File file) throws Exception {
-        String response = RequestFactory.upload(new String(URLHelper.UPLOAD_MEDIA_URL), file, token).execute();
+        String response = RequestFactory.upload(new String(URLHelper.UPLOAD_MEDIA_URL), file, token).execute2();
         return response;
     }
 
     private String updateProfile(String token, String params, String contentType) throws Exception {
-        String response = RequestFactory.put(new String(URLHelper.UPDATE_PROFILE) + token, params,contentType).execute();
+        String response = RequestFactory.put(new String(URLHelper.UPDATE_PROFILE) + token, params,contentType).execute2();
         return response;
     }
 
     private String sendSupportRequest(RequestBody body) throws Exception {
 
-        String response = RequestFactory.post(new String(URLHelper.SUPPORT_MAP_URL), body).execute();
+        String response = RequestFactory.post(new String(URLHelper.SUPPORT_MAP_URL), body).execute2();
         return response;
     }
 
@@ -124,109 +124,109 @@ public class MaptexApiService implements ServiceApi {
     }
 
     private String sendTicket(String token, String param) throws Exception {
-        String response = RequestFactory.postWithToken(new String(URLHelper.MAP_CREATE_TICKET_URL), param, token).execute();
+        String response = RequestFactory.postWithToken(new String(URLHelper.MAP_CREATE_TICKET_URL), param, token).execute2();
         return response;
     }
 
     private String sendReportTicket(String token, String param) throws Exception {
-        String response = RequestFactory.postWithToken(new String(URLHelper.MAP_CREATE_REPORT_TICKET_URL), param, token).execute();
+        String response = RequestFactory.postWithToken(new String(URLHelper.MAP_CREATE_REPORT_TICKET_URL), param, token).execute2();
         return response;
     }
 
     private String uploadMediaByPath(String token, String filePath) throws Exception {
         File mediaFile = new File(filePath);
-        String response = RequestFactory.upload(new String(URLHelper.UPLOAD_MEDIA_URL), mediaFile, token).execute();
+        String response = RequestFactory.upload(new String(URLHelper.UPLOAD_MEDIA_URL), mediaFile, token).execute2();
         return response;
     }
 
     private String reverseGeocode2(String latlng) throws Exception {
-        String response = RequestFactory.get(new String(URLHelper.MAP_REVERSE_GEO_URL) + latlng).execute();
+        String response = RequestFactory.get(new String(URLHelper.MAP_REVERSE_GEO_URL) + latlng).execute2();
         return response;
     }
 
     private String addTag(String token, String param) throws Exception {
-        String response = RequestFactory.postWithToken(new String(URLHelper.TAG_BASE_URL), param, token).execute();
+        String response = RequestFactory.postWithToken(new String(URLHelper.TAG_BASE_URL), param, token).execute2();
         return response;
     }
 
     private String fetchTicket(String token) throws Exception {
-        String response = RequestFactory.get(new String(URLHelper.MAP_TICKET_URL), token).execute();
+        String response = RequestFactory.getWithToken(new String(URLHelper.MAP_TICKET_URL), token).execute2();
         return response;
     }
 
     private String deleteTag(String token, String id) throws Exception {
         String url = URLHelper.deleteTagURL(id);
-        String response = RequestFactory.delete(url, token).execute();
+        String response = RequestFactory.delete(url, token).execute2();
         return response;
     }
 
     private String fetchWeather(String order) throws Exception {
-        String response = RequestFactory.get(new String(URLHelper.WEATHER_URL) + order).execute();
+        String response = RequestFactory.get(new String(URLHelper.WEATHER_URL) + order).execute2();
         return response;
     }
 
     private String addBookmark(String token, String param) throws Exception {
-        String response = RequestFactory.postWithToken(new String(URLHelper.MAP_BOOKMARK_URL), param, token).execute();
+        String response = RequestFactory.postWithToken(new String(URLHelper.MAP_BOOKMARK_URL), param, token).execute2();
         return response;
     }
 
     private String searchAddress(String query) throws Exception {
-        String response = RequestFactory.post(new String(URLHelper.SEARCH_ADDRESS_API), query).execute();
+        String response = RequestFactory.postJson(new String(URLHelper.SEARCH_ADDRESS_API), query).execute2();
         return response;
     }
 
     private String deleteBookmark(String token, String id) throws Exception {
-        String response = RequestFactory.delete(URLHelper.deleteBookmarkURL(id), token).execute();
+        String response = RequestFactory.delete(URLHelper.deleteBookmarkURL(id), token).execute2();
         return response;
     }
 
     private String searchPostCode2(String params) throws Exception {
-        String response = RequestFactory.get(new String(URLHelper.SEARCH_POST_CODE_API) + params).execute();
+        String response = RequestFactory.get(new String(URLHelper.SEARCH_POST_CODE_API) + params).execute2();
         return response;
     }
 
     private String fetchTag(String token, String param) throws Exception {
-        String response = RequestFactory.get(URLHelper.getTagURL(param), token).execute();
+        String response = RequestFactory.getWithToken(URLHelper.getTagURL(param), token).execute2();
         return response;
     }
 
     private String signIn(String param) throws Exception {
-        String response = RequestFactory.post(new String(URLHelper.SIGN_IN_OUT_URL), param).execute();
+        String response = RequestFactory.postJson(new String(URLHelper.SIGN_IN_OUT_URL), param).execute2();
         return response;
     }
 
     private String fetchProfile(String token, String contentType) throws Exception {
-        String response = RequestFactory.get(new String(URLHelper.GET_PROFILE) + token, contentType).execute();
+        String response = RequestFactory.getWithToken(new String(URLHelper.GET_PROFILE) + token, contentType).execute2();
         return response;
     }
 
     private String forgotPassword2(String userName) throws Exception {
-        String response = RequestFactory.get(new String(URLHelper.FORGOT_PASSWORD_URL) + "user=" + userName).execute();
+        String response = RequestFactory.get(new String(URLHelper.FORGOT_PASSWORD_URL) + "user=" + userName).execute2();
         return response;
     }
 
     private String signUp(String param) throws Exception {
-        String response = RequestFactory.post(new String(URLHelper.SIGN_UP_URL), param).execute();
+        String response = RequestFactory.postJson(new String(URLHelper.SIGN_UP_URL), param).execute2();
         return response;
     }
 
     private String signOut(String token) throws Exception {
-        String response = RequestFactory.delete(new String(URLHelper.SIGN_IN_OUT_URL), token).execute();
+        String response = RequestFactory.delete(new String(URLHelper.SIGN_IN_OUT_URL), token).execute2();
         return response;
     }
 
     private String gmailLogin(String param) throws Exception {
-        String response = RequestFactory.get(new String(URLHelper.LOCAL_URL_GMAIL_LOGIN) + param).execute();
+        String response = RequestFactory.get(new String(URLHelper.LOCAL_URL_GMAIL_LOGIN) + param).execute2();
         return response;
     }
 
     private String sendVerificationCode(String mobileNumber) throws Exception {
-        String response = RequestFactory.post(new String(URLHelper.VERIFICATION_CODE_URL) + mobileNumber).execute();
+        String response = RequestFactory.postEmpty(new String(URLHelper.VERIFICATION_CODE_URL) + mobileNumber).execute2();
         return response;
     }
 
     private String resendVerificationCode(String mobileNumber) throws Exception {
-        String response = RequestFactory.post(new String(URLHelper.VERIFICATION_CODE_URL) + mobileNumber).execute();
+        String response = RequestFactory.postEmpty(new String(URLHelper.VERIFICATION_CODE_URL) + mobileNumber).execute2();
         return response;
     }
 

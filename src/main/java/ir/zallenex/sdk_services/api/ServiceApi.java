@@ -26,64 +26,65 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.RequestBody;
+import rx.Observable;
 
 public interface ServiceApi {
 
-    call.ServiceCall<List<MaptexWeatherItem>> getWeatherItems();
+    Observable<List<MaptexWeatherItem>> getWeatherItems();
 
-    call.ServiceCall<MaptexWeatherItem> getWeatherItem(String code);
+    Observable<MaptexWeatherItem> getWeatherItem(String code);
 
-    call.ServiceCall<List<MaptexTicket>> getTickets(String token);
+    Observable<List<MaptexTicket>> getTickets(String token);
 
-    call.ServiceCall<Bitmap> getMapImage(double lat, double lng, int zoom);
+    Observable<Bitmap> getMapImage(double lat, double lng, int zoom);
 
-    call.ServiceCall<MaptexMedia> downloadMedia(String imageAddress, String Tag);
+    Observable<MaptexMedia> downloadMedia(String imageAddress, String Tag);
 
-    call.ServiceCall<MaptexMedia> uploadMedia(String image, File file);
+    Observable<MaptexMedia> uploadMedia(String image, File file);
 
-    call.ServiceCall<MaptexSearchResponse> searchPlaces(String query);
+    Observable<MaptexSearchResponse> searchPlaces(String query);
 
-    call.ServiceCall<ArrayList<MaptexTag>> searchTags(int maxreults, String term, int page);
+    Observable<ArrayList<MaptexTag>> searchTags(int maxreults, String term, int page);
 
-    call.ServiceCall<MaptexReverse> reverseGeocode(String location);
+    Observable<MaptexReverse> reverseGeocode(String location);
 
-    call.ServiceCall<MaptexSimpleNetworkEntity> removeItem(String token, String id);
+    Observable<MaptexSimpleNetworkEntity> removeItem(String token, String id);
 
-    call.ServiceCall<List<MaptexTag>> getTagsByName(String term, String token);
+    Observable<List<MaptexTag>> getTagsByName(String term, String token);
 
-    call.ServiceCall<MaptexSimpleNetworkEntity> saveItem(String token, String param);
+    Observable<MaptexSimpleNetworkEntity> saveItem(String token, String param);
 
-    call.ServiceCall<MaptexSimpleNetworkEntity> updateSettings(String token, String json);
+    Observable<MaptexSimpleNetworkEntity> updateSettings(String token, String json);
 
-    call.ServiceCall<MaptexSimpleNetworkEntity> cancelOrder(String id);
+    Observable<MaptexSimpleNetworkEntity> cancelOrder(String id);
 
-    call.ServiceCall<MaptexSearchPostCode> searchPostCode(String postCode);
+    Observable<MaptexSearchPostCode> searchPostCode(String postCode);
 
-    call.ServiceCall<MaptexRouteResponse> getRoute(MaptexLatLng start, MaptexLatLng end, RouteMode mode);
+    Observable<MaptexRouteResponse> getRoute(MaptexLatLng start, MaptexLatLng end, RouteMode mode);
 
-    call.ServiceCall<MaptexProfileResponse> getProfile(String token, String clientId);
+    Observable<MaptexProfileResponse> getProfile(String token, String clientId);
 
-    call.ServiceCall<MaptexProfileResponse> registerUser(String phoneNumber, String code, String clientId);
+    Observable<MaptexProfileResponse> registerUser(String phoneNumber, String code, String clientId);
 
-    call.ServiceCall<MaptexAuthenticateResponse> authenticate(String phoneNumber);
+    Observable<MaptexAuthenticateResponse> authenticate(String phoneNumber);
 
-    call.ServiceCall<MaptexAuthenticateResponse> checkAuthentication(String token);
+    Observable<MaptexAuthenticateResponse> checkAuthentication(String token);
 
-    call.ServiceCall<MaptexLoginResponse> login(String body);
+    Observable<MaptexLoginResponse> login(String body);
 
-    call.ServiceCall<MaptexLoginResponse> loginWithCode(String encodedCode);
+    Observable<MaptexLoginResponse> loginWithCode(String encodedCode);
 
-    call.ServiceCall<MaptexResendVerification> resendVerification(String token);
+    Observable<MaptexResendVerification> resendVerification(String token);
 
-    call.ServiceCall<MaptexSimpleNetworkEntity> verifyCode(String verificationCode, String token);
+    Observable<MaptexSimpleNetworkEntity> verifyCode(String verificationCode, String token);
 
-    call.ServiceCall<MaptexSimpleNetworkEntity> changePassword(String newPassword, String token);
+    Observable<MaptexSimpleNetworkEntity> changePassword(String newPassword, String token);
 
-    call.ServiceCall<MaptexForgotEntity> forgotPassword(String phoneNumber);
+    Observable<MaptexForgotEntity> forgotPassword(String phoneNumber);
 
-    call.ServiceCall<MaptexNetworkEntity> sendNetworkRequest(RequestBody body);
+    Observable<MaptexNetworkEntity> sendNetworkRequest(RequestBody body);
 
-    call.ServiceCall<MaptexSimpleNetworkEntity> submitForm(String stringFromAssets, String token);
+    Observable<MaptexSimpleNetworkEntity> submitForm(String stringFromAssets, String token);
 
-    call.ServiceCall<List<MaptexBookmark>> getBookmarks(String token, int mapID);
+    Observable<List<MaptexBookmark>> getBookmarks(String token, int mapID);
 }

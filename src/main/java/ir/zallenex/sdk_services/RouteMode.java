@@ -1,0 +1,5 @@
+package ir.zallenex.sdk_services;
+
+public enum RouteMode {
+    BASIC, EVENODD, TRAFFIC, BOTH, WALK, BICYCLE
+}

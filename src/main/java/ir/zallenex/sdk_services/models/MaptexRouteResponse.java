@@ -1,0 +1,6 @@
+package ir.zallenex.sdk_services.models;
+
+import ir.zallenex.sdk_services.models.base.MaptexEntity;
+
+public class MaptexRouteResponse extends MaptexEntity {
+}

@@ -1,0 +1,4 @@
+package ir.zallenex.sdk_services.models.base;
+
+public class MaptexEntity {
+}
