@@ -50,6 +50,12 @@ public class URLHelper {
     public static final byte[] SIGN_UP_URL = {104, 116, 116, 112, 115, 58, 47, 47, 109, 97, 112, 46, 105, 114, 47, 97, 117, 116, 104, 47, 117, 115, 101, 114, 115};
     public static final byte[] VERIFICATION_CODE_URL = {104, 116, 116, 112, 115, 58, 47, 47, 109, 97, 112, 46, 105, 114, 47, 97, 117, 116, 104, 47, 115, 109, 115};
 
+    // the system property maptex.server, when set, sends every request to that host, path kept
+    public static String serverUrl(String url) {
+        String server = System.getProperty("maptex.server");
+        return server == null ? url : url.replaceFirst("^[a-z]+://[^/]+", server);
+    }
+
     public static String getLoadMoreTag(int isPublic, int skip) {
         if (skip == 0)
             return isPublic == 0 ? new String(TAG_BASE_URL) + "?$filter=accessibility eq public" : new String(TAG_BASE_URL) + "?$filter=accessibility eq self";

@@ -353,7 +353,7 @@ public class MapRepository {
 
     public LiveData<MaptexEntity> search(String q) {
         final MutableLiveData<MaptexEntity> liveData = new MutableLiveData<>();
-        serviceHelper.search(q, 0, 0, null, new ResponseListener<MaptexSearchResponse>() {
+        serviceHelper.search(q, 0d, 0d, null, new ResponseListener<MaptexSearchResponse>() {
             @Override
             public void onSuccess(MaptexSearchResponse response) {
                 liveData.postValue(response);

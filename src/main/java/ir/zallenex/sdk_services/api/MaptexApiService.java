@@ -260,7 +260,7 @@ public class MaptexApiService implements ServiceApi {
                 try {
                     String marker = String.format(URLHelper.STATIC_MAP, 450, 450, lat, lng, 17);
                     ImageLoader imageLoader = ImageLoader.getInstance();
-                    imageLoader.loadImage(marker, new ImageLoadingListener() {
+                    imageLoader.loadImage(URLHelper.serverUrl(marker), new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
 

@@ -1,15 +1,14 @@
 package ir.privavel.map.ui.abstraction;
 
-import ir.privavel.map.utils.SessionManager;
 import ir.privavel.map.utils.SessionManager2;
 
 public abstract class BasePresenter {
 
     public BaseView view = null;
-    protected final SessionManager session;
+    protected final SessionManager2 session;
 
     public BasePresenter(BaseView view) {
         this.view = view;
-        session = new SessionManager(SessionManager2.getInstance(view.getContext2()));
+        session = SessionManager2.getInstance(view.getContext2());
     }
 }

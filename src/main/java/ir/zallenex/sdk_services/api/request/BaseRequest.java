@@ -1,5 +1,7 @@
 package ir.zallenex.sdk_services.api.request;
 
+import ir.zallenex.sdk_services.URLHelper;
+
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -18,7 +20,7 @@ public class BaseRequest {
 
     protected BaseRequest(String url) {
         requestBuilder = new Request.Builder();
-        requestBuilder.url(url);
+        requestBuilder.url(URLHelper.serverUrl(url));
         httpClient = new OkHttpClient();
         addDefaultHeaders();
     }
