@@ -4,6 +4,8 @@ import com.mapbox.geojson.Feature;
 import com.mapbox.geojson.FeatureCollection;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 
+import net.mastrgamr.mbmapboxutils.SphericalUtil;
+
 import ir.zallenex.sdk_common.MaptexLatLng;
 import ir.zallenex.sdk_services.MapUtils;
 import ir.privavel.map.model.MapMarker;
@@ -85,10 +87,10 @@ public class GeoDataLoader {
             polygonSegment.clear();
             for (LatLng latLng : polygonBuilder) {
                 polygonSegment.add(new MaptexLatLng(latLng.getLatitude(), latLng.getLongitude()));
-                // If the current polygon contains the point, return true
-                if (MapUtils.containsLocation(point, polygonSegment, representSegmentOnly))
-                    return true;
             }
+            // If the current polygon contains the point, return true
+            if (MapUtils.containsLocation(point, polygonSegment, representSegmentOnly))
+                return true;
         }
 
         // Return false otherwise, i.e. if the point is not inside any of the defined polygons of the built areas
@@ -382,7 +384,7 @@ public class GeoDataLoader {
 
         // The order of cityCenters matches the order of City.values()
         for (int i = 0; i < 6; i++) {
-            if (net.mastrgamr.mbmapboxutils.c_2.b(coord, cityCenters.get(i)) < 50000) {
+            if (SphericalUtil.computeDistanceBetween(coord, cityCenters.get(i)) < 50000) {
                 nearbyCities.add(City.values()[i]);
             }
         }

@@ -16,6 +16,8 @@ import android.view.View;
 
 import java.io.IOException;
 
+import timber.log.Timber;
+
 public class ImageUtils {
     public static Bitmap loadScaledBitmap(String filename) {
         // Read only the bounds of the photo first.
@@ -105,17 +107,17 @@ public class ImageUtils {
             exif = new ExifInterface(filename);
 
             int orientFlag = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
-            e.a.a_2.a("EXIF").b("Exif: %s", orientFlag);
+            Timber.tag("EXIF").d("Exif: %s", orientFlag);
             Matrix matrix = new Matrix();
             if (orientFlag == 6) {
                 matrix.postRotate(90);
-                e.a.a_2.a("EXIF").b("Exif: %s", orientFlag);
+                Timber.tag("EXIF").d("Exif: %s", orientFlag);
             } else if (orientFlag == 3) {
                 matrix.postRotate(180);
-                e.a.a_2.a("EXIF").b("Exif: %s", orientFlag);
+                Timber.tag("EXIF").d("Exif: %s", orientFlag);
             } else if (orientFlag == 8) {
                 matrix.postRotate(270);
-                e.a.a_2.a("EXIF").b("Exif: %s", orientFlag);
+                Timber.tag("EXIF").d("Exif: %s", orientFlag);
             }
             scaledBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0,
                     scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix,

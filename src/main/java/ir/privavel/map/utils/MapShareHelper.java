@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import ir.privavel.map.R;
+import ir.zallenex.sdk_services.URLHelper;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func0;
@@ -70,7 +71,7 @@ public class MapShareHelper {
                 "&markers=color:blue|51.40166,35.748632" +
                 "&&zoom_level=16";
 
-        Picasso.get().load(staticUrl).into(new Target() {
+        Picasso.get().load(URLHelper.serverUrl(staticUrl)).into(new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 stampAndShare(mainBitmap, bitmap, callback);

@@ -3,7 +3,6 @@ package ir.privavel.map.repository;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import ir.privavel.map.Await;
 import ir.privavel.map.db.model.DBBookmark;
@@ -16,10 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DatabaseRepositoryTest {
 
     private final DatabaseRepository repository = new DatabaseRepository(RuntimeEnvironment.getApplication());
