@@ -190,18 +190,18 @@ public class MapboxHelper {
 
     private void setStartMapFocus() {
         if (AppController.userLocation != null)
-            map.b(CameraUpdateFactory.newLatLngZoom(LocationUtils.toLatLng(AppController.userLocation), 14.));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLngConverter.toMapboxLatLng(AppController.userLocation), 14.));
         else
-            map.b(CameraUpdateFactory.newLatLngZoom(LocationUtils.toLatLng(DefaultLocation.location), 14.));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLngConverter.toMapboxLatLng(Constants.DEFAULT_LOCATION), 14.));
     }
 
     public void animateCameraWithZoom(final LatLng center, final float zoom) {
-        map.b(CameraUpdateFactory.newLatLngZoom(center, zoom));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(center, zoom));
 
     }
 
     public void setCameraZoomWithAnimate(final int zoom) {
-        map.b(CameraUpdateFactory.a(zoom));
+        map.moveCamera(CameraUpdateFactory.zoomTo(zoom));
     }
 
 
@@ -221,22 +221,22 @@ public class MapboxHelper {
     private void initMap() {
 
         //Set zoom level limit to 25
-        map.b(25);
+        map.setMaxZoomPreference(25);
 
         //Map UiSetting
-        map.i().h(false);
-        map.i().c(false);
-        map.i().a(true);
-        map.i().d(false);
-        map.i().a(0, 200, 20, 0);
-        map.i().b(true);
-        map.i().o(true);
+        map.getUiSettings().setRotateGesturesEnabled(false);
+        map.getUiSettings().setLogoEnabled(false);
+        map.getUiSettings().setCompassEnabled(true);
+        map.getUiSettings().setAttributionEnabled(false);
+        map.getUiSettings().setCompassMargins(0, 200, 20, 0);
+        map.getUiSettings().setCompassFadeFacingNorth(true);
+        map.getUiSettings().setDoubleTapGesturesEnabled(true);
     }
 
     private void moveCameraToMarkersBounds(List<Marker> markers) {
         LatLngBounds.Builder latLngBoundsBuilder = new LatLngBounds.Builder();
         for (Marker marker : markers) {
-            latLngBoundsBuilder.include(marker.d());
+            latLngBoundsBuilder.include(marker.getPosition());
         }
         if (markers.size() != 0) {
             moveToBounds(CameraUpdateFactory.newLatLngBounds(latLngBoundsBuilder.build(), 100));
@@ -245,7 +245,7 @@ public class MapboxHelper {
     }
 
     private void moveToBounds(CameraUpdate cameraUpdate) {
-        map.a(cameraUpdate, 1500);
+        map.animateCamera(cameraUpdate, 1500);
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -272,7 +272,7 @@ public class MapboxHelper {
 
 
     private void animateMarkerToPosition(final Marker marker, final LatLng finalPosition, long duration) {
-        final LatLng startPosition = marker.d();
+        final LatLng startPosition = marker.getPosition();
         ValueAnimator valueAnimator = ObjectAnimator.ofObject(marker, "position", new LatLngEvaluator(), startPosition, finalPosition);
         valueAnimator.setDuration(duration);
         valueAnimator.start();
@@ -312,7 +312,7 @@ public class MapboxHelper {
 
     public void removeFromRouteMaptexMarker() {
         if (startPointMaptexMarker != null) {
-            startPointMaptexMarker.b();
+            startPointMaptexMarker.remove();
             startPointMaptexMarker = null;
         }
     }
@@ -320,7 +320,7 @@ public class MapboxHelper {
     public void removeToRouteMaptexMarker() {
 
         if (endPointMaptexMarker != null) {
-            endPointMaptexMarker.b();
+            endPointMaptexMarker.remove();
             endPointMaptexMarker = null;
         }
     }
@@ -338,7 +338,7 @@ public class MapboxHelper {
     public Marker addMarkerWithTitle(LatLng center, String title) {
 
         if (marker == null) {
-            marker = addMarker(markerWithTitleOptions.position(center).icon(iconFactory.fromResource(R.mipmap.ic_marker)).c(title));
+            marker = addMarker(markerWithTitleOptions.position(center).icon(iconFactory.fromResource(R.mipmap.ic_marker)).title(title));
         } else {
             animateMarkerToPosition(marker, center, 1000);
         }
@@ -361,8 +361,8 @@ public class MapboxHelper {
         }
 
         public LatLng interpolate(float fraction, LatLng startValue, LatLng endValue) {
-            latLng.a(startValue.a() + (endValue.a() - startValue.a()) * fraction);
-            latLng.b(startValue.b() + (endValue.b() - startValue.b()) * fraction);
+            latLng.setLatitude(startValue.getLatitude() + (endValue.getLatitude() - startValue.getLatitude()) * fraction);
+            latLng.setLongitude(startValue.getLongitude() + (endValue.getLongitude() - startValue.getLongitude()) * fraction);
             return latLng;
         }
 
@@ -424,18 +424,17 @@ public class MapboxHelper {
                 Marker typeMarker = map.addMarker(new MarkerOptions()
                         .icon(icon)
                         .position(points.get(i))
-                        .b(titles.get(i)));
+                        .title(titles.get(i)));
                 typeMarkers.add(typeMarker);
             }
         }
         moveCameraToMarkersBounds(typeMarkers);
-        map.q().b();
     }
 
     public void removeTypeMaptexMarkers() {
         if (typeMarkers != null && !typeMarkers.isEmpty()) {
             for (int i = 0; i < typeMarkers.size(); i++) {
-                typeMarkers.get(i).b();
+                typeMarkers.get(i).remove();
             }
                 typeMarkers = null;
         }
@@ -449,13 +448,13 @@ public class MapboxHelper {
 
     public void removeMaptexMarker() {
         if (marker != null) {
-            marker.b();
+            marker.remove();
             marker = null;
         }
     }
 
     public void setMapFocus(final LatLng center) {
-        map.b(CameraUpdateFactory.newLatLng(center));
+        map.moveCamera(CameraUpdateFactory.newLatLng(center));
 
     }
 
@@ -469,11 +468,11 @@ public class MapboxHelper {
     }
 
     public LatLng getCenterPosition() {
-        return map.l().target;
+        return map.getCameraPosition().target;
     }
 
     public void setCenterPosition() {
-        this.centerPosition = map.l().target;
+        this.centerPosition = map.getCameraPosition().target;
     }
 
     /**
@@ -499,7 +498,6 @@ public class MapboxHelper {
 
 
         moveCameraToMarkersBounds(earthQuakeMarkers);
-        map.q().b();
 
     }
 
@@ -507,7 +505,7 @@ public class MapboxHelper {
     public void removeEarthQuakeMarkers() {
         if (earthQuakeMarkers != null && !earthQuakeMarkers.isEmpty()) {
             for (int i = 0; i < earthQuakeMarkers.size(); i++) {
-                earthQuakeMarkers.get(i).b();
+                earthQuakeMarkers.get(i).remove();
             }
             earthQuakeMarkers = null;
         }
@@ -539,7 +537,6 @@ public class MapboxHelper {
                         .position(new LatLng(item.getLongitude(), item.getLatitude()))));
             }
         }
-        map.q().b();
     }
 
     //Remove Weather markers from the map
@@ -547,7 +544,7 @@ public class MapboxHelper {
 
         if (weatherMarkers != null && !weatherMarkers.isEmpty()) {
             for (int i = 0; i < weatherMarkers.size(); i++) {
-                weatherMarkers.get(i).b();
+                weatherMarkers.get(i).remove();
             }
             weatherMarkers = null;
         }
@@ -561,7 +558,7 @@ public class MapboxHelper {
     public void boundCameraToRoute(DirectionsRoute route) {
 
         if (route != null) {
-            LineString lineString = LineString.fromPolyline(route.c(), 5);
+            LineString lineString = LineString.fromPolyline(route.geometry(), 5);
             List<Point> coordinates = lineString.coordinates();
             List<LatLng> coords = new ArrayList<>();
             for (Point d : coordinates) {
@@ -580,7 +577,7 @@ public class MapboxHelper {
     public void animateCameraBbox(LatLngBounds bounds, int animationTime, int[] padding) {
         CameraPosition position = this.map.getCameraForLatLngBounds(bounds, padding);
         if (position != null) {
-            this.map.a(CameraUpdateFactory.newCameraPosition(position), animationTime);
+            this.map.animateCamera(CameraUpdateFactory.newCameraPosition(position), animationTime);
         }
     }
 
@@ -589,14 +586,14 @@ public class MapboxHelper {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                map.a(CameraUpdateFactory.newLatLngZoom(center, zoom), 1500, new MapboxMap.CancelableCallback() {
+                map.animateCamera(CameraUpdateFactory.newLatLngZoom(center, zoom), 1500, new MapboxMap.CancelableCallback() {
                     @Override
-                    public void a() {
+                    public void onCancel() {
                         ((MainActivity) context).onMapFocusChanged(3);
                     }
 
                     @Override
-                    public void b() {
+                    public void onFinish() {
                         ((MainActivity) context).onMapFocusChanged(3);
 
                     }
@@ -633,8 +630,8 @@ public class MapboxHelper {
             for (List<LatLng> geometry : geometryList) {
                 trafficMaptexPolygonList.add(map.addPolygon(new PolygonOptions()
                         .addAll(geometry)
-                        .a(getPolygonFillColor(type))
-                        .b(getPolygonStrokeColor(type))));
+                        .fillColor(getPolygonFillColor(type))
+                        .strokeColor(getPolygonStrokeColor(type))));
             }
             if (workInProgress) {
                 if (trafficMaptexPolygonList.size() != 0)
@@ -644,8 +641,8 @@ public class MapboxHelper {
             for (List<LatLng> geometry : geometryList) {
                 oddEvenMaptexPolygonList.add(map.addPolygon(new PolygonOptions()
                         .addAll(geometry)
-                        .a(getPolygonFillColor(type))
-                        .b(getPolygonStrokeColor(type))));
+                        .fillColor(getPolygonFillColor(type))
+                        .strokeColor(getPolygonStrokeColor(type))));
             }
             if (workInProgress) {
                 if (oddEvenMaptexPolygonList.size() != 0)
@@ -661,9 +658,9 @@ public class MapboxHelper {
 
     private void showMetroLayer(boolean workInProgress) {
 
-        map.c("metro.station.layer");
-        map.c("metro.line.layer");
-        map.f("metro.data.source");
+        map.removeLayer("metro.station.layer");
+        map.removeLayer("metro.line.layer");
+        map.removeSource("metro.data.source");
 
         addIconsToMap("metro");
         mFeatureCollection =
@@ -671,35 +668,35 @@ public class MapboxHelper {
         mSource = new GeoJsonSource("metro.data.source", mFeatureCollection);
         map.addSource(mSource);
         SymbolLayer symbolLayer = new SymbolLayer("metro.station.layer", "metro.data.source");
-        map.addLayer(symbolLayer.a(
-                PropertyFactory.a(false),
-                PropertyFactory.f("metro.station.line{linenumber}"),
-                PropertyFactory.g("bottom")
-        ).b(
-                Expression.a(Expression.b("fclass"), "subway_station")
+        map.addLayer(symbolLayer.withProperties(
+                PropertyFactory.iconAllowOverlap(false),
+                PropertyFactory.iconImage("metro.station.line{linenumber}"),
+                PropertyFactory.iconAnchor("bottom")
+        ).withFilter(
+                Expression.eq(Expression.get("fclass"), "subway_station")
         ));
 
 
         LineLayer layer = new LineLayer("metro.line.layer", "metro.data.source");
-        map.a(layer.a(
-                PropertyFactory.a(new Float[]{0.01f, 1f}),
-                PropertyFactory.c("round"),
-                PropertyFactory.d("round"),
-                PropertyFactory.a(4f),
-                PropertyFactory.b(
-                        Expression.a(
-                                Expression.b("linecolor"),
-                                Expression.a(0, 0, 0, 1),
-                                Expression.a("red", Expression.a(255, 0, 0, 1)),
-                                Expression.a("blue", Expression.a(35, 91, 166, 1)),
-                                Expression.a("cyan", Expression.a(28, 194, 244, 1)),
-                                Expression.a("yellow", Expression.a(255, 191, 0, 1)),
-                                Expression.a("green", Expression.a(34, 152, 3, 1)),
-                                Expression.a("dark_magneta", Expression.a(150, 1, 253, 1)),
-                                Expression.a("violet", Expression.a(254, 0, 236, 1)))
+        map.addLayerBelow(layer.withProperties(
+                PropertyFactory.lineDasharray(new Float[]{0.01f, 1f}),
+                PropertyFactory.lineCap("round"),
+                PropertyFactory.lineJoin("round"),
+                PropertyFactory.lineWidth(4f),
+                PropertyFactory.lineColor(
+                        Expression.match(
+                                Expression.get("linecolor"),
+                                Expression.rgba(0, 0, 0, 1),
+                                Expression.stop("red", Expression.rgba(255, 0, 0, 1)),
+                                Expression.stop("blue", Expression.rgba(35, 91, 166, 1)),
+                                Expression.stop("cyan", Expression.rgba(28, 194, 244, 1)),
+                                Expression.stop("yellow", Expression.rgba(255, 191, 0, 1)),
+                                Expression.stop("green", Expression.rgba(34, 152, 3, 1)),
+                                Expression.stop("dark_magneta", Expression.rgba(150, 1, 253, 1)),
+                                Expression.stop("violet", Expression.rgba(254, 0, 236, 1)))
                 )
-        ).b(
-                Expression.a(Expression.b("fclass"), "subway_line")
+        ).withFilter(
+                Expression.eq(Expression.get("fclass"), "subway_line")
         ), "metro.station.layer");
 
         if (workInProgress) {
@@ -785,9 +782,9 @@ public class MapboxHelper {
 
     private void showBrtLayer(boolean workInProgress) {
 
-        map.c("brt.station.layer");
-        map.c("brt.line.layer");
-        map.f("brt.data.source");
+        map.removeLayer("brt.station.layer");
+        map.removeLayer("brt.line.layer");
+        map.removeSource("brt.data.source");
 
         addIconsToMap("brt");
         mFeatureCollection =
@@ -795,39 +792,39 @@ public class MapboxHelper {
         mSource = new GeoJsonSource("brt.data.source", mFeatureCollection);
         map.addSource(mSource);
         SymbolLayer symbolLayer = new SymbolLayer("brt.station.layer", "brt.data.source");
-        map.addLayer(symbolLayer.a(
-                PropertyFactory.a(false),
-                PropertyFactory.f("brt.station.line{iconname}"),
-                PropertyFactory.g("bottom")
-        ).b(
-                Expression.a(Expression.b("fclass"), "BRT_stop")
+        map.addLayer(symbolLayer.withProperties(
+                PropertyFactory.iconAllowOverlap(false),
+                PropertyFactory.iconImage("brt.station.line{iconname}"),
+                PropertyFactory.iconAnchor("bottom")
+        ).withFilter(
+                Expression.eq(Expression.get("fclass"), "BRT_stop")
         ));
 
         LineLayer layer = new LineLayer("brt.line.layer", "brt.data.source");
-        map.a(layer.a(
-                PropertyFactory.a(new Float[]{0.01f, 1f}),
-                PropertyFactory.c("round"),
-                PropertyFactory.d("round"),
-                PropertyFactory.a(4f),
-                PropertyFactory.b(
-                        Expression.a(
-                                Expression.b("linecolor"),
-                                Expression.a(0, 0, 0, 1),
-                                Expression.a("red", Expression.a(255, 0, 0, 1)),
-                                Expression.a("blue", Expression.a(35, 91, 166, 1)),
-                                Expression.a("cyan", Expression.a(28, 194, 244, 1)),
-                                Expression.a("yellow", Expression.a(255, 191, 0, 1)),
-                                Expression.a("green", Expression.a(34, 152, 3, 1)),
-                                Expression.a("dark_magneta", Expression.a(150, 1, 253, 1)),
-                                Expression.a("pale_green", Expression.a(123, 198, 35, 1)),
-                                Expression.a("violet", Expression.a(254, 0, 236, 1)),
-                                Expression.a("brown", Expression.a(91, 55, 21, 1)),
-                                Expression.a("grey", Expression.a(77, 78, 73, 1)),
-                                Expression.a("orange", Expression.a(254, 97, 0, 1))
+        map.addLayerBelow(layer.withProperties(
+                PropertyFactory.lineDasharray(new Float[]{0.01f, 1f}),
+                PropertyFactory.lineCap("round"),
+                PropertyFactory.lineJoin("round"),
+                PropertyFactory.lineWidth(4f),
+                PropertyFactory.lineColor(
+                        Expression.match(
+                                Expression.get("linecolor"),
+                                Expression.rgba(0, 0, 0, 1),
+                                Expression.stop("red", Expression.rgba(255, 0, 0, 1)),
+                                Expression.stop("blue", Expression.rgba(35, 91, 166, 1)),
+                                Expression.stop("cyan", Expression.rgba(28, 194, 244, 1)),
+                                Expression.stop("yellow", Expression.rgba(255, 191, 0, 1)),
+                                Expression.stop("green", Expression.rgba(34, 152, 3, 1)),
+                                Expression.stop("dark_magneta", Expression.rgba(150, 1, 253, 1)),
+                                Expression.stop("pale_green", Expression.rgba(123, 198, 35, 1)),
+                                Expression.stop("violet", Expression.rgba(254, 0, 236, 1)),
+                                Expression.stop("brown", Expression.rgba(91, 55, 21, 1)),
+                                Expression.stop("grey", Expression.rgba(77, 78, 73, 1)),
+                                Expression.stop("orange", Expression.rgba(254, 97, 0, 1))
                         )
                 )
-        ).b(
-                Expression.a(Expression.b("fclass"), "BRT_line")
+        ).withFilter(
+                Expression.eq(Expression.get("fclass"), "BRT_line")
         ), "brt.station.layer");
 
         if (workInProgress) {
@@ -837,34 +834,34 @@ public class MapboxHelper {
 
     private void removeMetroLayer() {
 
-        map.c("metro.station.layer");
-        map.c("metro.info.window.layer");
-        map.c("metro.line.layer");
-        map.f("metro.data.source");
+        map.removeLayer("metro.station.layer");
+        map.removeLayer("metro.info.window.layer");
+        map.removeLayer("metro.line.layer");
+        map.removeSource("metro.data.source");
         removeInfoWindowLayer();
 
     }
 
     public void removeInfoWindowLayer() {
-        map.g("marker.title");
-        map.c("info.window.layer");
-        map.f("info.window.source");
+        map.removeImage("marker.title");
+        map.removeLayer("info.window.layer");
+        map.removeSource("info.window.source");
     }
 
 
     private void removeBrtLayer() {
 
-        map.c("brt.station.layer");
-        map.c("brt.info.window.layer");
-        map.c("brt.line.layer");
-        map.f("brt.data.source");
+        map.removeLayer("brt.station.layer");
+        map.removeLayer("brt.info.window.layer");
+        map.removeLayer("brt.line.layer");
+        map.removeSource("brt.data.source");
         removeInfoWindowLayer();
     }
 
     public void handleClickMetroBrtMarker(LatLng point) {
         removeInfoWindowLayer();
 
-        List<Feature> features = map.queryRenderedFeatures(map.j().a(point), "metro.station.layer", "brt.station.layer");
+        List<Feature> features = map.queryRenderedFeatures(map.getProjection().toScreenLocation(point), "metro.station.layer", "brt.station.layer");
         if (!features.isEmpty()) {
 
             LayoutInflater inflater = (LayoutInflater) context.getLayoutInflater();
@@ -872,15 +869,15 @@ public class MapboxHelper {
             ((TextView) bubbleLayout.findViewById(R.id.info_window_title)).setText(features.get(0).getStringProperty("name"));
             int measureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             bubbleLayout.measure(measureSpec, measureSpec);
-            bubbleLayout.a(bubbleLayout.getMeasuredWidth() / 2 - 5);
+            bubbleLayout.setArrowPosition(bubbleLayout.getMeasuredWidth() / 2 - 5);
             map.addImage("marker.title", ImageUtils.ViewSnapshot.captureView(bubbleLayout));
             map.addSource(new GeoJsonSource("info.window.source", FeatureCollection.fromFeature(features.get(0))));
             SymbolLayer infoWindowLayer = new SymbolLayer("info.window.layer", "info.window.source");
-            map.addLayer(infoWindowLayer.a(
-                    PropertyFactory.f("marker.title"),
-                    PropertyFactory.g("bottom"),
-                    PropertyFactory.a(false),
-                    PropertyFactory.b(new Float[]{-2f, -60f})));
+            map.addLayer(infoWindowLayer.withProperties(
+                    PropertyFactory.iconImage("marker.title"),
+                    PropertyFactory.iconAnchor("bottom"),
+                    PropertyFactory.iconAllowOverlap(false),
+                    PropertyFactory.iconOffset(new Float[]{-2f, -60f})));
         }
     }
 
@@ -903,16 +900,16 @@ public class MapboxHelper {
         }
         if (pointsIsV) {
             // Reset the camera first (duration follows the current tilt), then fit the stations
-            map.a(CameraUpdateFactory.c(0), (int) (map.l().tilt != 0. ? map.l().tilt * 8 : 1),
+            map.animateCamera(CameraUpdateFactory.bearingTo(0), (int) (map.getCameraPosition().tilt != 0. ? map.getCameraPosition().tilt * 8 : 1),
                     new MapboxMap.CancelableCallback() {
                         @Override
-                        public void a() {
+                        public void onCancel() {
 
                         }
 
                         @Override
-                        public void b() {
-                            map.a(CameraUpdateFactory.newLatLngBounds(mLatLngBoundsBuilder.build(), 50), 1000);
+                        public void onFinish() {
+                            map.animateCamera(CameraUpdateFactory.newLatLngBounds(mLatLngBoundsBuilder.build(), 50), 1000);
                         }
                     });
         }
@@ -927,20 +924,20 @@ public class MapboxHelper {
          */
         if (type.equals(context.getString(R.string.type_traffic))) {
             for (int i = 0; i < trafficMaptexPolygonList.size(); i++) {
-                for (LatLng latLng : trafficMaptexPolygonList.get(i).d()) {
+                for (LatLng latLng : trafficMaptexPolygonList.get(i).getPoints()) {
                     latLngBoundsBuilder.include(latLng);
                     pointsIsV = true;
                 }
             }
         } else if (type.equals(context.getString(R.string.type_odd_even))) {
             for (int i = 0; i < oddEvenMaptexPolygonList.size(); i++) {
-                for (LatLng latLng : oddEvenMaptexPolygonList.get(i).d()) {
+                for (LatLng latLng : oddEvenMaptexPolygonList.get(i).getPoints()) {
                     latLngBoundsBuilder.include(latLng);
                     pointsIsV = true;
                 }
 }
         }
-        if (pointsIsV) map.a(CameraUpdateFactory.newLatLngBounds(latLngBoundsBuilder.build(), 50), 2000);
+        if (pointsIsV) map.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBoundsBuilder.build(), 50), 2000);
     }
 
     public void handleTrafficLayer(boolean showLayer, boolean workInProgress) {
@@ -973,7 +970,7 @@ public class MapboxHelper {
 
         if (trafficMaptexPolygonList != null) {
             for (Polygon polygon : trafficMaptexPolygonList) {
-                polygon.b();
+                polygon.remove();
             }
             trafficMaptexPolygonList = null;
 
@@ -983,7 +980,7 @@ public class MapboxHelper {
     private void removeOddEvenLayer() {
         if (oddEvenMaptexPolygonList != null) {
             for (Polygon polygon : oddEvenMaptexPolygonList) {
-                polygon.b();
+                polygon.remove();
             }
             oddEvenMaptexPolygonList = null;
         }
