@@ -1,0 +1,6 @@
+// Stand-in for FancyShowCaseView (not served here).
+package me.toptas.fancyshowcase;
+
+public interface OnCompleteListener {
+    void onComplete();
+}
