@@ -82,7 +82,7 @@ public class ListOfflineActivity extends AppCompatActivity implements LifecycleO
 
     @Override
     public void onError(String error) {
-        toastHelper.showMessage(error, MessageType.ERROR, 0);
+        toastHelper.show(error, MessageType.ERROR, 0);
     }
 
     public void initialize() {

@@ -472,7 +472,7 @@ public class RouteSearchFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void showMessage(String message, MessageType type) {
-        notifier.showMessage(message, type, 0);
+        notifier.show(message, type, 0);
     }
 
     //region Local methods

@@ -229,7 +229,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void showMessage(String message, MessageType messageType) {
-        toastHelper.showMessage(message, messageType, 0);
+        toastHelper.show(message, messageType, 0);
     }
 
     private void showForgotPasswordDialog() {

@@ -137,7 +137,7 @@ public class CreateBookMarkActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void showMessage(String message, MessageType type) {
-        messenger.showMessage(message, type, 0);
+        messenger.show(message, type, 0);
     }
     private void showKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

@@ -232,7 +232,7 @@ class TagListAdapter(private val context: Context,
     }
 
     override fun onFailed() {
-        MessageHelper(context).showMessage(context.getString(R.string.error_instagram_sharing))
+        MessageHelper(context).show(context.getString(R.string.error_instagram_sharing))
     }
 
     fun addTags(tagList: ArrayList<MaptexTag>) {

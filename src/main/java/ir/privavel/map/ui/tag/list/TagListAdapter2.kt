@@ -209,7 +209,7 @@ class TagListAdapter2(
     }
 
     override fun onFailed() {
-        MessageHelper(context).showMessage(context.getString(R.string.error_instagram_sharing))
+        MessageHelper(context).show(context.getString(R.string.error_instagram_sharing))
     }
 
     private fun showReportDialog(id: String, position: Int) {

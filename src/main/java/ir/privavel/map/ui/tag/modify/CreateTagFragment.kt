@@ -129,7 +129,7 @@ internal class CreateTagFragment : BaseFragment(), View.OnClickListener, Compoun
                     }
                     builder.show()
                 } else {
-                    messageHelper!!.showMessage(getString(R.string.permission_desc_req_read_storage), MessageType.ERROR, Toast.LENGTH_LONG)
+                    messageHelper!!.show(getString(R.string.permission_desc_req_read_storage), MessageType.ERROR, Toast.LENGTH_LONG)
                 }
             }
 
@@ -352,7 +352,7 @@ internal class CreateTagFragment : BaseFragment(), View.OnClickListener, Compoun
 
     override fun showMessage(message: String?, type: MessageType?) {
         if (message != null && type != null)
-            messageHelper!!.showMessage(message, type, Toast.LENGTH_SHORT)
+            messageHelper!!.show(message, type, Toast.LENGTH_SHORT)
     }
 
     override fun getContext2(): Context {

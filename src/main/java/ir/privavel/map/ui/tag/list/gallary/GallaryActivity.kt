@@ -84,7 +84,7 @@ class GallaryActivity : AppCompatActivity(), GallaryView {
     }
 
     override fun showMessage(message: String?, type: MessageType?) {
-        imageLoader!!.a(message!!, type!!)
+        imageLoader!!.show(message!!, type!!)
 
     }
 
