@@ -48,18 +48,20 @@ import com.kayako.sdk.android.k5.core.Kayako;
 import com.kayako.sdk.android.k5.core.MessengerBuilder;
 import com.kayako.sdk.android.k5.messenger.style.ForegroundFactory;
 import com.kayako.sdk.android.k5.messenger.style.type.SolidColor;
-import com.mapbox.android.a.a.f;
-import com.mapbox.android.a.a.g;
-import com.mapbox.api.directions.v5.a.ak;
-import com.mapbox.api.directions.v5.a.al;
+import com.mapbox.android.core.location.LocationEngine;
+import com.mapbox.android.core.location.LocationEnginePriority;
+import com.mapbox.android.core.location.LocationEngineProvider;
+import com.mapbox.android.core.location.LocationEngineListener;
+import com.mapbox.api.directions.v5.models.DirectionsResponse;
+import com.mapbox.api.directions.v5.models.DirectionsRoute;
 import com.mapbox.geojson.BoundingBox;
 import com.mapbox.geojson.Point;
 import com.mapbox.mapboxsdk.annotations.Marker;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.geometry.LatLngBounds;
 import com.mapbox.mapboxsdk.maps.MapView;
-import com.mapbox.mapboxsdk.maps.l;
-import com.mapbox.mapboxsdk.maps.o;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
+import com.mapbox.mapboxsdk.maps.OnMapReadyCallback;
 import com.mapbox.mapboxsdk.offline.OfflineManager;
 import com.mapbox.mapboxsdk.offline.OfflineRegion;
 import com.mapbox.mapboxsdk.offline.OfflineRegionError;
@@ -67,7 +69,14 @@ import com.mapbox.mapboxsdk.offline.OfflineRegionStatus;
 import com.mapbox.mapboxsdk.offline.OfflineTilePyramidRegionDefinition;
 import com.mapbox.mapboxsdk.plugins.locationlayer.LocationLayerPlugin;
 import com.mapbox.services.android.navigation.ui.v5.route.NavigationMapRoute;
-import com.mapbox.services.android.navigation.v5.navigation.y;
+import com.mapbox.services.android.navigation.v5.navigation.NavigationRoute;
+import com.mapbox.services.android.navigation.ui.v5.NavigationLauncher;
+import com.mapbox.services.android.navigation.ui.v5.NavigationLauncherOptions;
+import com.mapbox.mapboxsdk.Mapbox;
+import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
+import com.devs.vectorchildfinder.VectorChildFinder;
+import net.mastrgamr.mbmapboxutils.SphericalUtil;
+import timber.log.Timber;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.squareup.picasso.Picasso;
 
@@ -135,17 +144,17 @@ public class MainActivity extends BaseActivity implements
         NavigationView.OnNavigationItemSelectedListener,
         View.OnClickListener,
         View.OnTouchListener,
-        g,
-        l.b_2,
-        l.f,
-        l.g,
-        l.h,
-        l.p,
-        l.q,
-        o,
+        LocationEngineListener,
+        MapboxMap.InfoWindowAdapter,
+        MapboxMap.OnCameraMoveCanceledListener,
+        MapboxMap.OnCameraMoveListener,
+        MapboxMap.OnCameraMoveStartedListener,
+        MapboxMap.OnMapClickListener,
+        MapboxMap.OnMapLongClickListener,
+        OnMapReadyCallback,
         OfflineManager.CreateOfflineRegionCallback,
         OfflineRegion.OfflineRegionObserver,
-        com.mapbox.services.android.navigation.ui.v5.route.c_2,
+        com.mapbox.services.android.navigation.ui.v5.route.OnRouteSelectionChangeListener,
         SlidingUpPanelLayout.PanelSlideListener,
         UpdateChecker.OnUpdateListener,
         HomeView,
@@ -167,13 +176,13 @@ public class MainActivity extends BaseActivity implements
     private static final int REQ_LOGOUT = 10010;
     private static final int RESULT_FAILED_REQUEST = 99909;
 
-    private al currentRoute;
+    private DirectionsRoute currentRoute;
     private GeoDataLoader geoHelper;
     private MessengerBuilder messengerBuilder;
     private NavigationMapRoute navigationRoute;
     private LocationLayerPlugin locationPlugin;
-    private f locationEngine;
-    private y.a_2 routeRequest;
+    private LocationEngine locationEngine;
+    private NavigationRoute.Builder routeRequest;
     private SearchFragment searchFragment;
     private MessageHelper snackbar;
     public boolean routeLoaded;
@@ -209,7 +218,7 @@ public class MainActivity extends BaseActivity implements
     private boolean endTraffic;
     private String offlineRegionName;
     private OfflineRegion[] offlineRegions;
-    private l mapboxMap;
+    private MapboxMap mapboxMap;
     private boolean firstLayerLoad = true;
     private boolean routeSearchFirst = true;
     private boolean exitPending = false;
@@ -295,14 +304,14 @@ public class MainActivity extends BaseActivity implements
     ) {
         super.onStart();
 
-        mapView.a();
+        mapView.onStart();
         if (locationEngine != null) {
-            locationEngine.a(this);
-            if (!locationEngine.c()) {
-                locationEngine.a();
-                locationEngine.e();
+            locationEngine.addLocationEngineListener(this);
+            if (!locationEngine.isConnected()) {
+                locationEngine.activate();
+                locationEngine.requestLocationUpdates();
             } else {
-                locationEngine.e();
+                locationEngine.requestLocationUpdates();
             }
         }
     }
@@ -464,19 +473,19 @@ public class MainActivity extends BaseActivity implements
                         grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     if (locationEngine != null) {
 
-                        if(mapHelper != null && locationEngine.d() != null){
+                        if(mapHelper != null && locationEngine.getLastLocation() != null){
                             mapHelper.setMapFocusWithZoom(
                                     new LatLng(
-                                            locationEngine.d().getLatitude(),
-                                            locationEngine.d().getLongitude()
+                                            locationEngine.getLastLocation().getLatitude(),
+                                            locationEngine.getLastLocation().getLongitude()
                                     ), 15);
                         }
 
-                        if (locationEngine.c()) {
-                            locationEngine.e();
+                        if (locationEngine.isConnected()) {
+                            locationEngine.requestLocationUpdates();
                         } else {
-                            locationEngine.a();
-                            locationEngine.e();
+                            locationEngine.activate();
+                            locationEngine.requestLocationUpdates();
                         }
                     } else {
                         enableLocationUpdates();
@@ -650,10 +659,10 @@ public class MainActivity extends BaseActivity implements
                         Double sLat = data.getDoubleExtra("SOUTH_LATITUDE", 0);
                         Double sLng = data.getDoubleExtra("SOUTH_LONGITUDE", 0);
 
-                        LatLngBounds bounds = new LatLngBounds.a_2()
-                                .a(new LatLng(nLat, nLng))
-                                .a(new LatLng(sLat, sLng))
-                                .a();
+                        LatLngBounds bounds = new LatLngBounds.Builder()
+                                .include(new LatLng(nLat, nLng))
+                                .include(new LatLng(sLat, sLng))
+                                .build();
                         if(mapHelper != null) {
                             mapHelper.animateCameraBbox(bounds, 500, new int[]{0, 0, 0, 0});
                         }
@@ -749,14 +758,14 @@ public class MainActivity extends BaseActivity implements
             Bundle outState
     ) {
         super.onSaveInstanceState(outState);
-        mapView.b(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override
     public void onLowMemory(
     ) {
         super.onLowMemory();
-        mapView.g();
+        mapView.onLowMemory();
     }
 
     @Override
@@ -794,7 +803,7 @@ public class MainActivity extends BaseActivity implements
                     hideWeatherLayer();
                 } else if (currentRoute != null) {
                     routeTimeText.setVisibility(View.GONE);
-                    navigationRoute.a();
+                    navigationRoute.removeRoute();
                     currentRoute = null;
                     routeFab.setImageResource(R.mipmap.ic_route);
                 } else if (bottomSheet.c() == 5) {
@@ -832,7 +841,7 @@ public class MainActivity extends BaseActivity implements
                 }
             } else if (bottomSheet.c() == 6) {
                 slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
-                navigationRoute.a();
+                navigationRoute.removeRoute();
                 currentRoute = null;
                 if(mapHelper  != null) {
                     mapHelper.removeFromRouteMaptexMarker();
@@ -856,7 +865,7 @@ public class MainActivity extends BaseActivity implements
                 hideBottomSheet();
             } else {
                 slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
-                navigationRoute.a();
+                navigationRoute.removeRoute();
                 currentRoute = null;
                 if (mapHelper != null) {
                     mapHelper.removeFromRouteMaptexMarker();
@@ -891,13 +900,13 @@ public class MainActivity extends BaseActivity implements
                 permissionHelper.hasPermissions(locationPermissions) &&
                         locationEngine != null
         ) {
-            locationEngine.a(this);
-            if (!locationEngine.c()) {
-                locationEngine.a();
-                locationEngine.e();
+            locationEngine.addLocationEngineListener(this);
+            if (!locationEngine.isConnected()) {
+                locationEngine.activate();
+                locationEngine.requestLocationUpdates();
             }
             else {
-                locationEngine.e();
+                locationEngine.requestLocationUpdates();
             }
         }
         if (drawerLayout != null) {
@@ -915,7 +924,7 @@ public class MainActivity extends BaseActivity implements
             navigationView.getMenu().findItem(R.id.drawer_menu_log_out).setVisible(false);
         }
 
-        mapView.b();
+        mapView.onResume();
         IntentFilter exFilter = new IntentFilter();
         exFilter.addAction("ACTION_INSTALL");
         exFilter.addAction("ACTION_EXPIRE");
@@ -930,7 +939,7 @@ public class MainActivity extends BaseActivity implements
     protected void onPause() {
         super.onPause();
         hideKeyboard();
-        mapView.c();
+        mapView.onPause();
         try {
             unregisterReceiver(expiryReceiver);
             unregisterReceiver(connectivityReceiver);
@@ -943,12 +952,12 @@ public class MainActivity extends BaseActivity implements
     protected void onStop() {
         super.onStop();
         hideKeyboard();
-        mapView.d();
+        mapView.onStop();
         pauseOfflineDownload();
         offlineFab.setFabIcon(R.drawable.ic_download_offline);
         if(locationEngine!= null){
-            locationEngine.b(this);
-            locationEngine.f();
+            locationEngine.removeLocationEngineListener(this);
+            locationEngine.removeLocationUpdates();
         }
     }
 
@@ -956,7 +965,7 @@ public class MainActivity extends BaseActivity implements
     public void onDestroy() {
         super.onDestroy();
         hideKeyboard();
-        mapView.e();
+        mapView.onDestroy();
         if (offlineRegion != null) {
             pauseOfflineDownload();
             offlineFab.setFabIcon(R.drawable.ic_download_offline);
@@ -1039,19 +1048,19 @@ public class MainActivity extends BaseActivity implements
                     )) {
                         if (locationEngine != null) {
 
-                            if(locationEngine.d() != null && mapHelper != null){
+                            if(locationEngine.getLastLocation() != null && mapHelper != null){
                                 mapHelper.setMapFocusWithZoom(
                                         new LatLng(
-                                                locationEngine.d().getLatitude(),
-                                                locationEngine.d().getLongitude()
+                                                locationEngine.getLastLocation().getLatitude(),
+                                                locationEngine.getLastLocation().getLongitude()
                                         ), 15);
                             }
 
-                            if (locationEngine.c()) {
-                                locationEngine.e();
+                            if (locationEngine.isConnected()) {
+                                locationEngine.requestLocationUpdates();
                             } else {
-                                locationEngine.a();
-                                locationEngine.e();
+                                locationEngine.activate();
+                                locationEngine.requestLocationUpdates();
                             }
                         } else {
                             enableLocationUpdates();
@@ -1162,16 +1171,16 @@ public class MainActivity extends BaseActivity implements
                                                 (AppController.userLocation.latitude + "," + AppController.userLocation.longitude))
                                         .putCustomAttribute("End Position",
                                                 (selectedLatLng.latitude + "," + selectedLatLng.longitude)));
-                                com.mapbox.services.android.navigation.ui.v5.g.a_2 optionsBuilder =
-                                        com.mapbox.services.android.navigation.ui.v5.g.i();
-                                optionsBuilder.a(currentRoute);
-                                com.mapbox.services.android.navigation.ui.v5.f.a(this, optionsBuilder.a());
+                                NavigationLauncherOptions.Builder optionsBuilder =
+                                        NavigationLauncherOptions.builder();
+                                optionsBuilder.directionsRoute(currentRoute);
+                                NavigationLauncher.startNavigation(this, optionsBuilder.build());
                             }
                         } else if (AppController.mapController == HomeMode.ROUTE_SEARCH) {
 
 
                             if (routeFragment.getFromLocation() != null) {
-                                double distance = net.mastrgamr.mbmapboxutils.c_2.b(
+                                double distance = SphericalUtil.computeDistanceBetween(
                                         LatLngConverter.toMapboxLatLng(routeFragment.getFromLocation()),
                                         LatLngConverter.toMapboxLatLng(AppController.userLocation));
 
@@ -1183,10 +1192,10 @@ public class MainActivity extends BaseActivity implements
                                                 .putCustomAttribute("End Position",
                                                         (selectedLatLng.latitude + "," + selectedLatLng.longitude)));
                                     }
-                                    com.mapbox.services.android.navigation.ui.v5.g.a_2 optionsBuilder =
-                                            com.mapbox.services.android.navigation.ui.v5.g.i();
-                                    optionsBuilder.a(currentRoute);
-                                    com.mapbox.services.android.navigation.ui.v5.f.a(this, optionsBuilder.a());
+                                    NavigationLauncherOptions.Builder optionsBuilder =
+                                            NavigationLauncherOptions.builder();
+                                    optionsBuilder.directionsRoute(currentRoute);
+                                    NavigationLauncher.startNavigation(this, optionsBuilder.build());
                                 } else {
                                     showMessage(getString(R.string.route_should_start_from_current), MessageType.INFO);
                                 }
@@ -1235,10 +1244,10 @@ public class MainActivity extends BaseActivity implements
                         offlineSelectionBox.setVisibility(View.VISIBLE);
                         AppController.mapController = HomeMode.OFFLINE_MAP_DOWNLOAD;
                         if (mapboxMap != null) {
-                            mapboxMap.a(10D);
-                            if (mapboxMap.l().zoom < 10)
-                                mapboxMap.a(
-                                        com.mapbox.mapboxsdk.camera.b_2.a(10D),
+                            mapboxMap.setMinZoomPreference(10D);
+                            if (mapboxMap.getCameraPosition().zoom < 10)
+                                mapboxMap.animateCamera(
+                                        CameraUpdateFactory.zoomTo(10D),
                                         500
                                 );
                         }
@@ -1332,7 +1341,7 @@ public class MainActivity extends BaseActivity implements
         if (weatherFab.isChecked()) {
             if (mapHelper != null && mapboxMap != null && mapHelper.isWeatherMarkersAvailable()) {
                 mapHelper.removeWeatherMarkers();
-                mapboxMap.a((l.b_2) this);
+                mapboxMap.setInfoWindowAdapter(this);
             }
             weatherView.setVisibility(View.VISIBLE);
             weatherTemperatureText.setText(item.getMainTemp().intValue() + "\u00b0");
@@ -1348,7 +1357,7 @@ public class MainActivity extends BaseActivity implements
         if (mapHelper != null && mapboxMap != null && !mapHelper.isWeatherMarkersAvailable()) {
             weatherView.setVisibility(View.INVISIBLE);
             mapHelper.addWeatherMarkers(items);
-            mapboxMap.a((l.b_2) null);
+            mapboxMap.setInfoWindowAdapter(null);
             weatherQueued = false;
         }
         if (mapHelper != null) mapHelper.isWeatherInProgress = false;
@@ -1381,20 +1390,20 @@ public class MainActivity extends BaseActivity implements
         this.regionStatus = status;
 
         double percentage;
-        if (this.regionStatus.c() >= 0L) {
-            percentage = this.regionStatus.b() * 100.0 /
-                    (double) this.regionStatus.c();
+        if (this.regionStatus.getRequiredResourceCount() >= 0L) {
+            percentage = this.regionStatus.getCompletedResourceCount() * 100.0 /
+                    (double) this.regionStatus.getRequiredResourceCount();
         } else {
             percentage = 0.0;
         }
         int percent = (int) percentage;
         offlineFab.setFabText("%" + percent);
-        if (!this.regionStatus.a() && percent < 100) {
-            if (this.regionStatus.d()) {
-                e.a.a_2.b("" + percentage);
+        if (!this.regionStatus.isComplete() && percent < 100) {
+            if (this.regionStatus.isRequiredResourceCountPrecise()) {
+                Timber.d("" + percentage);
             }
         } else {
-            e.a.a_2.b("Region downloaded successfully.");
+            Timber.d("Region downloaded successfully.");
             showMessage(
                     getString(
                             R.string.download_offline_complete
@@ -1413,8 +1422,8 @@ public class MainActivity extends BaseActivity implements
     public void onError(
             OfflineRegionError error
     ) {
-        e.a.a_2.d(error.a() + error.b());
-        switch (error.a()) {
+        Timber.e(error.getReason() + error.getMessage());
+        switch (error.getReason()) {
             case "REASON_SUCCESS":
                 showMessage(
                         getString(
@@ -1471,7 +1480,7 @@ public class MainActivity extends BaseActivity implements
     ) {
         this.offlineRegion = offlineRegion;
         this.resumeOfflineDownload();
-        this.offlineRegion.a(this);
+        this.offlineRegion.setObserver(this);
         offlineSelectionBox.setVisibility(View.GONE);
         routeFab.show();
         fabMenu.showMenuButton(false);
@@ -1484,7 +1493,7 @@ public class MainActivity extends BaseActivity implements
     public void onError(
             String error
     ) {
-        e.a.a_2.d(error);
+        Timber.e(error);
         showMessage(
                 getString(
                         R.string.download_offline_failure
@@ -1583,7 +1592,7 @@ public class MainActivity extends BaseActivity implements
                         LatLngConverter.toMapboxLatLng(latLng)
                 );
             }
-            navigationRoute.a();
+            navigationRoute.removeRoute();
             currentRoute = null;
             routeFab.setImageResource(R.mipmap.ic_route);
         }
@@ -1744,27 +1753,27 @@ public class MainActivity extends BaseActivity implements
     ) {
         if (mapboxMap != null)
 
-            mapboxMap.a(0.0);
+            mapboxMap.setMinZoomPreference(0.0);
     }
 
     private void startOfflineDownload(
     ) {
         if (offlineManager == null) {
-            offlineManager = OfflineManager.a(getBaseContext());
+            offlineManager = OfflineManager.getInstance(getBaseContext());
         }
         regionNameExists = false;
         /*
          * Check existence of region by its name in list of available regions
          */
-        offlineManager.a(new OfflineManager.ListOfflineRegionsCallback() {
+        offlineManager.listOfflineRegions(new OfflineManager.ListOfflineRegionsCallback() {
             @Override
             public void onList(OfflineRegion[] offlineRegionsList) {
                 offlineRegions = offlineRegionsList;
                 if (offlineRegions.length > 0) {
                     for (OfflineRegion region : offlineRegions) {
-                        if (region.c() != null && region.c().length > 0) {
+                        if (region.getMetadata() != null && region.getMetadata().length > 0) {
                             try {
-                                JSONObject jsonObject = new JSONObject(new String(region.c(), "UTF-8"));
+                                JSONObject jsonObject = new JSONObject(new String(region.getMetadata(), "UTF-8"));
                                 if (jsonObject.has("name") && jsonObject.has("app")) {
                                     // Determine if this region name already exists
                                     if (jsonObject.getString("name").equals(regionNameEdit.getText().toString().trim())) {
@@ -1788,7 +1797,7 @@ public class MainActivity extends BaseActivity implements
 
             @Override
             public void onError(String error) {
-                e.a.a_2.b(error);
+                Timber.d(error);
             }
 
         });
@@ -1820,33 +1829,33 @@ public class MainActivity extends BaseActivity implements
             float offlineViewLeft = offlineSelectionBox.getLeft() - mapView.getLeft();
             float offlineViewRight = offlineSelectionBox.getWidth() + offlineViewLeft;
             float offlineViewBottom = offlineSelectionBox.getHeight() + offlineViewTop;
-            LatLng offlineSouthWestLatLng = mapboxMap.j().a(new PointF(offlineViewLeft, offlineViewBottom));
-            LatLng offlineNorthEastLatLng = mapboxMap.j().a(new PointF(offlineViewRight, offlineViewTop));
+            LatLng offlineSouthWestLatLng = mapboxMap.getProjection().fromScreenLocation(new PointF(offlineViewLeft, offlineViewBottom));
+            LatLng offlineNorthEastLatLng = mapboxMap.getProjection().fromScreenLocation(new PointF(offlineViewRight, offlineViewTop));
             BoundingBox bounds2 = BoundingBox.fromLngLats
                     (
-                            offlineSouthWestLatLng.b(),
-                            offlineSouthWestLatLng.a(),
-                            offlineNorthEastLatLng.b(),
-                            offlineNorthEastLatLng.a()
+                            offlineSouthWestLatLng.getLongitude(),
+                            offlineSouthWestLatLng.getLatitude(),
+                            offlineNorthEastLatLng.getLongitude(),
+                            offlineNorthEastLatLng.getLatitude()
                     );
-            LatLngBounds bounds = new LatLngBounds.a_2()
-                    .a(new LatLng(
+            LatLngBounds bounds = new LatLngBounds.Builder()
+                    .include(new LatLng(
                             bounds2.northeast().latitude(),
                             bounds2.northeast().longitude()
                     ))
-                    .a(new LatLng(
+                    .include(new LatLng(
                             bounds2.southwest().latitude(),
                             bounds2.southwest().longitude()
                     ))
-                    .a();
+                    .build();
             OfflineTilePyramidRegionDefinition definition = new OfflineTilePyramidRegionDefinition(
-                    mapboxMap.o(),
+                    mapboxMap.getStyleUrl(),
                     bounds,
                     10.0,
                     17.0,
                     getResources().getDisplayMetrics().density
             );
-            offlineManager.a(definition, metadataArray, this);
+            offlineManager.createOfflineRegion(definition, metadataArray, this);
 
 
         } catch (
@@ -1871,7 +1880,7 @@ public class MainActivity extends BaseActivity implements
     private void pauseOfflineDownload(
     ) {
         if (offlineRegion != null) {
-            this.offlineRegion.a(
+            this.offlineRegion.setDownloadState(
                     OfflineRegion.STATE_INACTIVE
             );
             offlineDownloading = false;
@@ -1881,10 +1890,10 @@ public class MainActivity extends BaseActivity implements
     private void resumeOfflineDownload(
     ) {
         if (offlineRegion != null) {
-            this.offlineRegion.a(
+            this.offlineRegion.setDownloadState(
                     OfflineRegion.STATE_ACTIVE
             );
-            this.offlineRegion.a(this);
+            this.offlineRegion.setObserver(this);
             offlineDownloading = true;
         }
     }
@@ -1892,21 +1901,21 @@ public class MainActivity extends BaseActivity implements
     private void resetMapBearing(
     ) {
         if (mapboxMap != null)
-            mapboxMap.b(
-                    com.mapbox.mapboxsdk.camera.b_2.c(0.0)
+            mapboxMap.easeCamera(
+                    CameraUpdateFactory.bearingTo(0.0)
             );
     }
 
     private void disableMapScroll(
     ) {
-        if ( mapboxMap != null ) mapboxMap.i().f(
+        if ( mapboxMap != null ) mapboxMap.getUiSettings().setScrollGesturesEnabled(
                 false
         );
     }
 
     private void enableMapScroll(
     ) {
-        if ( mapboxMap != null ) mapboxMap.i().f(
+        if ( mapboxMap != null ) mapboxMap.getUiSettings().setScrollGesturesEnabled(
                 true
         );
     }
@@ -1916,7 +1925,7 @@ public class MainActivity extends BaseActivity implements
         mapView = findViewById(
                 R.id.mapView
         );
-        mapView.a(
+        mapView.onCreate(
                 savedState
         );
         mapView.setStyleUrl(
@@ -1924,14 +1933,14 @@ public class MainActivity extends BaseActivity implements
                         R.string.mapir_vector_style_url
                 )
         );
-        mapView.a(
+        mapView.getMapAsync(
                 this
         );
     }
 
     private void clearRouteState(
     ) {
-        navigationRoute.a();
+        navigationRoute.removeRoute();
         currentRoute = null;
         if (mapHelper != null) {
             mapHelper.removeMaptexMarker();
@@ -2203,51 +2212,51 @@ public class MainActivity extends BaseActivity implements
             endTraffic = true;
         }
 
-        this.routeRequest = y.a(this)
-                .b(com.mapbox.mapboxsdk.d_2.a())
-                .c("https://routing.example/sound/routes/route/")
-                .a(Point.fromLngLat(
+        this.routeRequest = NavigationRoute.builder(this)
+                .accessToken(Mapbox.getAccessToken())
+                .baseUrl("https://routing.example/sound/routes/route/")
+                .origin(Point.fromLngLat(
                         originPosition.longitude,
                         originPosition.latitude
                 ))
-                .b(Point.fromLngLat(
+                .destination(Point.fromLngLat(
                         destPosition.longitude,
                         destPosition.latitude
                 ))
-                .a(
+                .alternatives(
                         true
                 );
         switch (
                 mode
         ) {
             case BASIC:
-                routeRequest.c("https://routing.example/sound/routes/route/");
+                routeRequest.baseUrl("https://routing.example/sound/routes/route/");
                 executeRouteRequest();
                 break;
             case TRAFFIC:
                 if (!isTrafficBlocked()) {
-                    routeRequest.c("https://routing.example/sound/routes/tarh/");
+                    routeRequest.baseUrl("https://routing.example/sound/routes/tarh/");
                     executeRouteRequest();
                 }
                 break;
             case BOTH:
                 if (!isOddEvenBlocked()) {
-                    routeRequest.c("https://routing.example/sound/routes/zojofard/");
+                    routeRequest.baseUrl("https://routing.example/sound/routes/zojofard/");
                     executeRouteRequest();
                 }
                 break;
             case EVENODD:
                 if (!isOddEvenBlocked()) {
-                    routeRequest.c("https://routing.example/sound/routes/zojofard/");
+                    routeRequest.baseUrl("https://routing.example/sound/routes/zojofard/");
                     executeRouteRequest();
                 }
                 break;
             case BICYCLE:
-                routeRequest.c("https://routing.example/sound/routes/bicycle/");
+                routeRequest.baseUrl("https://routing.example/sound/routes/bicycle/");
                 executeRouteRequest();
                 break;
             case WALK:
-                routeRequest.c("https://routing.example/sound/routes/foot/");
+                routeRequest.baseUrl("https://routing.example/sound/routes/foot/");
                 executeRouteRequest();
                 break;
             default:
@@ -2259,15 +2268,15 @@ public class MainActivity extends BaseActivity implements
         progressHelper.show();
 
         if (NetworkUtils.isNetworkAvailable(this)) {
-            this.routeRequest.a().a(new DirectionsFailureCallback() {
+            this.routeRequest.build().getRoute(new DirectionsFailureCallback() {
                 @Override
-                public void onResponse(Call<ak> call, Response<ak> response) {
+                public void onResponse(Call<DirectionsResponse> call, Response<DirectionsResponse> response) {
                     routeLoaded = true;
-                    MainActivity.this.currentRoute = response.body().d().get(0);
-                    navigationRoute.a(response.body().d());
-                    MainActivity.this.a(MainActivity.this.currentRoute);
+                    MainActivity.this.currentRoute = response.body().routes().get(0);
+                    navigationRoute.addRoutes(response.body().routes());
+                    MainActivity.this.onNewPrimaryRouteSelected(MainActivity.this.currentRoute);
                     progressHelper.hide();
-                    presenter.saveRoute(response.body().c().get(0).a(),new MaptexLatLng(response.body().c().get(0).c().latitude(),response.body().c().get(0).c().longitude()),response.body().c().get(1).a(),new MaptexLatLng(response.body().c().get(1).c().latitude(),response.body().c().get(1).c().longitude()));
+                    presenter.saveRoute(response.body().waypoints().get(0).name(),new MaptexLatLng(response.body().waypoints().get(0).location().latitude(),response.body().waypoints().get(0).location().longitude()),response.body().waypoints().get(1).name(),new MaptexLatLng(response.body().waypoints().get(1).location().latitude(),response.body().waypoints().get(1).location().longitude()));
                     if (bottomSheet.c() == 6) {
                         bottomSheet.a(5);
                     }
@@ -2275,7 +2284,7 @@ public class MainActivity extends BaseActivity implements
                     if (mapHelper != null)
                         mapHelper.boundCameraToRoute(MainActivity.this.currentRoute);
 
-                    routeDuration = Float.valueOf(response.body().d().get(0).b().toString());
+                    routeDuration = Float.valueOf(response.body().routes().get(0).duration().toString());
                     routeTimeText.setVisibility(View.VISIBLE);
                     routeTimeText.setText(((int) routeDuration / 60) + getString(R.string.text_minute));
                     showMessage(getString(R.string.arrival_time_variable_due_to_not_access_traffic), MessageType.INFO);
@@ -2283,7 +2292,7 @@ public class MainActivity extends BaseActivity implements
 
                 @Override
                 public void onFailure(
-                        Call<ak> call,
+                        Call<DirectionsResponse> call,
                         Throwable t) {
                     routeFailed = true;
                     showMessage(
@@ -2346,16 +2355,16 @@ public class MainActivity extends BaseActivity implements
     @SuppressLint("MissingPermission")
     private void enableLocationUpdates() {
         int[] cameraPadding = {0, 750, 0, 0};
-        locationEngine = new com.mapbox.android.a.a.i(this).a();
-        locationEngine.a(com.mapbox.android.a.a.h.HIGH_ACCURACY);
-        locationEngine.a(this);
-        locationEngine.a();
-        locationEngine.e();
+        locationEngine = new LocationEngineProvider(this).obtainBestLocationEngineAvailable();
+        locationEngine.setPriority(LocationEnginePriority.HIGH_ACCURACY);
+        locationEngine.addLocationEngineListener(this);
+        locationEngine.activate();
+        locationEngine.requestLocationUpdates();
         if (
                 permissionHelper.hasPermissions(locationPermissions) &&
-                        locationEngine.d() != null
+                        locationEngine.getLastLocation() != null
         ) {
-            Location lastLocation = locationEngine.d();
+            Location lastLocation = locationEngine.getLastLocation();
             onLocationChanged(lastLocation);
             AppController.userLocation = new MaptexLatLng(
                     lastLocation.getLatitude(),
@@ -2385,8 +2394,8 @@ public class MainActivity extends BaseActivity implements
     ) {
         if (mapboxMap != null) {
             locationPlugin = new LocationLayerPlugin(mapView, mapboxMap, locationEngine);
-            locationPlugin.b(4);
-            mapboxMap.b(20d);
+            locationPlugin.setRenderMode(4);
+            mapboxMap.setMaxZoomPreference(20d);
 
         } else {
             showMessage(
@@ -2526,7 +2535,7 @@ public class MainActivity extends BaseActivity implements
     ) {
         if (
                 mapboxMap != null &&
-                        mapboxMap.l().zoom >= 11
+                        mapboxMap.getCameraPosition().zoom >= 11
         ) {
             if (
                     weatherFab.isChecked() &&
@@ -2541,7 +2550,7 @@ public class MainActivity extends BaseActivity implements
                 );
             }
         } else if (
-                mapboxMap != null && mapboxMap.l().zoom > 7 && mapboxMap.l().zoom < 11
+                mapboxMap != null && mapboxMap.getCameraPosition().zoom > 7 && mapboxMap.getCameraPosition().zoom < 11
         ) {
             if (
                     mapHelper != null &&
@@ -2638,7 +2647,7 @@ public class MainActivity extends BaseActivity implements
 
             weatherView.setVisibility(View.GONE);
             mapHelper.removeWeatherMarkers();
-            mapboxMap.a((l.b_2) this);
+            mapboxMap.setInfoWindowAdapter(this);
             weatherFab.setChecked(false);
             AppController.mapController = HomeMode.POINTING;
             mapHelper.isWeatherInProgress = false;
@@ -2662,14 +2671,14 @@ public class MainActivity extends BaseActivity implements
             int vectorIconDrawable,
             int vectorFilledColor
     ) {
-        com.a.a.d_2 morph = new com.a.a.d_2(
+        VectorChildFinder morph = new VectorChildFinder(
                 this,
                 vectorIconDrawable,
                 iconHolder
         );
-        morph.a(
+        morph.findPathByName(
                 "main_path"
-        ).a(
+        ).setFillColor(
                 getResources().getColor(
                         vectorFilledColor
                 )
@@ -2729,7 +2738,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     @Override
-    public void b() {
+    public void onCameraMoveCanceled() {
     }
 
     @Override
@@ -2848,8 +2857,8 @@ public class MainActivity extends BaseActivity implements
                 switch (AppController.navigationController) {
                     case SEARCH_FROM:
                         this.setOriginLabel(
-                                mapHelper.getCenterPosition().a() + " , " +
-                                        mapHelper.getCenterPosition().b()
+                                mapHelper.getCenterPosition().getLatitude() + " , " +
+                                        mapHelper.getCenterPosition().getLongitude()
                         );
                         break;
                     case SEARCH_TO:
@@ -3001,17 +3010,17 @@ public class MainActivity extends BaseActivity implements
     }
 
     @Override
-    public void a(l mapboxMap) {
+    public void onMapReady(MapboxMap mapboxMap) {
         this.mapboxMap = mapboxMap;
-        this.mapboxMap.a((l.q) this);
-        this.mapboxMap.a((l.g) this);
-        this.mapboxMap.a((l.b_2) this);
-        this.mapboxMap.a((l.h) this);
-        this.mapboxMap.a((l.f) this);
-        this.mapboxMap.a((l.p) this);
+        this.mapboxMap.addOnMapLongClickListener(this);
+        this.mapboxMap.addOnCameraMoveListener(this);
+        this.mapboxMap.setInfoWindowAdapter(this);
+        this.mapboxMap.addOnCameraMoveStartedListener(this);
+        this.mapboxMap.addOnCameraMoveCancelListener(this);
+        this.mapboxMap.addOnMapClickListener(this);
         mapHelper = new MapboxHelper(this, this.mapboxMap);
         navigationRoute = new NavigationMapRoute(mapView, mapboxMap);
-        navigationRoute.a(this);
+        navigationRoute.setOnRouteSelectionChangeListener(this);
         if (permissionHelper.requestPermissions(locationPermissions, REQ_MAP_LOCATION_PERMISSION)) {
             enableLocationUpdates();
             enableLocationLayer();
@@ -3024,16 +3033,16 @@ public class MainActivity extends BaseActivity implements
     }
 
     @Override
-    public void a(LatLng point) {
+    public void onMapClick(LatLng point) {
         if (mapHelper != null) {
             mapHelper.handleClickMetroBrtMarker(point);
         }
     }
 
     @Override
-    public void b(LatLng point) {
+    public void onMapLongClick(LatLng point) {
         Answers.getInstance().logCustom(new CustomEvent("MapLongClick")
-                .putCustomAttribute("Position", point.a() + "," + point.b()));
+                .putCustomAttribute("Position", point.getLatitude() + "," + point.getLongitude()));
         if (AppController.mapController == HomeMode.POINTING) {
             resetSearch();
             resetAddressFields();
@@ -3042,7 +3051,7 @@ public class MainActivity extends BaseActivity implements
             if (mapHelper != null) {
                 mapHelper.addMaptexMarkerAnimateToPosition(LatLngConverter.toMapboxLatLng(selectedLatLng));
             }
-            navigationRoute.a();
+            navigationRoute.removeRoute();
             currentRoute = null;
             routeFab.setImageResource(R.mipmap.ic_route);
         }
@@ -3056,7 +3065,7 @@ public class MainActivity extends BaseActivity implements
                 mapHelper.addRouteFromMaptexMarker(LatLngConverter.toMapboxLatLng(latLng));
             }
         }
-        if (routeFragment != null && routeFragment.isToLocationSet()) {
+        if (routeFragment != null && routeFragment.hasToLocation()) {
             startRouting(latLng, routeFragment.getToLocation());
         }
     }
@@ -3069,7 +3078,7 @@ public class MainActivity extends BaseActivity implements
                 mapHelper.addRouteToMaptexMarker(LatLngConverter.toMapboxLatLng(latLng));
             }
         }
-        if (routeFragment != null && routeFragment.isFromLocationSet()) {
+        if (routeFragment != null && routeFragment.hasFromLocation()) {
             startRouting(routeFragment.getFromLocation(), latLng);
         }
     }
@@ -3078,7 +3087,7 @@ public class MainActivity extends BaseActivity implements
     public void setOriginLabel(String label) {
         if (routeFragment != null) {
             searchBox.setVisibility(View.GONE);
-            routeFragment.setFromLabel(label);
+            routeFragment.setFromText(label);
             originLabel = label;
             if (originLabel != null) {
                 addressText.setText(getString(R.string.route_origin_text) + originLabel);
@@ -3094,7 +3103,7 @@ public class MainActivity extends BaseActivity implements
     public void setDestinationLabel(String destinationLabel) {
         if (routeFragment != null) {
             searchBox.setVisibility(View.GONE);
-            routeFragment.setToLabel(destinationLabel);
+            routeFragment.setToText(destinationLabel);
             this.destinationLabel = destinationLabel;
             if (this.destinationLabel != null) {
                 addressText.setText(getString(R.string.route_origin_text) + this.destinationLabel);
@@ -3112,7 +3121,7 @@ public class MainActivity extends BaseActivity implements
         if (routeFragment != null) {
             searchBox.setVisibility(View.GONE);
             if (destinationLabel != null) {
-                routeFragment.setToLabel(destinationLabel);
+                routeFragment.setToText(destinationLabel);
                 this.destinationLabel = destinationLabel;
             }
             if (origin != null) {
@@ -3154,7 +3163,7 @@ public class MainActivity extends BaseActivity implements
     public void onOriginChanged() {
         if (routeFragment.getFromLocation() != null && routeFragment.getToLocation() != null) {
             if (currentRoute != null) {
-                navigationRoute.a();
+                navigationRoute.removeRoute();
                 currentRoute = null;
             }
             startRouting(routeFragment.getFromLocation(), routeFragment.getToLocation());
@@ -3165,7 +3174,7 @@ public class MainActivity extends BaseActivity implements
     public void onDestinationChanged() {
         if (routeFragment.getFromLocation() != null && routeFragment.getToLocation() != null) {
             if (currentRoute != null) {
-                navigationRoute.a();
+                navigationRoute.removeRoute();
                 currentRoute = null;
             }
             startRouting(routeFragment.getFromLocation(), routeFragment.getToLocation());
@@ -3176,7 +3185,7 @@ public class MainActivity extends BaseActivity implements
     public void onLocationsSwapped() {
         if (routeFragment.getFromLocation() != null && routeFragment.getToLocation() != null) {
             if (currentRoute != null) {
-                navigationRoute.a();
+                navigationRoute.removeRoute();
                 currentRoute = null;
             }
             startRouting(routeFragment.getFromLocation(), routeFragment.getToLocation());
@@ -3231,7 +3240,7 @@ public class MainActivity extends BaseActivity implements
         setSearchResponse((MaptexSearchResponse) null);
         searchBox.setLogoTextInt(getString(R.string.main_searchbar_hint_text));
         String typeTitle = "";
-        switch (AppController.searchType) {
+        switch (AppController.searchController) {
             case ATM:
                 typeTitle = getString(R.string.search_type_atm);
                 break;
@@ -3275,7 +3284,7 @@ public class MainActivity extends BaseActivity implements
                 break;
         }
         if (mapHelper != null) {
-            presenter.searchByType(typeTitle, mapHelper.centerPosition.a(), mapHelper.centerPosition.b());
+            presenter.searchByType(typeTitle, mapHelper.centerPosition.getLatitude(), mapHelper.centerPosition.getLongitude());
         }
     }
 
@@ -3285,7 +3294,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     @Override
-    public void a(int reason) {
+    public void onCameraMoveStarted(int reason) {
         if ((metroFab.isChecked() || brtFab.isChecked() || trafficFab.isChecked() || oddEvenFab.isChecked())
                 && mapHelper != null && geoHelper.isInsideAnyZone(mapHelper.getCenterPosition())) {
             mapHelper.handleMetroLayer(metroFab.isChecked(), false);
@@ -3302,7 +3311,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     @Override
-    public void a() {
+    public void onCameraMove() {
         if (mapHelper != null) {
             mapHelper.setCenterPosition();
         }
@@ -3312,14 +3321,14 @@ public class MainActivity extends BaseActivity implements
     @SuppressLint("MissingPermission")
     public void onConnected() {
         if (permissionHelper.hasPermissions(locationPermissions)) {
-            locationEngine.e();
+            locationEngine.requestLocationUpdates();
         }
     }
 
     @Override
     public void onLocationChanged(Location location) {
         MaptexLatLng latLng = new MaptexLatLng(location.getLatitude(), location.getLongitude());
-        userSession.saveLastLocation(latLng.latitude, latLng.longitude);
+        userSession.setLastLocation(latLng.latitude, latLng.longitude);
         AppController.userLocation = latLng;
         if (followLocation) {
             if (mapHelper != null) {
@@ -3328,7 +3337,7 @@ public class MainActivity extends BaseActivity implements
             followLocation = false;
         }
         if (locationPlugin != null) {
-            locationPlugin.a(location);
+            locationPlugin.forceLocationUpdate(location);
         }
     }
 
@@ -3336,7 +3345,7 @@ public class MainActivity extends BaseActivity implements
     public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState,
             SlidingUpPanelLayout.PanelState newState) {
         if (mapboxMap != null) {
-            mapboxMap.i().q(true);
+            mapboxMap.getUiSettings().setAllGesturesEnabled(true);
         }
         if ((newState == SlidingUpPanelLayout.PanelState.HIDDEN || newState == SlidingUpPanelLayout.PanelState.COLLAPSED)
                 && AppController.mapController == HomeMode.POINTING) {
@@ -3355,7 +3364,7 @@ public class MainActivity extends BaseActivity implements
 
 
     @Override
-    public View a(
+    public View getInfoWindow(
             Marker marker
     ) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -3366,12 +3375,12 @@ public class MainActivity extends BaseActivity implements
         MapTextView tv = view.findViewById(
                 R.id.infoWindowTitle
         );
-        tv.setText(marker.f());
+        tv.setText(marker.getTitle());
         return view;
     }
 
     @Override
-    public void a(al route) {
+    public void onNewPrimaryRouteSelected(DirectionsRoute route) {
         currentRoute = route;
     }
 
