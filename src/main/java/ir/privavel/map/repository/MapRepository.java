@@ -62,7 +62,7 @@ public class MapRepository {
 
     public LiveData<MaptexEntity> getReverseGeoInfo(double longitude, double latitude) {
         final MutableLiveData<MaptexEntity> liveData = new MutableLiveData<>();
-        serviceHelper.getReverseGeoInfo(longitude, latitude, new ResponseListener<MaptexReverse>() {
+        serviceHelper.getReverseGeoInfo(latitude, longitude, new ResponseListener<MaptexReverse>() {
             @Override
             public void onSuccess(MaptexReverse response) {
                 liveData.postValue(response);
@@ -78,7 +78,7 @@ public class MapRepository {
 
     public LiveData<MaptexEntity> getWeatherInfo(double longitude, double latitude) {
         final MutableLiveData<MaptexEntity> liveData = new MutableLiveData<>();
-        serviceHelper.getWeatherInfo(longitude, latitude, new ResponseListener<MaptexWeatherItem>() {
+        serviceHelper.getWeatherInfo(latitude, longitude, new ResponseListener<MaptexWeatherItem>() {
             @Override
             public void onSuccess(MaptexWeatherItem response) {
                 liveData.postValue(response);

@@ -26,6 +26,7 @@ public class AppPreferences {
     private static final String KEY_LAST_LNG = "KEY_LAST_LNG";
     private static final String IS_FIRST_TOUR = "IS_FIRST_TOUR";
     private static final String GOOGLE_ID = "GOOGLE_ID";
+    private static final String BOTTOM_SHEET_GUIDE = "BOTTOM_SHEET_GUIDE";
     private static SharedPreferences preferences;
     private static AppPreferences instance;
 
@@ -222,5 +223,17 @@ public class AppPreferences {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(GOOGLE_ID, id);
         editor.apply();
+    }
+
+    public String getGoogleId() {
+        return preferences.getString(GOOGLE_ID, "");
+    }
+
+    public boolean isBottomSheetGuideEnabled() {
+        return preferences.getBoolean(BOTTOM_SHEET_GUIDE, true);
+    }
+
+    public void disableBottomSheetGuide() {
+        preferences.edit().putBoolean(BOTTOM_SHEET_GUIDE, false).apply();
     }
 }

@@ -97,6 +97,11 @@ public class GeoDataLoader {
         return false;
     }
 
+    public boolean isInsideAnyZone(LatLng point) {
+        MaptexLatLng position = LatLngConverter.toMaptexLatLng(point);
+        return isInsideZone(position, "traffic", true) || isInsideZone(position, "odd_even", true);
+    }
+
     /**
      * This function reads the assets GeoJSON file and returns the string data presented in the file
      *

@@ -622,12 +622,12 @@ public class MapboxHelper {
         }
 
 
-        List<List<LatLng>> geometryList = GeoDataLoader.getPolygonsForCity(getCenterPosition(), type);
+        List<Iterable<LatLng>> geometryList = GeoDataLoader.getPolygonsForCity(getCenterPosition(), type);
         /**
          * Add Polygons to the map
          */
         if (type.equals(context.getString(R.string.type_traffic))) {
-            for (List<LatLng> geometry : geometryList) {
+            for (Iterable<LatLng> geometry : geometryList) {
                 trafficMaptexPolygonList.add(map.addPolygon(new PolygonOptions()
                         .addAll(geometry)
                         .fillColor(getPolygonFillColor(type))
@@ -638,7 +638,7 @@ public class MapboxHelper {
                     createLayerBoundForMapBoxTrafficAndOddEven(context.getString(R.string.type_traffic));
             }
         } else if (type.equals(context.getString(R.string.type_odd_even))) {
-            for (List<LatLng> geometry : geometryList) {
+            for (Iterable<LatLng> geometry : geometryList) {
                 oddEvenMaptexPolygonList.add(map.addPolygon(new PolygonOptions()
                         .addAll(geometry)
                         .fillColor(getPolygonFillColor(type))

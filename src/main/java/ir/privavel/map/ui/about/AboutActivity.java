@@ -47,8 +47,8 @@ public class AboutActivity extends BaseActivity {
     private void initViews() {
         setSupportActionBar((MapToolbar) findViewById(R.id.toolbar));
         if (this.getSupportActionBar() != null) {
-            this.getSupportActionBar().a(true);
-            this.getSupportActionBar().a("");
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setTitle("");
         }
         initCollapsingToolbar();
         titleView = (MapTextView) findViewById(R.id.tvTitle);

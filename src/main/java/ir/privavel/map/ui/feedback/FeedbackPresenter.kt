@@ -15,32 +15,32 @@ import ir.privavel.map.utils.ServerMessageResolver
 
 class FeedbackPresenter(private val view: FeedbackView) : BasePresenter(view) {
 
-    private val resourceHelper = AppPreferences.from(mView!!.getContext2())
+    private val resourceHelper = AppPreferences.getInstance(view!!.getContext2())
 
     fun sendFeedback(feedback: MaptexFeedback) {
-        mView!!.showProgress()
+        view!!.showProgress()
 
         val data =
             AppController()
                 .getApiClient()
-                .createFeedback(ParamsHelper.getFeedbockParams(feedback))
+                .sendFeedback(ParamsHelper.getFeedbockParams(feedback))
 
-        data.observe(mView.getLifecycleOwner(), Observer<MaptexEntity> {
+        data.observe(view.getLifecycleOwner(), Observer<MaptexEntity> {
             handleEntity(it)
         })
     }
 
     private fun handleEntity(entity: MaptexEntity?) {
         if (entity is MaptexError) {
-            mView!!.hideProgress()
+            view!!.hideProgress()
 
             var err: String? = null
             if (!isNetworkAvailable())
                 err =
-                        mView!!.getContext2().getString(R.string.no_internet_connection)
+                        view!!.getContext2().getString(R.string.no_internet_connection)
             else {
                 err = ServerMessageResolver.getLocalizedMessage(
-                    mView.getContext2(),
+                    view.getContext2(),
                     entity.message
                 )
             }
@@ -53,9 +53,9 @@ class FeedbackPresenter(private val view: FeedbackView) : BasePresenter(view) {
                     MessageType.ERROR
                 )
         } else {
-            mView!!.hideProgress()
-            mView!!.showMessage(
-                mView!!.getContext2().getString(R.string.feedback_created_successfuly),
+            view!!.hideProgress()
+            view!!.showMessage(
+                view!!.getContext2().getString(R.string.feedback_created_successfuly),
                 MessageType.SUCCESS
             )
             view.clearFields()
@@ -63,7 +63,7 @@ class FeedbackPresenter(private val view: FeedbackView) : BasePresenter(view) {
     }
 
     private fun isNetworkAvailable(): Boolean {
-        return NetworkUtils.isNetworkAvailable(mView.getContext2())
+        return NetworkUtils.isNetworkAvailable(view.getContext2())
     }
 
 }

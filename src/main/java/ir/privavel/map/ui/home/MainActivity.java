@@ -806,7 +806,7 @@ public class MainActivity extends BaseActivity implements
                     navigationRoute.removeRoute();
                     currentRoute = null;
                     routeFab.setImageResource(R.mipmap.ic_route);
-                } else if (bottomSheet.c() == 5) {
+                } else if (bottomSheet.getState() == 5) {
                     hideBottomSheet();
                     if (mapHelper != null)
                         mapHelper.removeMaptexMarker();
@@ -818,7 +818,7 @@ public class MainActivity extends BaseActivity implements
                     mapHelper.removeTypeMaptexMarkers();
                     AppController.mapController = HomeMode.POINTING;
 
-                } else if (bottomSheet.c() != 3 && bottomSheet.c() != 4) {
+                } else if (bottomSheet.getState() != 3 && bottomSheet.getState() != 4) {
                     if (searchBox.isEnabled()) {
                         resetSearch();
                         clearRouteState();
@@ -839,7 +839,7 @@ public class MainActivity extends BaseActivity implements
                 } else {
                     collapseBottomSheet();
                 }
-            } else if (bottomSheet.c() == 6) {
+            } else if (bottomSheet.getState() == 6) {
                 slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
                 navigationRoute.removeRoute();
                 currentRoute = null;
@@ -858,7 +858,7 @@ public class MainActivity extends BaseActivity implements
                 AppController.mapController = HomeMode.POINTING;
                 routeSearchFirst = true;
 
-            } else if (bottomSheet.c() != 6 &&
+            } else if (bottomSheet.getState() != 6 &&
                     routeFragment.getToolbarState() == 0
                     ) {
                 routeFragment.showToolbar();
@@ -1072,7 +1072,7 @@ public class MainActivity extends BaseActivity implements
                 }
                 break;
             case R.id.header_bottom_sheet:
-                if (bottomSheet.c() == 3) {
+                if (bottomSheet.getState() == 3) {
                     collapseBottomSheet();
                 } else {
                     expandBottomSheet();
@@ -1150,8 +1150,8 @@ public class MainActivity extends BaseActivity implements
                 break;
             case R.id.bottom_sheet_route_fab:
                 fabMenu.close(true);
-                if ((bottomSheet.c() == 5
-                        || bottomSheet.c() == 3)
+                if ((bottomSheet.getState() == 5
+                        || bottomSheet.getState() == 3)
                         && currentRoute == null && selectedLatLng != null) {
                     if (permissionHelper.requestPermissions(
                         locationPermissions,
@@ -1314,7 +1314,7 @@ public class MainActivity extends BaseActivity implements
             case R.id.drawer_profile_layout:
                 drawerLayout.closeDrawer(Gravity.END);
                 if ( presenter.isLoggedIn() ) {
-                    if (userSession.getExternalId().isEmpty()){
+                    if (userSession.getGoogleId().isEmpty()){
                         startActivityForResult(new Intent(MainActivity.this, ProfileActivity.class), REQ_PROFILE);
                         overridePendingTransition(R.anim.anim_bottom_up, R.anim.slide_in_bottom);
                     }
@@ -1328,6 +1328,11 @@ public class MainActivity extends BaseActivity implements
             default:
                 break;
         }
+    }
+
+    // the map has moved onto a place: the bottom sheet takes the given state
+    public void onMapFocusChanged(int sheetState) {
+        bottomSheet.setState(sheetState);
     }
 
     public void requestReverseGeocode(MaptexLatLng latLng) {
@@ -1644,13 +1649,13 @@ public class MainActivity extends BaseActivity implements
         LinearLayout addPlaceButton = findViewById(R.id.bottom_sheet_add_place_button);
         addPlaceButton.setOnClickListener(this);
 
-        bottomSheet = BottomSheetBehavior.a(coordinatorLayout.findViewById(R.id.bottom_sheet));
+        bottomSheet = BottomSheetBehavior.from(coordinatorLayout.findViewById(R.id.bottom_sheet));
         optionsLayout = findViewById(R.id.relative_bottomsheet_options);
         bottomSheetOptions = findViewById(R.id.linear_bottomsheet_options);
 
-        bottomSheet.a(new BottomSheetBehavior.a_2() {
+        bottomSheet.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void a(
+            public void onStateChanged(
                     View sheet,
                     int newState
             ) {
@@ -1672,7 +1677,7 @@ public class MainActivity extends BaseActivity implements
             }
 
             @Override
-            public void a(
+            public void onSlide(
                     View sheet,
                     float slideOffset
             ) {
@@ -1739,7 +1744,7 @@ public class MainActivity extends BaseActivity implements
         } else {
             if (userSession.isLoggedIn() && !userSession.getEmail().isEmpty()) {
                 messengerBuilder.setUserEmail(userSession.getEmail());
-                messengerBuilder.setUserName(userSession.getName());
+                messengerBuilder.setUserName(userSession.getUserName());
                 messengerBuilder.open(this);
             }
         }
@@ -1957,42 +1962,42 @@ public class MainActivity extends BaseActivity implements
         searchBox.setLogoTextInt(getString(R.string.main_searchbar_hint_text));
         progressHelper = new ProgressHelper(this, progressBar);
 
-        searchBox.setMenuListener(new SearchBox.a_2() {
+        searchBox.setMenuListener(new SearchBox.MenuListener() {
             @Override
             @SuppressLint("RtlHardcoded")
-            public void a() {
+            public void onMenuClick() {
                 MainActivity.this.drawerLayout.openDrawer(Gravity.RIGHT);
                 fabMenu.close(false);
             }
         });
         searchBox.setEnabled(false);
-        searchBox.setSearchListener(new SearchBox.d_2() {
+        searchBox.setSearchListener(new SearchBox.SearchBoxListener() {
 
             @Override
-            public void a(SearchItem option) {
+            public void onItemSelected(SearchItem option) {
             }
 
             @Override
-            public void a(String input) {
+            public void onQueryChanged(String input) {
             }
 
             @Override
-            public void b(String input) {
+            public void onQuerySubmitted(String input) {
             }
 
             @Override
-            public void c() {
+            public void onSearchCleared() {
             }
 
             @Override
-            public void b_() {
+            public void onSearchFocused() {
                 /* search clicked */
                 fabMenu.close(false);
                 clearRouteState();
                 resetSearch();
 
-                if (bottomSheet.c() == 5
-                        || bottomSheet.c() == 3) {
+                if (bottomSheet.getState() == 5
+                        || bottomSheet.getState() == 3) {
                     hideBottomSheet();
                 }
                 addFragmentWithAnimation(R.id.relativeParent,
@@ -2002,8 +2007,8 @@ public class MainActivity extends BaseActivity implements
             }
 
             @Override
-            public void c_() {
-                searchBox.f();
+            public void onSearchUnfocused() {
+                searchBox.clearResults();
 
             }
         });
@@ -2026,9 +2031,9 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void resetSearch() {
-        searchBox.h();
-        searchBox.f();
-        searchBox.e();
+        searchBox.clearHistory();
+        searchBox.clearResults();
+        searchBox.clearSearchables();
         searchBox.setEnabled(false);
         searchBox.setLogoTextInt(getString(R.string.main_searchbar_hint_text));
 
@@ -2277,8 +2282,8 @@ public class MainActivity extends BaseActivity implements
                     MainActivity.this.onNewPrimaryRouteSelected(MainActivity.this.currentRoute);
                     progressHelper.hide();
                     presenter.saveRoute(response.body().waypoints().get(0).name(),new MaptexLatLng(response.body().waypoints().get(0).location().latitude(),response.body().waypoints().get(0).location().longitude()),response.body().waypoints().get(1).name(),new MaptexLatLng(response.body().waypoints().get(1).location().latitude(),response.body().waypoints().get(1).location().longitude()));
-                    if (bottomSheet.c() == 6) {
-                        bottomSheet.a(5);
+                    if (bottomSheet.getState() == 6) {
+                        bottomSheet.setState(5);
                     }
                     routeFab.setImageResource(R.mipmap.ic_navigation_arrow);
                     if (mapHelper != null)
@@ -2710,7 +2715,7 @@ public class MainActivity extends BaseActivity implements
      */
     private void hideBottomSheet(
     ) {
-        bottomSheet.a(
+        bottomSheet.setState(
                 6
         );
     }
@@ -2721,7 +2726,7 @@ public class MainActivity extends BaseActivity implements
     private void expandBottomSheet(
     ) {
         hideKeyboard();
-        this.bottomSheet.a(
+        this.bottomSheet.setState(
                 3
         );
     }
@@ -2732,7 +2737,7 @@ public class MainActivity extends BaseActivity implements
     private void collapseBottomSheet(
     ) {
         hideKeyboard();
-        this.bottomSheet.a(
+        this.bottomSheet.setState(
                 5
         );
     }
@@ -2867,10 +2872,10 @@ public class MainActivity extends BaseActivity implements
                                         originLabel,
                                 mapHelper.
                                         getCenterPosition().
-                                        a() + " , " +
+                                        getLatitude() + " , " +
                                         mapHelper.
                                                 getCenterPosition().
-                                                b()
+                                                getLongitude()
                         );
                         break;
                     default:
@@ -2953,7 +2958,7 @@ public class MainActivity extends BaseActivity implements
     ) {
         if (userSession.isLoggedIn() && !userSession.getEmail().isEmpty()) {
             messengerBuilder.setUserEmail(userSession.getEmail());
-            messengerBuilder.setUserName(userSession.getName());
+            messengerBuilder.setUserName(userSession.getUserName());
         }
 
         messengerBuilder.open(this);

@@ -88,8 +88,8 @@ public class ListOfflineActivity extends AppCompatActivity implements LifecycleO
     public void initialize() {
         this.setSupportActionBar((MapToolbar) findViewById(R.id.appActionToolbar));
         if (this.getSupportActionBar() != null) {
-            this.getSupportActionBar().a(true);
-            this.getSupportActionBar().a(
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setTitle(
                     ArabicShaper.shape(this.getString(R.string.offline_list_actionbar_title))
             );
         }

@@ -102,10 +102,10 @@ public class OfflineRegionAdapter extends RecyclerView.Adapter {
         fire off the listener and then end this activity
          */
         Intent returningIntent = new Intent();
-        returningIntent.putExtra("NORTH_LATITUDE", region.getDefinition().getBounds().h().a());
-        returningIntent.putExtra("NORTH_LONGITUDE", region.getDefinition().getBounds().h().b());
-        returningIntent.putExtra("SOUTH_LATITUDE", region.getDefinition().getBounds().g().a());
-        returningIntent.putExtra("SOUTH_LONGITUDE", region.getDefinition().getBounds().g().b());
+        returningIntent.putExtra("NORTH_LATITUDE", region.getDefinition().getBounds().getNorthEast().getLatitude());
+        returningIntent.putExtra("NORTH_LONGITUDE", region.getDefinition().getBounds().getNorthEast().getLongitude());
+        returningIntent.putExtra("SOUTH_LATITUDE", region.getDefinition().getBounds().getSouthWest().getLatitude());
+        returningIntent.putExtra("SOUTH_LONGITUDE", region.getDefinition().getBounds().getSouthWest().getLongitude());
         listener.onFinish();
         ((Activity) context).setResult(Activity.RESULT_OK, returningIntent);
         ((Activity) context).finish();

@@ -142,7 +142,7 @@ public class RouteSearchFragment extends BaseFragment implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        notifier = new MessageHelper(getHostContext());
+        notifier = new MessageHelper(getContext2());
         presenter = new SearchPresenter(this);
         sessionManager = AppPreferences.getInstance(getActivity());
 
@@ -185,7 +185,7 @@ public class RouteSearchFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.fragmentRouteSearchChooseFromMap: {
-                topSheetListener.closeSheet();
+                topSheetListener.showMapPicker();
                 //Leave this screen so that the "from" or "to" choice takes effect
                 getActivity().onBackPressed();
                 break;
@@ -194,13 +194,13 @@ public class RouteSearchFragment extends BaseFragment implements View.OnClickLis
                 if (AppController.userLocation != null) {
                     switch (AppController.navigationController) {
                         case SEARCH_FROM:
-                            topSheetListener.setOriginLocation(AppController.userLocation);
+                            topSheetListener.setFromLocation(AppController.userLocation);
                             topSheetListener.setOriginLabel(getString(R.string.current_location_route_search));
                             fromText = getString(R.string.current_location_route_search);
                             break;
                         case SEARCH_TO:
-                            topSheetListener.setDestinationLocation(AppController.userLocation);
-                            topSheetListener.setLabels(fromText, getString(R.string.current_location_route_search));
+                            topSheetListener.setToLocation(AppController.userLocation);
+                            topSheetListener.showRouteLabels(fromText, getString(R.string.current_location_route_search));
                         default:
                             break;
                     }
@@ -211,8 +211,8 @@ public class RouteSearchFragment extends BaseFragment implements View.OnClickLis
                 break;
             }
             case R.id.routeSearchBookmarkMainLayout: {
-                if (bookmarkExpandable.a()) {
-                    bookmarkExpandable.c();
+                if (bookmarkExpandable.isExpanded()) {
+                    bookmarkExpandable.collapse();
                     bookmarkSearchEdit.getText().clear();
                     bookmarkSearchEdit.animate().alpha(0f).setDuration(1000).setListener(new AnimatorListenerAdapter() {
                         @Override
@@ -223,7 +223,7 @@ public class RouteSearchFragment extends BaseFragment implements View.OnClickLis
                         }
                     });
                 } else {
-                    bookmarkExpandable.b();
+                    bookmarkExpandable.expand();
                     collapseOtherSections(bookmarkExpandable);
                     bookmarkSearchEdit.animate().alpha(1f).setDuration(1000).setListener(new AnimatorListenerAdapter() {
                         @Override
@@ -237,8 +237,8 @@ public class RouteSearchFragment extends BaseFragment implements View.OnClickLis
                 break;
             }
             case R.id.routeSearchMetroMainLayout: {
-                if (metroExpandable.a()) {
-                    metroExpandable.c();
+                if (metroExpandable.isExpanded()) {
+                    metroExpandable.collapse();
                     metroSearchEdit.getText().clear();
                     metroSearchEdit.animate().alpha(0f).setDuration(1000).setListener(new AnimatorListenerAdapter() {
                         @Override
@@ -249,7 +249,7 @@ public class RouteSearchFragment extends BaseFragment implements View.OnClickLis
                         }
                     });
                 } else {
-                    metroExpandable.b();
+                    metroExpandable.expand();
                     collapseOtherSections(metroExpandable);
                     metroSearchEdit.animate().alpha(1f).setDuration(1000).setListener(new AnimatorListenerAdapter() {
                         @Override
@@ -263,8 +263,8 @@ public class RouteSearchFragment extends BaseFragment implements View.OnClickLis
                 break;
             }
             case R.id.routeSearchBrtMainLayout: {
-                if (brtExpandable.a()) {
-                    brtExpandable.c();
+                if (brtExpandable.isExpanded()) {
+                    brtExpandable.collapse();
                     brtSearchEdit.getText().clear();
                     brtSearchEdit.animate().alpha(0f).setDuration(1000).setListener(new AnimatorListenerAdapter() {
                         @Override
@@ -275,7 +275,7 @@ public class RouteSearchFragment extends BaseFragment implements View.OnClickLis
                         }
                     });
                 } else {
-                    brtExpandable.b();
+                    brtExpandable.expand();
                     collapseOtherSections(brtExpandable);
                     brtSearchEdit.animate().alpha(1f).setDuration(1000).setListener(new AnimatorListenerAdapter() {
                         @Override
@@ -296,15 +296,15 @@ public class RouteSearchFragment extends BaseFragment implements View.OnClickLis
         hideKeyboard();
         switch (AppController.navigationController) {
             case SEARCH_FROM:
-                topSheetListener.setOriginLocation(placeLoc);
+                topSheetListener.setFromLocation(placeLoc);
                 topSheetListener.setOriginLabel(placeName);
-                topSheetListener.onEndpointChosen(placeLoc);
+                topSheetListener.focusOnLocation(placeLoc);
                 fromText = placeName;
                 break;
             case SEARCH_TO:
-                topSheetListener.setDestinationLocation(placeLoc);
-                topSheetListener.setLabels(fromText, placeName);
-                topSheetListener.onEndpointChosen(placeLoc);
+                topSheetListener.setToLocation(placeLoc);
+                topSheetListener.showRouteLabels(fromText, placeName);
+                topSheetListener.focusOnLocation(placeLoc);
                 toText = placeName;
                 break;
         }
@@ -580,15 +580,15 @@ public class RouteSearchFragment extends BaseFragment implements View.OnClickLis
             public void onItemSelected(SearchItem selectedItem) {
                 switch (AppController.navigationController) {
                     case SEARCH_FROM:
-                        topSheetListener.setOriginLocation(selectedItem.location);
+                        topSheetListener.setFromLocation(selectedItem.location);
                         topSheetListener.setOriginLabel(selectedItem.title);
-                        topSheetListener.onEndpointChosen(selectedItem.location);
+                        topSheetListener.focusOnLocation(selectedItem.location);
                         fromText = selectedItem.title;
                         break;
                     case SEARCH_TO:
-                        topSheetListener.setDestinationLocation(selectedItem.location);
-                        topSheetListener.setLabels(fromText, selectedItem.title);
-                        topSheetListener.onEndpointChosen(selectedItem.location);
+                        topSheetListener.setToLocation(selectedItem.location);
+                        topSheetListener.showRouteLabels(fromText, selectedItem.title);
+                        topSheetListener.focusOnLocation(selectedItem.location);
                         toText = selectedItem.title;
                         break;
                 }
@@ -633,15 +633,15 @@ public class RouteSearchFragment extends BaseFragment implements View.OnClickLis
     private void collapseOtherSections(ExpandableLayout layout) {
         switch (layout.getId()) {
             case R.id.routeSearchBookmarkExpandableLayout: {
-                brtExpandable.c();
-                metroExpandable.c();
+                brtExpandable.collapse();
+                metroExpandable.collapse();
                 break;
             }
             case R.id.routeSearchBrtExpandableLayout: {
                 //Although other sections are going to collapse, the search box of that field must
                 //also get cleared
-                metroExpandable.c();
-                bookmarkExpandable.c();
+                metroExpandable.collapse();
+                bookmarkExpandable.collapse();
                 brtSearchEdit.animate().alpha(0.1f).setDuration(1000).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -661,8 +661,8 @@ public class RouteSearchFragment extends BaseFragment implements View.OnClickLis
                         super.onAnimationEnd(animation);
                     }
                 });
-                brtExpandable.c();
-                bookmarkExpandable.c();
+                brtExpandable.collapse();
+                bookmarkExpandable.collapse();
                 break;
             }
             default:

@@ -16,11 +16,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-import b.a.a.e_2;
-import b.a.a.f;
-import b.a.a.g;
-import b.a.a.h;
-import b.a.a.i;
+import me.toptas.fancyshowcase.FancyShowCaseQueue;
+import me.toptas.fancyshowcase.FancyShowCaseView;
+import me.toptas.fancyshowcase.FocusShape;
+import me.toptas.fancyshowcase.OnCompleteListener;
+import me.toptas.fancyshowcase.OnViewInflateListener;
 
 import ir.zallenex.sdk_common.MaptexLatLng;
 import ir.zallenex.sdk_services.models.MaptexSearchItem;
@@ -56,7 +56,7 @@ import java.util.TimerTask;
 import net.cachapa.expandablelayout.ExpandableLayout;
 
 public class SearchFragment extends BaseFragment implements View.OnClickListener
-        , h , SearchBarView, SearchBox.SearchBoxListener {
+        , OnCompleteListener , SearchBarView, SearchBox.SearchBoxListener {
 
     private RouteFromTo routeFromTo;
     private MainActivity mainActivity;
@@ -67,7 +67,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     private SearchPresenter searchPresenter;
     private boolean typeSelected = false;
     private ProgressHelper loadingIndicator;
-    private e_2 tourSequence;
+    private FancyShowCaseQueue tourSequence;
     private boolean showTour;
     private boolean closeAfterTour;
     private FrameLayout noResultFrame;
@@ -103,7 +103,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        expandController = new MessageHelper(getFragmentContext());
+        expandController = new MessageHelper(getContext2());
         searchPresenter = new SearchPresenter(this);
         mainActivity = ((MainActivity) getActivity());
     }
@@ -155,8 +155,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     @Override
     public boolean handlesBackPress() {
         if (tourSequence != null) {
-            tourSequence.a((h) null);
-            tourSequence.a(true);
+            tourSequence.setCompleteListener((OnCompleteListener) null);
+            tourSequence.cancel(true);
         }
         AppPreferences.getInstance(getActivity()).setFirstTour(false);
 
@@ -183,7 +183,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     searchBox.clearSearchables();
                     searchBox.setLogoTextInt("");
                     searchEditText.setText("");
-                    routeFromTo.clearSearch();
+                    routeFromTo.onSearchCancelled();
                     getActivity().onBackPressed();
                     hideKeyboard();
                 }
@@ -196,7 +196,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 searchBox.clearSearchables();
                 searchBox.setLogoTextInt("");
                 searchEditText.setText("");
-                routeFromTo.clearSearch();
+                routeFromTo.onSearchCancelled();
                 break;
             case R.id.showMoreButton:
                 if (typeExpandLayout.isExpanded()) {
@@ -210,76 +210,76 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.fuelTypeLayout:
                 AppController.searchController = SearchItemType.FUELSTATION;
-                routeFromTo.onTypeSearchSelected();
+                routeFromTo.onSearchTypeSelected();
                 typeSelected = true;
                 getActivity().onBackPressed();
                 break;
             case R.id.farmacyTypeLayout:
                 AppController.searchController = SearchItemType.FARMACY;
-                routeFromTo.onTypeSearchSelected();
+                routeFromTo.onSearchTypeSelected();
                 typeSelected = true;
                 getActivity().onBackPressed();
                 break;
             case R.id.shoppingTypeLayout:
                 AppController.searchController = SearchItemType.SHOPPING;
-                routeFromTo.onTypeSearchSelected();
+                routeFromTo.onSearchTypeSelected();
                 typeSelected = true;
                 getActivity().onBackPressed();
                 break;
             case R.id.restaurantTypeLayout:
                 AppController.searchController = SearchItemType.RESTURANT;
-                routeFromTo.onTypeSearchSelected();
+                routeFromTo.onSearchTypeSelected();
                 typeSelected = true;
                 getActivity().onBackPressed();
                 break;
             case R.id.bankTypeLayout:
                 AppController.searchController = SearchItemType.BANK;
-                routeFromTo.onTypeSearchSelected();
+                routeFromTo.onSearchTypeSelected();
                 typeSelected = true;
                 getActivity().onBackPressed();
                 break;
 
             case R.id.caffeTypeLayout:
                 AppController.searchController = SearchItemType.CAFFE;
-                routeFromTo.onTypeSearchSelected();
+                routeFromTo.onSearchTypeSelected();
                 typeSelected = true;
                 getActivity().onBackPressed();
                 break;
 
             case R.id.hotelTypeLayout:
                 AppController.searchController = SearchItemType.HOTEL;
-                routeFromTo.onTypeSearchSelected();
+                routeFromTo.onSearchTypeSelected();
                 typeSelected = true;
                 getActivity().onBackPressed();
                 break;
             case R.id.mosqueTypeLayout:
                 AppController.searchController = SearchItemType.MOSQUE;
-                routeFromTo.onTypeSearchSelected();
+                routeFromTo.onSearchTypeSelected();
                 typeSelected = true;
                 getActivity().onBackPressed();
                 break;
             case R.id.hospitalTypeLayout:
                 AppController.searchController = SearchItemType.HOSPITAL;
-                routeFromTo.onTypeSearchSelected();
+                routeFromTo.onSearchTypeSelected();
                 typeSelected = true;
                 getActivity().onBackPressed();
                 break;
             case R.id.metroTypeLayout:
                 AppController.searchController = SearchItemType.METRO;
-                routeFromTo.onTypeSearchSelected();
+                routeFromTo.onSearchTypeSelected();
                 typeSelected = true;
                 getActivity().onBackPressed();
                 break;
 
             case R.id.parkingTypeLayout:
                 AppController.searchController = SearchItemType.PARKING;
-                routeFromTo.onTypeSearchSelected();
+                routeFromTo.onSearchTypeSelected();
                 typeSelected = true;
                 getActivity().onBackPressed();
                 break;
             case R.id.atmTypeLayout:
                 AppController.searchController = SearchItemType.ATM;
-                routeFromTo.onTypeSearchSelected();
+                routeFromTo.onSearchTypeSelected();
                 typeSelected = true;
                 getActivity().onBackPressed();
                 break;
@@ -291,7 +291,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
      * called when the tour sequence has finished
      */
     @Override
-    public void j() {
+    public void onComplete() {
         try {
             AppPreferences.getInstance(getActivity()).setFirstTour(false);
             tourSequence = null;
@@ -394,7 +394,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         if (tim != null) {
             tim.cancel();
         }
-        routeFromTo.routeToPostCode(new MaptexLatLng(Double.valueOf(postResponse.getResult().getLat()), Double.valueOf(postResponse.getResult().getLon())), lastPostCode);
+        routeFromTo.onPlaceSelected(new MaptexLatLng(Double.valueOf(postResponse.getResult().getLat()), Double.valueOf(postResponse.getResult().getLon())), lastPostCode);
         typeSelected = true;
         getActivity().onBackPressed();
     }
@@ -591,7 +591,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onSearchItemSelected(SearchItem searchItem) {
+    public void onItemSelected(SearchItem searchItem) {
         if (searchItem.type != SearchItemType.HISTORY) {
             searchPresenter.saveHistoryItem(searchItem);
         }
@@ -602,7 +602,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         if (tim != null) {
             tim.cancel();
         }
-        routeFromTo.routeTo(searchItem.location, searchItem.title);
+        routeFromTo.onSearchResultSelected(searchItem.location, searchItem.title);
         typeSelected = true;
             getActivity().onBackPressed();
     }
@@ -683,10 +683,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
      */
     private void showTourSequence() {
 
-        f mapShowcase = new f.a_2(getActivity())
-                .a(R.layout.tour_search, new i() {
+        FancyShowCaseView mapShowcase = new FancyShowCaseView.Builder(getActivity())
+                .customView(R.layout.tour_search, new OnViewInflateListener() {
                     @Override
-                    public void a(View rootView) {
+                    public void onViewInflated(View rootView) {
                         ImageView tour1 = (ImageView) rootView.findViewById(R.id.imgTour);
                         tour1.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.img_tour_1));
                         MapButton tour = (MapButton) rootView.findViewById(R.id.tvSkip);
@@ -694,7 +694,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                             @Override
                             public void onClick(View v) {
                                 AppPreferences.getInstance(getActivity()).setFirstTour(false);
-                                tourSequence.a(true);
+                                tourSequence.cancel(true);
                                 tourSequence = null;
                             }
                         });
@@ -702,16 +702,16 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                         tourText.setText(getString(R.string.tour_map_text));
                     }
                 })
-                .a(getResources().getColor(R.color.tour_background))
-                .a();
+                .backgroundColor(getResources().getColor(R.color.tour_background))
+                .build();
 
-        f searchBoxShowcase = new f.a_2(getActivity())
-                .a(searchBox)
-                .a(g.ROUNDED_RECTANGLE)
-                .b(20)
-                .a(R.layout.tour_search, new i() {
+        FancyShowCaseView searchBoxShowcase = new FancyShowCaseView.Builder(getActivity())
+                .focusOn(searchBox)
+                .focusShape(FocusShape.ROUNDED_RECTANGLE)
+                .roundRectRadius(20)
+                .customView(R.layout.tour_search, new OnViewInflateListener() {
                     @Override
-                    public void a(View rootView) {
+                    public void onViewInflated(View rootView) {
                         ImageView tour = (ImageView) rootView.findViewById(R.id.imgTour);
                         tour.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.img_tour_search));
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -723,15 +723,15 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                         tourText.setText(getString(R.string.tour_geo_text));
                     }
                 })
-                .a(getResources().getColor(R.color.tour_background))
-                .a();
+                .backgroundColor(getResources().getColor(R.color.tour_background))
+                .build();
 
 
-        f typeShowcase = new f.a_2(getActivity())
-                .a(fuelTypeLayout)
-                .a(R.layout.tour_search, new i() {
+        FancyShowCaseView typeShowcase = new FancyShowCaseView.Builder(getActivity())
+                .focusOn(fuelTypeLayout)
+                .customView(R.layout.tour_search, new OnViewInflateListener() {
                     @Override
-                    public void a(View rootView) {
+                    public void onViewInflated(View rootView) {
                         ImageView tour = (ImageView) rootView.findViewById(R.id.imgTour);
                         tour.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.img_tour_3));
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -743,14 +743,14 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                         tourText.setText(getString(R.string.tour_type_text));
                     }
                 })
-                .a(getResources().getColor(R.color.tour_background))
-                .a();
+                .backgroundColor(getResources().getColor(R.color.tour_background))
+                .build();
 
-        tourSequence = new e_2()
-                .a(mapShowcase)
-                .a(searchBoxShowcase)
-                .a(typeShowcase);
-        tourSequence.a(this);
-        tourSequence.a();
+        tourSequence = new FancyShowCaseQueue()
+                .add(mapShowcase)
+                .add(searchBoxShowcase)
+                .add(typeShowcase);
+        tourSequence.setCompleteListener(this);
+        tourSequence.show();
     }
 }

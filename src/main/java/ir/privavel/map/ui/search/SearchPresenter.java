@@ -50,7 +50,7 @@ public class SearchPresenter extends BasePresenter {
                                     if (result instanceof MaptexError) {
                                         MaptexError error = (MaptexError) result;
                                         if (error.message.equals("Not Found"))
-                                            view.showNotFound();
+                                            view.onSearchReset();
                                         else {
                                             String msg;
                                             if (!isNetworkAvailable()) {
@@ -66,7 +66,7 @@ public class SearchPresenter extends BasePresenter {
                                                 view.showMessage(msg, MessageType.ERROR);
                                         }
                                     } else {
-                                        view.showSearchResult((MaptexSearchResponse) result);
+                                        view.showSearchResults((MaptexSearchResponse) result);
                                     }
                                 }
                         );
@@ -96,7 +96,7 @@ public class SearchPresenter extends BasePresenter {
             else
                 view.showMessage(msg, MessageType.ERROR);
         } else {
-            view.showSearchResult((MaptexSearchResponse) result);
+            view.showSearchResults((MaptexSearchResponse) result);
         }
     }
 
@@ -113,7 +113,7 @@ public class SearchPresenter extends BasePresenter {
                         SearchItemType.HISTORY);
                 items.add(item);
             }
-            view.showHistory(items);
+            view.showSuggestions(items);
         }
     }
 
@@ -130,16 +130,16 @@ public class SearchPresenter extends BasePresenter {
     }
 
     private void fetchBookmarks(int page) {
-        view.showBookmarksLoading();
+        view.showBookmarkLoading();
         MapRepository.getInstance(settings, cache, AppController.serviceHelper)
                 .getBookmarkList(page)
                 .observe(view.getLifecycleOwner(), result -> handleResult(result));
     }
 
     private void handleResult(MaptexEntity result) {
-        view.hideBookmarksLoading();
+        view.hideBookmarkLoading();
         if (result instanceof MaptexError) {
-            view.showBookmarksError();
+            view.hideBookmarks();
         } else {
             List<DBBookmark> bookmarks = new ArrayList<>();
             for (MaptexBookmark bookmark : ((MaptexBookmarkList) result).getBookmarks()) {

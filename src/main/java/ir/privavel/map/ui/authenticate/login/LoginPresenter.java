@@ -40,7 +40,7 @@ public class LoginPresenter extends BasePresenter{
         session2.setUserName(username);
         AppController application2 = new AppController();
 
-        application2.getApiClient().login(username, password).observe(view.getLifecycleOwner(), new Observer<MaptexEntity>() {
+        application2.getApiClient().loginUser(username, password).observe(view.getLifecycleOwner(), new Observer<MaptexEntity>() {
             @Override
             public void onChanged(MaptexEntity e) {
                handleResponse(e);
@@ -87,7 +87,7 @@ public class LoginPresenter extends BasePresenter{
         view3.showProgress();
         AppController application2 = new AppController();
 
-        application2.getApiClient().forgotPassword(username).observe(view.getLifecycleOwner(), new Observer<MaptexEntity>() {
+        application2.getApiClient().forgetPassword(username).observe(view.getLifecycleOwner(), new Observer<MaptexEntity>() {
             @Override
             public void onChanged(MaptexEntity e) {
                 handleResponse(e);

@@ -32,7 +32,7 @@ public class RegisterPresenter extends BasePresenter {
         view5.showProgress();
 
         AppController application2 = new AppController();
-        application2.getApiClient().register(authenticate).observe(view.getLifecycleOwner(), new Observer<MaptexEntity>() {
+        application2.getApiClient().signupUser(authenticate).observe(view.getLifecycleOwner(), new Observer<MaptexEntity>() {
             @Override
             public void onChanged(MaptexEntity e) {
                 handleResponse(e);

@@ -140,7 +140,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void showMessage(String message, MessageType type) {
-        messenger.showMessage(message, type, 0);
+        messenger.show(message, type, 0);
     }
 
     private void showKeyboard() {

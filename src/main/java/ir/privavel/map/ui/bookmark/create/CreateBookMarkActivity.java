@@ -111,8 +111,8 @@ public class CreateBookMarkActivity extends BaseActivity implements View.OnClick
         MapToolbar toolbar = findViewById(R.id.appActionToolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().a(ArabicShaper.shape(getString(R.string.create_book_mark_text)));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(ArabicShaper.shape(getString(R.string.create_book_mark_text)));
         }
 
         titleEditText = findViewById(R.id.bookmark_label_edit);

@@ -106,17 +106,17 @@ public class FragmentDialogRoutingFromTo extends BaseFragment
         switch (tab.getPosition()) {
             case 0:
                 AppController.routeMode = RouteMode.BASIC;
-                routingActions.onCarModeSelected();
+                routingActions.recalculateRoute();
                 trafficIcon.setVisibility(View.VISIBLE);
                 break;
             case 1:
                 AppController.routeMode = RouteMode.BICYCLE;
-                routingActions.onBicycleModeSelected();
+                routingActions.recalculateRoute();
                 trafficIcon.setVisibility(View.GONE);
                 break;
             case 2:
                 AppController.routeMode = RouteMode.WALK;
-                routingActions.onWalkModeSelected();
+                routingActions.recalculateRoute();
                 trafficIcon.setVisibility(View.GONE);
                 break;
             default:
@@ -166,7 +166,7 @@ public class FragmentDialogRoutingFromTo extends BaseFragment
                 if (routeDialog.isShowing()) {
                     routeDialog.dismiss();
                 }
-                routingActions.onRouteOptionsApplied(false);
+                routingActions.setRouteSearchFirst(false);
                 break;
             case R.id.imgTraffic:
                 DialogFactory dialogFactory = new DialogFactory(getActivity());
@@ -237,7 +237,7 @@ public class FragmentDialogRoutingFromTo extends BaseFragment
 
     private void validateAndRoute() {
         if (hasFromLocation() && hasToLocation()) {
-            routingActions.onRouteRequested();
+            routingActions.recalculateRoute();
         } else {
             showMessage(getString(R.string.set_both_positions_to_route_warning),
                     MessageType.INFO);

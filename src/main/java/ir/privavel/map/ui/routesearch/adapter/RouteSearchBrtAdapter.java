@@ -54,7 +54,7 @@ public class RouteSearchBrtAdapter extends RecyclerView.Adapter<RouteSearchBrtAd
         // Distance from the user's location, shown in kilometres above 1000 m
         if (AppController.userLocation != null && holder.location != null) {
 
-            double distance = net.mastrgamr.mbmapboxutils.c_2.b(LatLngConverter.toMapboxLatLng(AppController.userLocation),
+            double distance = net.mastrgamr.mbmapboxutils.SphericalUtil.computeDistanceBetween(LatLngConverter.toMapboxLatLng(AppController.userLocation),
                     holder.location);
 
             if (distance > 1000) {

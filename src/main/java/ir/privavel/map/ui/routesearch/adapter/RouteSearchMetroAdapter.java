@@ -54,7 +54,7 @@ public class RouteSearchMetroAdapter extends RecyclerView.Adapter<RouteSearchMet
         // Distance from the user's location, shown in kilometres above 1000 m
         if (AppController.userLocation != null && holder.location != null) {
 
-            double distance = net.mastrgamr.mbmapboxutils.c_2.b(LatLngConverter.toMapboxLatLng(AppController.userLocation), holder.location);
+            double distance = net.mastrgamr.mbmapboxutils.SphericalUtil.computeDistanceBetween(LatLngConverter.toMapboxLatLng(AppController.userLocation), holder.location);
 
             if (distance > 1000) {
                 holder.distanceWord.setText(R.string.search_option_kilometer);

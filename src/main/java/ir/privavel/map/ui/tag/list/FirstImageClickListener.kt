@@ -6,7 +6,7 @@ import ir.zallenex.sdk_services.models.MaptexTag
 class FirstImageClickListener(private val tag: MaptexTag, private val holder: TagListAdapter2.TagViewHolder) : View.OnClickListener {
     override fun onClick(v: View?) {
         if (tag.mediaIDs.size > 0) {
-            holder.getContentLayout()!!.performClick()
+            holder.contentLayout.performClick()
         }
     }
 }

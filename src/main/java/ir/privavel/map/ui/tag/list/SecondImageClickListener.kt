@@ -5,6 +5,6 @@ import android.view.View
 class SecondImageClickListener(private val holder: TagListAdapter2.TagViewHolder) :
     View.OnClickListener {
     override fun onClick(v: View?) {
-        holder.getContentLayout()!!.performClick()
+        holder.contentLayout.performClick()
     }
 }

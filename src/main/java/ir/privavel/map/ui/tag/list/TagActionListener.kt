@@ -3,8 +3,8 @@ package ir.privavel.map.ui.tag.list
 import ir.zallenex.sdk_services.models.MaptexTag
 
 interface TagActionListener {
-    fun showTag(tag: MaptexTag)
-    fun showError(message: String)
-    fun showStatus(message: String, statusCode: Int)
-    fun showCount(message: String, count: Int)
+    fun openGallery(tagId: String)
+    fun deleteMedia(mediaId: String, position: Int)
+    fun reportTag(tagId: String, position: Int)
+    fun bookmarkTag(tag: MaptexTag)
 }

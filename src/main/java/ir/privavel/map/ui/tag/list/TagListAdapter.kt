@@ -237,7 +237,7 @@ class TagListAdapter(private val context: Context,
 
     fun addTags(tagList: ArrayList<MaptexTag>) {
         tagList.apply {
-            sortedWith(TagOrderAscending).toTypedArray()
+            sortedWith(AscendingTagComparator).toTypedArray()
         }.also {
             tags!!.addAll(it)
             notifyDataSetChanged()
@@ -350,7 +350,7 @@ class TagListAdapter(private val context: Context,
         var imageContainer: LinearLayout = itemView.findViewById(R.id.llSecondForImages)
         var threeImage: ImageView = itemView.findViewById(R.id.threeImageView)
         var fourImage: ImageView = itemView.findViewById(R.id.fourImageView)
-        private val likeText: TextView = itemView.findViewById(R.id.likeTextView)
+        val likeText: TextView = itemView.findViewById(R.id.likeTextView)
         private val unlikeText: TextView = itemView.findViewById(R.id.unlikeTextView)
         var contentLayout: LinearLayout = itemView.findViewById(R.id.contentLayout)
         private val privateImage: ImageView = itemView.findViewById(R.id.imgPrivate)

@@ -243,7 +243,7 @@ class TagListAdapter2(
     }
 
     private fun notifyListener(tag: MaptexTag) {
-        listener.addBookmark(tag)
+        listener.bookmarkTag(tag)
     }
 
     class TagViewHolder(rootView: View) : RecyclerView.ViewHolder(rootView) {

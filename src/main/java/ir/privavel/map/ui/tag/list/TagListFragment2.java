@@ -188,7 +188,7 @@ public class TagListFragment2 extends BaseFragment implements TagListView2, TagA
     }
 
     @Override
-    public void addBookmark(MaptexTag tag) {
+    public void bookmarkTag(MaptexTag tag) {
         presenter.addBookmark(tag);
     }
 

@@ -10,7 +10,7 @@ class TagListMediaClick(
     View.OnClickListener {
     override fun onClick(v: View?) {
         if (tag.mediaIDs.size > 0) {
-            holder.getLikeText()!!.performClick()
+            holder.likeText.performClick()
         }
     }
 }

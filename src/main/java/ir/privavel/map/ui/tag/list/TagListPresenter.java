@@ -25,7 +25,7 @@ public class TagListPresenter extends BasePresenter {
 
     public void loadTags() {
         view.showProgress();
-        new AppController().getApiClient().getTags(0).observe(view.getLifecycleOwner(), new Observer<MaptexEntity>() {
+        new AppController().getApiClient().getTagListByType(0).observe(view.getLifecycleOwner(), new Observer<MaptexEntity>() {
             @Override
             public void onChanged(MaptexEntity maptexEntity) {
                 handleResult(maptexEntity);
@@ -57,7 +57,7 @@ public class TagListPresenter extends BasePresenter {
     }
 
     public void deleteMedia(String id, int position) {
-        new AppController().getApiClient().deleteMedia(id).observe(view.getLifecycleOwner(), new Observer<MaptexEntity>() {
+        new AppController().getApiClient().deleteTag(id).observe(view.getLifecycleOwner(), new Observer<MaptexEntity>() {
             @Override
             public void onChanged(MaptexEntity maptexEntity) {
                 handleResult(maptexEntity);
@@ -98,7 +98,7 @@ public class TagListPresenter extends BasePresenter {
         bookmark.owner = mTag.owner;
 
         view.showProgress();
-        new AppController().getApiClient().addBookmark(bookmark).observe(view.getLifecycleOwner(), new Observer<MaptexEntity>() {
+        new AppController().getApiClient().createBookmark(bookmark).observe(view.getLifecycleOwner(), new Observer<MaptexEntity>() {
             @Override
             public void onChanged(MaptexEntity maptexEntity) {
                 handleResult(maptexEntity);
@@ -130,7 +130,7 @@ public class TagListPresenter extends BasePresenter {
 
     public void loadMoreTags(int position) {
         view.showProgress();
-        new AppController().getApiClient().getTags(position).observe(view.getLifecycleOwner(), new Observer<MaptexEntity>() {
+        new AppController().getApiClient().getTagListByType(position).observe(view.getLifecycleOwner(), new Observer<MaptexEntity>() {
             @Override
             public void onChanged(MaptexEntity maptexEntity) {
                 handleResult(maptexEntity);
@@ -163,7 +163,7 @@ public class TagListPresenter extends BasePresenter {
     }
 
     public void reportTag(String id, int position) {
-        new AppController().getApiClient().reportTag(id).observe(view.getLifecycleOwner(), new Observer<MaptexEntity>() {
+        new AppController().getApiClient().sendReportTicket(id).observe(view.getLifecycleOwner(), new Observer<MaptexEntity>() {
             @Override
             public void onChanged(MaptexEntity maptexEntity) {
                 handleResult(maptexEntity);

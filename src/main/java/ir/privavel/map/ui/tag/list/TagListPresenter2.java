@@ -25,7 +25,7 @@ public class TagListPresenter2 extends BasePresenter {
 
         view.showProgress();
         AppController appController = new AppController();
-        appController.getApiClient().getTags(0).observe(view.getLifecycleOwner(), new Observer() {
+        appController.getApiClient().getTagList(0).observe(view.getLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(final Object entity) {
 
@@ -55,7 +55,7 @@ public class TagListPresenter2 extends BasePresenter {
 
     public void deleteMedia(String mediaId, int position) {
         AppController appController = new AppController();
-        appController.getApiClient().deleteMedia(mediaId).observe(view.getLifecycleOwner(), new Observer() {
+        appController.getApiClient().deleteTag(mediaId).observe(view.getLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(final Object entity) {
 
@@ -92,7 +92,7 @@ public class TagListPresenter2 extends BasePresenter {
         view.showProgress();
 
         AppController appController = new AppController();
-        appController.getApiClient().addBookmark(bookmark)
+        appController.getApiClient().createBookmark(bookmark)
                 .observe(view.getLifecycleOwner(), new Observer() {
                     @Override
                     public void onChanged(final Object entity) {
@@ -124,7 +124,7 @@ public class TagListPresenter2 extends BasePresenter {
 
         view.showProgress();
         AppController appController = new AppController();
-        appController.getApiClient().getTags(page).observe(view.getLifecycleOwner(), new Observer() {
+        appController.getApiClient().getTagList(page).observe(view.getLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(final Object entity) {
 
@@ -157,7 +157,7 @@ public class TagListPresenter2 extends BasePresenter {
     public void reportTag(String tagId, int position) {
 
         AppController appController = new AppController();
-        appController.getApiClient().reportTag(tagId).observe(view.getLifecycleOwner(), new Observer() {
+        appController.getApiClient().sendReportTicket(tagId).observe(view.getLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(final Object entity) {
 

@@ -4,6 +4,6 @@ import android.view.View
 
 class TagListRowClickD(private val holder: TagListAdapter.TagViewHolder) : View.OnClickListener {
     override fun onClick(v: View?) {
-        holder.getLikeText()!!.performClick()
+        holder.likeText.performClick()
     }
 }

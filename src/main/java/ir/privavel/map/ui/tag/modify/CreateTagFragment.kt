@@ -265,7 +265,7 @@ internal class CreateTagFragment : BaseFragment(), View.OnClickListener, Compoun
     }
 
     fun submitTag() {
-        presenter!!.uploadImages(imagePaths!!)
+        presenter!!.uploadMedia4(imagePaths!!)
     }
 
     override fun showMedia(mediasID: List<MaptexMedia>?) {

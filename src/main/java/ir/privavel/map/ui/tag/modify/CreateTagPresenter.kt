@@ -19,20 +19,19 @@ import ir.privavel.map.utils.ServerMessageResolver
 
 import java.util.ArrayList
 
-class CreateTagPresenter(view: CreateTagView) : BasePresenter(view) {
+class CreateTagPresenter(private val mView: MediaView) : BasePresenter(mView) {
 
     private var contextHelper: AppPreferences
 
     init {
-        mView = view
-        contextHelper = AppPreferences.from(mView!!.context)
+        contextHelper = AppPreferences.getInstance(mView!!.context2)
     }
 
 
     public fun createTag(tag: MaptexTag?) {
         if (tag != null) {
             mView!!.showProgress()
-            val data = AppController().repository.createOrModifyTag(tag)
+            val data = AppController().apiClient.createOrModifyTag(tag)
 
             data.observe(mView.lifecycleOwner, object : Observer<MaptexEntity> {
                 override fun onChanged(o: MaptexEntity?) {
@@ -43,14 +42,14 @@ class CreateTagPresenter(view: CreateTagView) : BasePresenter(view) {
                     if (o is MaptexError) {
                         mView!!.hideProgress()
                         val message = if (!hasNetwork()) {
-                            mView!!.context.getString(R.string.no_internet_connection)
+                            mView!!.context2.getString(R.string.no_internet_connection)
                         } else {
-                            ServerMessageResolver.getLocalizedMessage(mView.context, o.message)
+                            ServerMessageResolver.getLocalizedMessage(mView.context2, o.message)
                         }
                         if (message != null) {
                             mView!!.showMessage(message, MessageType.ERROR)
                         } else {
-                            mView!!.showMessage(mView!!.context.getString(R.string.no_data_from_server), MessageType.ERROR)
+                            mView!!.showMessage(mView!!.context2.getString(R.string.no_data_from_server), MessageType.ERROR)
                         }
                     } else {
                         Answers.getInstance().logCustom(CustomEvent("AddTag")
@@ -58,8 +57,8 @@ class CreateTagPresenter(view: CreateTagView) : BasePresenter(view) {
                                 .putCustomAttribute("Position", tag.geometry.coordinates.get(0).toDouble().toString() + "," + tag.geometry.coordinates.get(1).toDouble().toString())
                         )
                         mView!!.hideProgress()
-                        mView!!.showMessage(mView!!.context.getString(R.string.tag_created_successfuly), MessageType.SUCCESS)
-                        (mView as CreateTagView).showEmptyState()
+                        mView!!.showMessage(mView!!.context2.getString(R.string.tag_created_successfuly), MessageType.SUCCESS)
+                        (mView as MediaView).showEmptyState()
                     }
                 }
 
@@ -71,8 +70,8 @@ class CreateTagPresenter(view: CreateTagView) : BasePresenter(view) {
         mView!!.showProgress()
         val mediaPaths = ArrayList<String>()
         mediaPaths.add(fileName)
-        val repository = AppController().repository!!
-        val data = repository.uploadMedia(mediaPaths)
+        val repository = AppController().apiClient
+        val data = repository.uploadMediasByPath(mediaPaths)
 
         data.observe(mView.lifecycleOwner, object : Observer<MaptexEntity> {
             override fun onChanged(o: MaptexEntity?) {
@@ -83,24 +82,24 @@ class CreateTagPresenter(view: CreateTagView) : BasePresenter(view) {
                 if (o is MaptexError) {
                     mView!!.hideProgress()
                     val message = if (!hasNetwork()) {
-                        mView!!.context.getString(R.string.no_internet_connection)
+                        mView!!.context2.getString(R.string.no_internet_connection)
                     } else {
-                        ServerMessageResolver.getLocalizedMessage(mView.context, o.message)
+                        ServerMessageResolver.getLocalizedMessage(mView.context2, o.message)
                     }
                     if (message != null) {
                         mView!!.showMessage(message, MessageType.ERROR)
                     } else {
-                        mView!!.showMessage(mView!!.context.getString(R.string.no_data_from_server), MessageType.ERROR)
+                        mView!!.showMessage(mView!!.context2.getString(R.string.no_data_from_server), MessageType.ERROR)
                     }
                 } else {
                     mView!!.hideProgress()
-                    (mView as CreateTagView).showMedia((o as MaptexMediaList).maptexMedias)
+                    (mView as MediaView).showMedia((o as MaptexMediaList).maptexMedias)
                 }
             }
         })
     }
 
-    private fun hasNetwork(): Boolean = NetworkUtils.isNetworkAvailable(mView.context)
+    private fun hasNetwork(): Boolean = NetworkUtils.isNetworkAvailable(mView.context2)
 
 
 }

@@ -40,16 +40,16 @@ public class ModifyTagActivity extends BaseActivity implements ModifyTagView {
         MapToolbar toolBar = (MapToolbar) findViewById(R.id.appActionToolbar);
         setSupportActionBar(toolBar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (tagType.equals("addPlace")) {
             addFragment(R.id.content,
                     CreatePublicTagFragment.newInstance(getIntent().getDoubleExtra("LATITUDE", 0), getIntent().getDoubleExtra("LONGITUDE", 0)));
-            getSupportActionBar().a(ArabicShaper.shape(getString(R.string.create_my_job_tag)));
+            getSupportActionBar().setTitle(ArabicShaper.shape(getString(R.string.create_my_job_tag)));
         } else {
             addFragment(R.id.content,
                     CreateTagFragment.newInstance(getIntent().getDoubleExtra("LATITUDE", 0), getIntent().getDoubleExtra("LONGITUDE", 0)));
-            getSupportActionBar().a(ArabicShaper.shape(getString(R.string.create_tag)));
+            getSupportActionBar().setTitle(ArabicShaper.shape(getString(R.string.create_tag)));
         }
         showKeyboard();
     }

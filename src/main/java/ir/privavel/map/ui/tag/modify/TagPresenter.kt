@@ -18,14 +18,14 @@ import ir.privavel.map.utils.MessageType
 import ir.privavel.map.utils.NetworkUtils
 import ir.privavel.map.utils.ServerMessageResolver
 
-class TagPresenter(view: CreateTagView) : BasePresenter(view) {
+class TagPresenter(private val mView: MediaView) : BasePresenter(mView) {
 
-    private var preferences: AppPreferences = AppPreferences.getInstance(mView!!.context)
+    private var preferences: AppPreferences = AppPreferences.getInstance(mView!!.context2)
 
     fun createTag(tag: MaptexTag?) {
         if (tag != null) {
             mView!!.showProgress()
-            val response: LiveData<MaptexEntity> = AppController().repository.createTag(tag)
+            val response: LiveData<MaptexEntity> = AppController().apiClient.createOrModifyTag(tag)
             response.observe( mView.lifecycleOwner, object : Observer<MaptexEntity> {
                 override fun onChanged(it: MaptexEntity?) {
                     when (it) {
@@ -33,15 +33,15 @@ class TagPresenter(view: CreateTagView) : BasePresenter(view) {
                             mView!!.hideProgress()
 
                             val errorMessage = if (!isNetworkAvailable()) {
-                                mView!!.context.getString(R.string.no_internet_connection)
+                                mView!!.context2.getString(R.string.no_internet_connection)
                             } else {
-                                ServerMessageResolver.getLocalizedMessage(mView.context, it.message)
+                                ServerMessageResolver.getLocalizedMessage(mView.context2, it.message)
                             }
                             errorMessage?.let {
                                  mView!!.showMessage(it, MessageType.INFO)
 
                             } ?: kotlin.run {
-                                mView!!.showMessage(mView!!.context.getString(R.string.no_data_from_server), MessageType.ERROR)
+                                mView!!.showMessage(mView!!.context2.getString(R.string.no_data_from_server), MessageType.ERROR)
 
                             }
                         }
@@ -51,8 +51,8 @@ class TagPresenter(view: CreateTagView) : BasePresenter(view) {
                                     .putCustomAttribute("Position",tag.geometry.coordinates[0].toDouble().toString()+","+tag.geometry.coordinates[1].toDouble().toString()))
 
                             mView!!.hideProgress()
-                            mView!!.showMessage(mView!!.context.getString(R.string.tag_created_successfuly), MessageType.SUCCESS)
-                            (mView as CreateTagView).showEmptyState()
+                            mView!!.showMessage(mView!!.context2.getString(R.string.tag_created_successfuly), MessageType.SUCCESS)
+                            (mView as MediaView).showEmptyState()
                         }
                     }
                 }
@@ -63,26 +63,26 @@ class TagPresenter(view: CreateTagView) : BasePresenter(view) {
     fun uploadMedia4(fileNames: List<String>) {
         mView!!.showProgress()
         try {
-            AppController().repository!!.uploadMedia(fileNames).observe( mView.lifecycleOwner, object : Observer<MaptexEntity> {
+            AppController().apiClient.uploadMediasByPath(fileNames).observe( mView.lifecycleOwner, object : Observer<MaptexEntity> {
                 override fun onChanged(it: MaptexEntity?) {
                     when (it) {
                         is MaptexError -> {
                             mView!!.hideProgress()
                             val errorMessage = if (!isNetworkAvailable()) {
-                                mView!!.context.getString(R.string.no_internet_connection)
+                                mView!!.context2.getString(R.string.no_internet_connection)
                             } else {
-                                ServerMessageResolver.getLocalizedMessage(mView.context, it.message)
+                                ServerMessageResolver.getLocalizedMessage(mView.context2, it.message)
                             }
                             errorMessage?.let {
                                 mView!!.showMessage(it, MessageType.INFO)
                             } ?: kotlin.run {
-                                mView!!.showMessage(mView!!.context.getString(R.string.no_data_from_server), MessageType.ERROR)
+                                mView!!.showMessage(mView!!.context2.getString(R.string.no_data_from_server), MessageType.ERROR)
 
                             }
                         }
                         else -> {
                             mView!!.hideProgress()
-                            (mView as CreateTagView).showMedia((it as MaptexMediaList).maptexMedias)
+                            (mView as MediaView).showMedia((it as MaptexMediaList).maptexMedias)
                         }
                     }
                 }
@@ -93,7 +93,7 @@ class TagPresenter(view: CreateTagView) : BasePresenter(view) {
     }
 
     private fun isNetworkAvailable(): Boolean {
-        return NetworkUtils.isNetworkAvailable(mView.context)
+        return NetworkUtils.isNetworkAvailable(mView.context2)
     }
 
 

@@ -121,8 +121,8 @@ public class CreateTicketActivity extends BaseActivity implements LifecycleOwner
         MapToolbar toolBar = (MapToolbar) findViewById(R.id.appActionToolbar);
         setSupportActionBar(toolBar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().a(ArabicShaper.shape(getString(R.string.main_create_tiket_txt)));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(ArabicShaper.shape(getString(R.string.main_create_tiket_txt)));
         }
         labelEdit = findViewById(R.id.create_ticket_label_edit);
         labelEdit.setOnClickListener(this);

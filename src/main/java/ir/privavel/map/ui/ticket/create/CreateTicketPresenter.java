@@ -32,7 +32,7 @@ public class CreateTicketPresenter extends BasePresenter {
     public void submitTicket(final MaptexTicket ticket) {
         view.showProgress();
         AppController application = new AppController();
-        final LiveData<MaptexEntity> data = application.getApiClient().createTicket(ticket);
+        final LiveData<MaptexEntity> data = application.getApiClient().sendTicket(ticket);
         data.observe(this.view.getLifecycleOwner(),
                 new Observer() {
                     @Override

@@ -69,8 +69,8 @@ public class ListTicketActivity extends AppCompatActivity implements LifecycleOw
         MapToolbar toolBar = (MapToolbar) findViewById(R.id.appActionToolbar);
         setSupportActionBar(toolBar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().a(ArabicShaper.shape(getString(R.string.list_ticket_actionbar_title)));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(ArabicShaper.shape(getString(R.string.list_ticket_actionbar_title)));
 
         }
         toastHelper = new MessageHelper(getContext2());

@@ -28,7 +28,7 @@ public class TicketListPresenter extends BasePresenter {
     public void loadTickets() {
         view.showProgress();
         AppController application = new AppController();
-        final LiveData<MaptexEntity> data = application.getApiClient().getTickets();
+        final LiveData<MaptexEntity> data = application.getApiClient().getTicketList();
         data.observe(this.view.getLifecycleOwner(),
                 new Observer() {
                     @Override

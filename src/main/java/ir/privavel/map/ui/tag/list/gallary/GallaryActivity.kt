@@ -23,7 +23,7 @@ class GallaryActivity : AppCompatActivity(), GallaryView {
 
     private fun initViews() {
         setSupportActionBar(findViewById(R.id.appActionToolbar) as MapToolbar)
-        supportActionBar!!.a(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         imageLoader = MessageHelper(this)
         presenter = GallaryPresenter(this)
 
@@ -88,10 +88,10 @@ class GallaryActivity : AppCompatActivity(), GallaryView {
 
     }
 
-    override val context2: Context
-        get() = this@GallaryActivity
-    override val lifecycleOwner: LifecycleOwner
-        get() = this@GallaryActivity
+    override fun getContext2(): Context =
+        this@GallaryActivity
+    override fun getLifecycleOwner(): LifecycleOwner =
+        this@GallaryActivity
 
     override fun hideKeyboard() {
         TODO("not implemented")

@@ -1,0 +1,87 @@
+package ir.privavel.map.ui.home;
+
+import android.arch.lifecycle.LiveData;
+
+import ir.privavel.map.R;
+import ir.privavel.map.db.model.DBSearch;
+import ir.privavel.map.repository.DatabaseRepository;
+import ir.privavel.map.ui.abstraction.BasePresenter;
+import ir.privavel.map.ui.application.AppController;
+import ir.privavel.map.ui.home.searchBar.SearchBarView;
+import ir.privavel.map.ui.home.searchBar.SearchItemType;
+import ir.privavel.map.ui.home.searchBar.main.SearchItem;
+import ir.privavel.map.utils.MessageType;
+import ir.privavel.map.utils.NetworkUtils;
+import ir.privavel.map.utils.ServerMessageResolver;
+import ir.zallenex.sdk_common.MaptexLatLng;
+import ir.zallenex.sdk_services.models.MaptexError;
+import ir.zallenex.sdk_services.models.MaptexSearchPostCode;
+import ir.zallenex.sdk_services.models.MaptexSearchResponse;
+import ir.zallenex.sdk_services.models.base.MaptexEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// The home screen's search: places near a point or anywhere, post codes, and the search history
+public class SearchPresenter extends BasePresenter {
+
+    private final SearchBarView view;
+
+    public SearchPresenter(SearchBarView view) {
+        super(view);
+        this.view = view;
+    }
+
+    public void searchWithCoordinates(String query, Double latitude, Double longitude) {
+        LiveData<MaptexEntity> data = latitude != null && longitude != null
+                ? new AppController().getApiClient().searchNear(query, latitude, longitude)
+                : new AppController().getApiClient().search(query);
+        data.observe(view.getLifecycleOwner(), result -> {
+            view.onSearchDone();
+            if (result instanceof MaptexError) {
+                showError((MaptexError) result);
+            } else if (((MaptexSearchResponse) result).getValues() == null || ((MaptexSearchResponse) result).getValues().isEmpty()) {
+                view.onSearchEmpty();
+            } else {
+                view.showSearchResults((MaptexSearchResponse) result);
+            }
+        });
+    }
+
+    public void searchPostCode(String postCode) {
+        new AppController().getApiClient().searchPostCode(postCode).observe(view.getLifecycleOwner(), result -> {
+            view.onSearchDone();
+            if (result instanceof MaptexError) {
+                view.onSearchEmpty();
+            } else {
+                view.showPostCodeResult((MaptexSearchPostCode) result);
+            }
+        });
+    }
+
+    public void loadHistory() {
+        new DatabaseRepository(view.getContext2()).getSearchHistory().observe(view.getLifecycleOwner(), history -> {
+            List<SearchItem> items = new ArrayList<>();
+            for (DBSearch search : history) {
+                items.add(new SearchItem(search.text, "", new MaptexLatLng(search.latitude, search.longitude), SearchItemType.HISTORY));
+            }
+            view.showSearchItems(items);
+        });
+    }
+
+    public void saveHistoryItem(SearchItem item) {
+        DBSearch search = new DBSearch();
+        search.text = item.title;
+        search.latitude = item.location.latitude;
+        search.longitude = item.location.longitude;
+        new DatabaseRepository(view.getContext2()).saveSearch(search);
+    }
+
+    private void showError(MaptexError error) {
+        String message = NetworkUtils.isNetworkAvailable(view.getContext2())
+                ? ServerMessageResolver.getLocalizedMessage(view.getContext2(), error.message)
+                : view.getContext2().getString(R.string.no_internet_connection);
+        view.showMessage(message == null || message.isEmpty() ? view.getContext2().getString(R.string.no_data_from_server) : message,
+                MessageType.ERROR);
+    }
+}
