@@ -5,7 +5,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -84,6 +83,11 @@ public class SearchBox extends RelativeLayout {
                 }
             }
         });
+        search.setOnClickListener(v -> {
+            if (!isEnabled() && listener != null) {
+                listener.onSearchFocused();
+            }
+        });
         findViewById(R.id.mic).setOnClickListener(v -> {
             clearText();
             if (listener != null) {
@@ -95,6 +99,14 @@ public class SearchBox extends RelativeLayout {
                 menuListener.onMenuClick();
             }
         });
+    }
+
+    // while it is not enabled, the field takes no focus and a tap on it asks to open the search
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        search.setFocusable(enabled);
+        search.setFocusableInTouchMode(enabled);
     }
 
     public void setMenuListener(MenuListener menuListener) {
