@@ -45,12 +45,12 @@ public class StartDriver {
     }
 
     /** Starts the launcher activity and follows the activities it opens. */
-    static Activity launch() {
+    public static Activity launch() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         return follow(Robolectric.buildActivity(SplashActivity.class, main).setup().get());
     }
 
-    static Activity follow(Activity activity) {
+    public static Activity follow(Activity activity) {
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) {
@@ -71,7 +71,7 @@ public class StartDriver {
         return activity;
     }
 
-    static void show(Activity activity, String name) throws Exception {
+    public static void show(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
         collect(root, texts);

@@ -18,10 +18,23 @@ import java.util.List;
 public class DatabaseRepository {
 
     private static final int HISTORY_SIZE = 10;
+    // one connection helper for the app's database, as SQLite wants
+    private static SQLiteOpenHelper shared;
+    private static Context sharedContext;
     private final SQLiteOpenHelper helper;
 
     public DatabaseRepository(Context context) {
-        helper = new SQLiteOpenHelper(context.getApplicationContext(), "map.db", null, 1) {
+        synchronized (DatabaseRepository.class) {
+            if (sharedContext != context.getApplicationContext()) {
+                sharedContext = context.getApplicationContext();
+                shared = open(sharedContext);
+            }
+            helper = shared;
+        }
+    }
+
+    private static SQLiteOpenHelper open(Context context) {
+        return new SQLiteOpenHelper(context, "map.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE bookmark (id TEXT, title TEXT, lat REAL, lng REAL, createdAt TEXT, updatedAt TEXT, owner TEXT)");

@@ -558,7 +558,7 @@ public class MapboxHelper {
     public void boundCameraToRoute(DirectionsRoute route) {
 
         if (route != null) {
-            LineString lineString = LineString.fromPolyline(route.geometry(), 5);
+            LineString lineString = LineString.fromPolyline(route.geometry(), 6);
             List<Point> coordinates = lineString.coordinates();
             List<LatLng> coords = new ArrayList<>();
             for (Point d : coordinates) {

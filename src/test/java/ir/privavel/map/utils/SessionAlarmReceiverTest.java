@@ -21,6 +21,7 @@ public class SessionAlarmReceiverTest {
     @Test
     public void sessionAlarmEndsTheSessionAndTellsTheHomeScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        SessionManager2.getInstance(app).reset();
         AppPreferences.getInstance(app).setToken("token");
         SessionManager2.getInstance(app).extendSession();
 

@@ -152,6 +152,7 @@ public class MapServer {
             case "reverse":
                 return reverse(Double.parseDouble(query.get("lat")), Double.parseDouble(query.get("lon")));
             case "routes":
+            case "sound":
                 return route(part, query);
             case "weather":
                 return part[1].equals("weathers") ? weather : nearest(weather, part[2]);
@@ -531,10 +532,11 @@ public class MapServer {
         return 6371008.8 * 2 * Math.asin(Math.sqrt(a));
     }
 
-    // routes: /routes/{profile}/v1/driving/{lng,lat;lng,lat} and the directions form /routes/directions/v5/{user}/{profile}/{...}
+    // routes: /routes/{profile}/v1/driving/{lng,lat;lng,lat}, and in the directions form under the route base URL
+    // /sound/routes/{profile}/directions/v5/{user}/{profile}/{lng,lat;lng,lat}
 
     private JsonObject route(String[] part, Map<String, String> query) {
-        String profile = part[1].equals("directions") ? part[4] : part[1];
+        String profile = part[java.util.Arrays.asList(part).indexOf("routes") + 1];
         double speed = profile.contains("foot") || profile.contains("walking") ? 1.4
                 : profile.contains("bicycle") || profile.contains("cycling") ? 4.2 : 8.3;
         List<double[]> points = new ArrayList<>();
@@ -581,6 +583,7 @@ public class MapServer {
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("code", "Ok");
+        answer.addProperty("uuid", UUID.randomUUID().toString());
         answer.add("routes", routes);
         answer.add("waypoints", waypoints);
         return answer;

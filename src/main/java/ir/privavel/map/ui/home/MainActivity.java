@@ -2219,7 +2219,7 @@ public class MainActivity extends BaseActivity implements
 
         this.routeRequest = NavigationRoute.builder(this)
                 .accessToken(Mapbox.getAccessToken())
-                .baseUrl("https://routing.example/sound/routes/route/")
+                .baseUrl(URLHelper.serverUrl("https://routing.example/sound/routes/route/"))
                 .origin(Point.fromLngLat(
                         originPosition.longitude,
                         originPosition.latitude
@@ -2235,33 +2235,33 @@ public class MainActivity extends BaseActivity implements
                 mode
         ) {
             case BASIC:
-                routeRequest.baseUrl("https://routing.example/sound/routes/route/");
+                routeRequest.baseUrl(URLHelper.serverUrl("https://routing.example/sound/routes/route/"));
                 executeRouteRequest();
                 break;
             case TRAFFIC:
                 if (!isTrafficBlocked()) {
-                    routeRequest.baseUrl("https://routing.example/sound/routes/tarh/");
+                    routeRequest.baseUrl(URLHelper.serverUrl("https://routing.example/sound/routes/tarh/"));
                     executeRouteRequest();
                 }
                 break;
             case BOTH:
                 if (!isOddEvenBlocked()) {
-                    routeRequest.baseUrl("https://routing.example/sound/routes/zojofard/");
+                    routeRequest.baseUrl(URLHelper.serverUrl("https://routing.example/sound/routes/zojofard/"));
                     executeRouteRequest();
                 }
                 break;
             case EVENODD:
                 if (!isOddEvenBlocked()) {
-                    routeRequest.baseUrl("https://routing.example/sound/routes/zojofard/");
+                    routeRequest.baseUrl(URLHelper.serverUrl("https://routing.example/sound/routes/zojofard/"));
                     executeRouteRequest();
                 }
                 break;
             case BICYCLE:
-                routeRequest.baseUrl("https://routing.example/sound/routes/bicycle/");
+                routeRequest.baseUrl(URLHelper.serverUrl("https://routing.example/sound/routes/bicycle/"));
                 executeRouteRequest();
                 break;
             case WALK:
-                routeRequest.baseUrl("https://routing.example/sound/routes/foot/");
+                routeRequest.baseUrl(URLHelper.serverUrl("https://routing.example/sound/routes/foot/"));
                 executeRouteRequest();
                 break;
             default:

@@ -1,0 +1,128 @@
+package ir.privavel.map.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mapbox.geojson.LineString;
+import com.mapbox.geojson.Point;
+import com.mapbox.mapboxsdk.geometry.LatLng;
+import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
+import com.mapbox.mapboxsdk.maps.MapView;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
+
+import ir.privavel.map.R;
+import ir.privavel.map.StartDriver;
+import ir.privavel.map.server.MapServer;
+import com.mapbox.services.android.navigation.ui.v5.route.NavigationMapRoute;
+import ir.privavel.map.utils.AppPreferences;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+    private MainActivity home;
+    private MapboxMap map;
+
+    @Before
+    public void setUp() throws Exception {
+        MapServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).markFirstLaunch();
+        home = (MainActivity) StartDriver.launch();
+        AtomicReference<MapboxMap> ready = new AtomicReference<>();
+        ((MapView) home.findViewById(R.id.mapView)).getMapAsync(ready::set);
+        until(() -> ready.get() != null && home.mapHelper != null);
+        map = ready.get();
+    }
+
+    static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the screen did not get there");
+            }
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Test
+    public void searchListsServerPlacesAndChoosingOneMovesTheMap() {
+        home.findViewById(R.id.searchBar).findViewById(R.id.search).performClick();
+        until(() -> home.findViewById(R.id.fragmentSearchBar) != null);
+        EditText field = home.findViewById(R.id.fragmentSearchBar).findViewById(R.id.search);
+        field.setText("میلاد");
+        ListView results = home.findViewById(R.id.fragmentSearchBar).findViewById(R.id.search_box_results);
+        until(() -> results.getCount() > 0);
+        assertEquals("برج میلاد", results.getItemAtPosition(0).toString());
+        results.performItemClick(results.getChildAt(0), 0, 0);
+        until(() -> map.getCameraPosition().target.getLatitude() == 35.7448);
+        assertEquals(51.3753, map.getCameraPosition().target.getLongitude(), 1e-9);
+    }
+
+    private String lastToast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.b.a.ResourceIds.Id.button)).getText().toString();
+    }
+
+    private void routeTo(double latitude, double longitude, boolean oddEven) {
+        map.mapLongClickListeners.get(0).onMapLongClick(new LatLng(latitude, longitude));
+        until(() -> ((TextView) home.findViewById(R.id.bottom_sheet_address_txt)).getText().length() > 0);
+        home.findViewById(R.id.bottom_sheet_route_fab).performClick();
+        Dialog modes = ShadowDialog.getLatestDialog();
+        ((CompoundButton) modes.findViewById(R.id.routeOddEvenSwitch)).setChecked(oddEven);
+        modes.findViewById(R.id.dialougeRouteButton).performClick();
+    }
+
+    @Test
+    public void routeFromTheUserToAPointIsDrawnAsTheServerComputedIt() {
+        routeTo(35.7448, 51.3753, false);
+        until(() -> map.getSource(NavigationMapRoute.ROUTE_SOURCE) != null);
+        LineString line = (LineString) ((GeoJsonSource) map.getSource(NavigationMapRoute.ROUTE_SOURCE)).features.features().get(0).geometry();
+        Point end = line.coordinates().get(line.coordinates().size() - 1);
+        assertEquals(35.7448, end.latitude(), 1e-6);
+        assertEquals(51.3753, end.longitude(), 1e-6);
+        assertTrue(((TextView) home.findViewById(R.id.bottom_sheet_route_time_txt)).getText().toString()
+                .endsWith(home.getString(R.string.text_minute)));
+    }
+
+    @Test
+    public void oddEvenRouteEndingInTheZoneIsRefused() {
+        routeTo(35.7005, 51.4202, true);
+        until(() -> ShadowToast.getLatestToast() != null
+                && lastToast().equals(home.getString(R.string.route_evenodd_both_poses_inside)));
+        assertEquals(null, map.getSource(NavigationMapRoute.ROUTE_SOURCE));
+    }
+
+    @Test
+    public void longPressShowsTheAddressInTheBottomSheet() {
+        map.mapLongClickListeners.get(0).onMapLongClick(new LatLng(35.7001, 51.3381));
+        TextView address = home.findViewById(R.id.bottom_sheet_address_txt);
+        until(() -> address.getText().length() > 0);
+        assertEquals("برج آزادی", address.getText().toString());
+    }
+}
