@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
 import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 
+import ir.privavel.map.FreshApp;
 import ir.privavel.map.R;
 import ir.privavel.map.StartDriver;
 import ir.privavel.map.server.MapServer;
@@ -46,6 +49,7 @@ public class HomeScreenTest {
     @Before
     public void setUp() throws Exception {
         MapServer.start();
+        FreshApp.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).markFirstLaunch();
@@ -124,5 +128,40 @@ public class HomeScreenTest {
         TextView address = home.findViewById(R.id.bottom_sheet_address_txt);
         until(() -> address.getText().length() > 0);
         assertEquals("برج آزادی", address.getText().toString());
+    }
+
+    @Test
+    public void layerButtonsAddAndRemoveTheirLayers() {
+        home.findViewById(R.id.fab_menu_item_traffic).performClick();
+        home.findViewById(R.id.fab_menu_item_even_odd).performClick();
+        assertEquals(3, map.polygons.size()); // the traffic zones of Tehran and Karaj, the odd-even zone of Tehran
+        home.findViewById(R.id.fab_menu_item_traffic).performClick();
+        home.findViewById(R.id.fab_menu_item_even_odd).performClick();
+        assertTrue(map.polygons.isEmpty());
+
+        home.findViewById(R.id.fab_menu_item_metro).performClick();
+        home.findViewById(R.id.fab_menu_item_brt).performClick();
+        assertTrue(map.getLayer("metro.station.layer") != null && map.getLayer("brt.station.layer") != null);
+        home.findViewById(R.id.fab_menu_item_metro).performClick();
+        home.findViewById(R.id.fab_menu_item_brt).performClick();
+        assertTrue(map.getLayer("metro.station.layer") == null && map.getLayer("brt.station.layer") == null);
+
+        // the zones moved the camera out to the cities: the weather comes as a marker for each city
+        home.findViewById(R.id.fab_menu_item_weather).performClick();
+        until(() -> map.markers.size() == 6);
+        home.findViewById(R.id.fab_menu_item_weather).performClick();
+        assertTrue(map.markers.isEmpty());
+        assertEquals(View.GONE, home.findViewById(R.id.weatherView).getVisibility());
+    }
+
+    @Test
+    public void sharingTheLocationBuildsTheShareIntent() {
+        map.mapLongClickListeners.get(0).onMapLongClick(new LatLng(35.7001, 51.3381));
+        until(() -> ((TextView) home.findViewById(R.id.bottom_sheet_address_txt)).getText().length() > 0);
+        home.findViewById(R.id.bottom_sheet_share_locatiion_relativeLayout).performClick();
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("/lat/35.7001/lng/51.3381/z/17"));
     }
 }
