@@ -5,11 +5,13 @@ import android.arch.lifecycle.LiveData;
 import ir.privavel.map.R;
 import ir.privavel.map.db.model.DBSearch;
 import ir.privavel.map.repository.DatabaseRepository;
+import ir.privavel.map.repository.MapRepository;
 import ir.privavel.map.ui.abstraction.BasePresenter;
 import ir.privavel.map.ui.application.AppController;
 import ir.privavel.map.ui.home.searchBar.SearchBarView;
 import ir.privavel.map.ui.home.searchBar.SearchItemType;
 import ir.privavel.map.ui.home.searchBar.main.SearchItem;
+import ir.privavel.map.utils.AppPreferences;
 import ir.privavel.map.utils.MessageType;
 import ir.privavel.map.utils.NetworkUtils;
 import ir.privavel.map.utils.ServerMessageResolver;
@@ -32,10 +34,14 @@ public class SearchPresenter extends BasePresenter {
         this.view = view;
     }
 
+    private MapRepository repository() {
+        return MapRepository.getInstance(session, AppPreferences.getInstance(view.getContext2()), AppController.serviceHelper);
+    }
+
     public void searchWithCoordinates(String query, Double latitude, Double longitude) {
         LiveData<MaptexEntity> data = latitude != null && longitude != null
-                ? new AppController().getApiClient().searchNear(query, latitude, longitude)
-                : new AppController().getApiClient().search(query);
+                ? repository().searchNear(query, latitude, longitude)
+                : repository().search(query);
         data.observe(view.getLifecycleOwner(), result -> {
             view.onSearchDone();
             if (result instanceof MaptexError) {
@@ -49,7 +55,7 @@ public class SearchPresenter extends BasePresenter {
     }
 
     public void searchPostCode(String postCode) {
-        new AppController().getApiClient().searchPostCode(postCode).observe(view.getLifecycleOwner(), result -> {
+        repository().searchPostCode(postCode).observe(view.getLifecycleOwner(), result -> {
             view.onSearchDone();
             if (result instanceof MaptexError) {
                 view.onSearchEmpty();

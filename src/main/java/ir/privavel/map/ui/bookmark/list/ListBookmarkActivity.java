@@ -54,7 +54,7 @@ public class ListBookmarkActivity extends AppCompatActivity {
         RecyclerView list = findViewById(R.id.list_bookmark_recyclerview);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
-        repository = new AppController().getApiClient();
+        repository = ((AppController) getApplication()).getApiClient();
         progressHelper.show();
         repository.getBookmarkList(0).observe(this, this::showBookmarks);
     }
