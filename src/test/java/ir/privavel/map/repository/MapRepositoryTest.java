@@ -66,7 +66,7 @@ public class MapRepositoryTest {
         user.mobile = "0912" + Math.abs(name.hashCode() % 10000000);
         user.password = "secret123";
         Await.value(repository.signupUser(user));
-        Await.value(repository.verifyUser(name, server.lastCode(user.mobile)));
+        Await.value(repository.verifyUser(server.lastCode(user.mobile), user.mobile));
         preferences.setToken(value(repository.loginUser(user.mobile, "secret123"), MaptexLoginResponse.class).token);
     }
 

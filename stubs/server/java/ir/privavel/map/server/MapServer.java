@@ -188,15 +188,15 @@ public class MapServer {
                 return profile(user);
             case "sms":
                 if (part.length == 4) {
-                    return verify(part[2], part[3]);
+                    return verify(part[3], part[2]);
                 }
                 JsonObject pending = account(part[2]);
                 sendCode(pending);
-                return message("verification code sent");
+                return message("sms has sent");
             case "forgot-password":
                 JsonObject forgotten = account(query.get("user"));
                 outbox.add("mail " + text(forgotten, "email") + ": password reset link for " + text(forgotten, "username"));
-                return message("reset link sent");
+                return message("ok");
             case "social":
                 return googleSignIn(query.get("token"));
             default:
@@ -240,6 +240,7 @@ public class MapServer {
         JsonObject answer = new JsonObject();
         answer.addProperty("token", newToken(user));
         answer.addProperty("userName", text(user, "username"));
+        answer.addProperty("message", "verified!");
         answer.add("status", array("Active"));
         return answer;
     }
