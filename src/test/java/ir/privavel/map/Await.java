@@ -1,40 +1,40 @@
 package ir.privavel.map;
 
 import android.arch.lifecycle.LiveData;
+import android.widget.TextView;
 
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-// Runs the main looper until a request's answer has arrived
+// Runs the main looper, its clock going on, until a request's answer or the screen's change has arrived
 public final class Await {
 
+    public static void until(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); ) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("it did not get there");
+            }
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+    }
+
     public static <T> T value(LiveData<T> data) {
-        return until(data::getValue);
+        until(() -> data.getValue() != null);
+        return data.getValue();
     }
 
     public static <T> T value(AtomicReference<T> data) {
-        return until(data::get);
+        until(() -> data.get() != null);
+        return data.get();
     }
 
-    private interface Source<T> {
-        T get();
-    }
-
-    private static <T> T until(Source<T> source) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            T value = source.get();
-            if (value != null) {
-                return value;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        throw new AssertionError("no answer");
+    /** The text of the app's last toast message. */
+    public static String toast() {
+        return ShadowToast.getLatestToast() == null ? "" : ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(com.b.a.ResourceIds.Id.button)).getText().toString();
     }
 }

@@ -4,12 +4,18 @@ import ir.privavel.map.repository.MapRepository;
 import ir.privavel.map.utils.AppPreferences;
 import ir.privavel.map.utils.SessionManager2;
 
+import com.squareup.picasso.PicassoProvider;
+
 import java.lang.reflect.Field;
 
-// Each test starts from a new install: the app's singletons outlive Robolectric's application between tests
+import org.robolectric.Robolectric;
+
+// Each test starts from a new install: the system creates the app's content providers, and the app's singletons,
+// which outlive Robolectric's application between tests, start again
 public final class FreshApp {
 
     public static void reset() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "ir.privavel.map.com.squareup.picasso");
         clear(AppPreferences.class, "instance");
         clear(AppPreferences.class, "preferences");
         clear(SessionManager2.class, "instance");

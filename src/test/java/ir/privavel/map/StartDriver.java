@@ -33,6 +33,7 @@ public class StartDriver {
     @Test
     public void start() throws Exception {
         MapServer.start();
+        FreshApp.reset();
         show(launch(), "first-launch");
         Activity intro = launch();
         ViewGroup pager = intro.findViewById(R.id.viewPagerIntro);

@@ -4,21 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.arch.lifecycle.LiveData;
 
 import ir.privavel.map.Await;
+import ir.privavel.map.FreshApp;
+import ir.privavel.map.SignedIn;
+import ir.privavel.map.ui.application.AppController;
 import ir.privavel.map.model.list.MaptexTagList;
 import ir.privavel.map.server.MapServer;
 import ir.privavel.map.utils.AppPreferences;
 import ir.zallenex.sdk_common.MaptexLatLng;
 import ir.zallenex.sdk_services.RouteMode;
 import ir.zallenex.sdk_services.ServiceHelper;
-import ir.zallenex.sdk_services.ServiceSDK;
-import ir.zallenex.sdk_services.models.MaptexAuthenticate;
 import ir.zallenex.sdk_services.models.MaptexError;
 import ir.zallenex.sdk_services.models.MaptexGeometry;
-import ir.zallenex.sdk_services.models.MaptexLoginResponse;
 import ir.zallenex.sdk_services.models.MaptexRouteResponse;
 import ir.zallenex.sdk_services.models.MaptexSearchResponse;
 import ir.zallenex.sdk_services.models.MaptexTag;
@@ -45,10 +44,9 @@ public class MapRepositoryTest {
     @Before
     public void setUp() throws Exception {
         server = MapServer.start();
-        Application context = RuntimeEnvironment.getApplication();
-        ServiceSDK.init(context);
-        preferences = AppPreferences.getInstance(context);
-        repository = MapRepository.getInstance(null, preferences, new ServiceHelper());
+        FreshApp.reset();
+        preferences = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
+        repository = ((AppController) RuntimeEnvironment.getApplication()).getApiClient();
     }
 
     private <T extends MaptexEntity> T value(LiveData<MaptexEntity> data, Class<T> type) {
@@ -59,19 +57,12 @@ public class MapRepositoryTest {
         return type.cast(entity);
     }
 
-    private void signIn(String name) {
-        MaptexAuthenticate user = new MaptexAuthenticate();
-        user.username = name;
-        user.email = name + "@example.com";
-        user.mobile = "0912" + Math.abs(name.hashCode() % 10000000);
-        user.password = "secret123";
-        Await.value(repository.signupUser(user));
-        Await.value(repository.verifyUser(server.lastCode(user.mobile), user.mobile));
-        preferences.setToken(value(repository.loginUser(user.mobile, "secret123"), MaptexLoginResponse.class).token);
+    private void signIn(String name) throws Exception {
+        repository = SignedIn.user(name);
     }
 
     @Test
-    public void signInGivesATokenTheServerAccepts() {
+    public void signInGivesATokenTheServerAccepts() throws Exception {
         signIn("sara");
         assertNotNull(preferences.getToken());
         assertTrue(Await.value(repository.getProfile()) != null);
@@ -79,7 +70,7 @@ public class MapRepositoryTest {
     }
 
     @Test
-    public void createdTagIsListedAmongOwnTags() {
+    public void createdTagIsListedAmongOwnTags() throws Exception {
         signIn("reza");
         MaptexTag tag = new MaptexTag();
         tag.title = "نانوایی";

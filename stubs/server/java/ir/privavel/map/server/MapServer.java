@@ -215,6 +215,7 @@ public class MapServer {
             }
         }
         request.addProperty("status", "Inactive");
+        request.addProperty("nickname", username);
         users.put(username, request);
         sendCode(request);
         JsonObject answer = new JsonObject();

@@ -10,18 +10,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.PlayServicesSignInAnswer;
 
 import ir.privavel.map.FreshApp;
+import static ir.privavel.map.Await.toast;
+import static ir.privavel.map.Await.until;
 import ir.privavel.map.R;
 import ir.privavel.map.server.MapServer;
 import ir.privavel.map.ui.authenticate.verification.VerificationActivity;
 import ir.privavel.map.utils.AppPreferences;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticationTest {
@@ -46,20 +45,6 @@ public class AuthenticationTest {
         FreshApp.reset();
         preferences = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
         screen = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
-    }
-
-    static void until(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); ) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("the screen did not get there");
-            }
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-    }
-
-    static String toast() {
-        return ShadowToast.getLatestToast() == null ? "" : ((TextView) ShadowToast.getLatestToast().getView()
-                .findViewById(com.b.a.ResourceIds.Id.button)).getText().toString();
     }
 
     private void type(Activity activity, int field, String text) {

@@ -21,6 +21,8 @@ import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 
 import ir.privavel.map.FreshApp;
+import static ir.privavel.map.Await.toast;
+import static ir.privavel.map.Await.until;
 import ir.privavel.map.R;
 import ir.privavel.map.StartDriver;
 import ir.privavel.map.server.MapServer;
@@ -29,7 +31,6 @@ import ir.privavel.map.utils.AppPreferences;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,21 +61,6 @@ public class HomeScreenTest {
         map = ready.get();
     }
 
-    static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("the screen did not get there");
-            }
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
     @Test
     public void searchListsServerPlacesAndChoosingOneMovesTheMap() {
         home.findViewById(R.id.searchBar).findViewById(R.id.search).performClick();
@@ -87,10 +73,6 @@ public class HomeScreenTest {
         results.performItemClick(results.getChildAt(0), 0, 0);
         until(() -> map.getCameraPosition().target.getLatitude() == 35.7448);
         assertEquals(51.3753, map.getCameraPosition().target.getLongitude(), 1e-9);
-    }
-
-    private String lastToast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.b.a.ResourceIds.Id.button)).getText().toString();
     }
 
     private void routeTo(double latitude, double longitude, boolean oddEven) {
@@ -118,7 +100,7 @@ public class HomeScreenTest {
     public void oddEvenRouteEndingInTheZoneIsRefused() {
         routeTo(35.7005, 51.4202, true);
         until(() -> ShadowToast.getLatestToast() != null
-                && lastToast().equals(home.getString(R.string.route_evenodd_both_poses_inside)));
+                && toast().equals(home.getString(R.string.route_evenodd_both_poses_inside)));
         assertEquals(null, map.getSource(NavigationMapRoute.ROUTE_SOURCE));
     }
 
