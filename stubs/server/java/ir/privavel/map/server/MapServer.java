@@ -342,7 +342,9 @@ public class MapServer {
                 }
                 boolean own = query.getOrDefault("$filter", "").endsWith("self");
                 List<JsonObject> list = new ArrayList<>();
-                for (JsonObject tag : tags.values()) {
+                List<JsonObject> newestFirst = new ArrayList<>(tags.values());
+                java.util.Collections.reverse(newestFirst);
+                for (JsonObject tag : newestFirst) {
                     if (own ? user.equals(text(tag, "owner")) : tag.get("isPublic").getAsBoolean()) {
                         list.add(tagFor(tag, user));
                     }
@@ -445,8 +447,8 @@ public class MapServer {
     private JsonObject mediaObject(String id) {
         JsonObject item = new JsonObject();
         item.addProperty("id", id);
-        item.addProperty("link", url() + "/media/" + id);
-        item.addProperty("thumbnailLink", url() + "/media/" + id);
+        item.addProperty("link", "/media/" + id);
+        item.addProperty("thumbnailLink", "/media/" + id);
         return item;
     }
 

@@ -157,7 +157,7 @@ class TagListAdapter(private val context: Context,
                 tag.geometry.coordinates[0],
                 17)
 
-        Picasso.get().load(imageUrl)
+        Picasso.get().load(URLHelper.serverUrl(imageUrl))
                 .error(context.resources.getDrawable(R.drawable.sample_map))
                 .into(holder.mapImage)
 
@@ -320,7 +320,7 @@ class TagListAdapter(private val context: Context,
     }
 
     fun buildFullUrl(url: String): String {
-        return  String(URLHelper.PRIVAVEL_BASE_URL, Charsets.UTF_8) + url
+        return  URLHelper.serverUrl(String(URLHelper.PRIVAVEL_BASE_URL, Charsets.UTF_8) + url)
     }
 
 

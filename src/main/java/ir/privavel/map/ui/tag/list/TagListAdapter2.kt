@@ -157,7 +157,7 @@ class TagListAdapter2(
             tag.geometry.coordinates[0],
             17
         )
-        Picasso.get().load(mapUrl)
+        Picasso.get().load(URLHelper.serverUrl(mapUrl))
             .placeholder(R.drawable.sample_map)
             .error(R.drawable.sample_map)
             .into(holder.mapImageView)
@@ -269,7 +269,7 @@ class TagListAdapter2(
     }
 
     fun absoluteUrl(url: String): String {
-        return String(URLHelper.PRIVAVEL_BASE_URL) + url
+        return URLHelper.serverUrl(String(URLHelper.PRIVAVEL_BASE_URL) + url)
     }
 
     private fun showPopupMenu(view: View) {

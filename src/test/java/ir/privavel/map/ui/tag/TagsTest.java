@@ -1,0 +1,181 @@
+package ir.privavel.map.ui.tag;
+
+import static ir.privavel.map.Await.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import ir.privavel.map.Await;
+import ir.privavel.map.FreshApp;
+import ir.privavel.map.R;
+import ir.privavel.map.SignedIn;
+import ir.privavel.map.model.list.MaptexBookmarkList;
+import ir.privavel.map.model.list.MaptexMediaList;
+import ir.privavel.map.model.list.MaptexTagList;
+import ir.privavel.map.model.list.MaptexTicketList;
+import ir.privavel.map.repository.MapRepository;
+import ir.privavel.map.server.MapServer;
+import ir.privavel.map.ui.tag.list.TagListFragment;
+import ir.privavel.map.ui.tag.list.TagListFragment2;
+import ir.privavel.map.ui.tag.list.TagsActivity;
+import ir.privavel.map.ui.tag.list.gallary.GallaryActivity;
+import ir.zallenex.sdk_services.models.MaptexGeometry;
+import ir.zallenex.sdk_services.models.MaptexTag;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+@RunWith(RobolectricTestRunner.class)
+public class TagsTest {
+
+    private MapRepository repository;
+    private TagsActivity tags;
+
+    @Before
+    public void setUp() throws Exception {
+        MapServer.start();
+        FreshApp.reset();
+    }
+
+    static MaptexTag tag(String title, boolean isPublic, double latitude, double longitude) {
+        MaptexTag tag = new MaptexTag();
+        tag.title = title;
+        tag.description = title;
+        tag.isPublic = isPublic;
+        tag.geometry = new MaptexGeometry();
+        tag.geometry.type = "Point";
+        tag.geometry.coordinates = new ArrayList<>(Arrays.asList(latitude, longitude));
+        tag.mediaIDs = new ArrayList<>();
+        return tag;
+    }
+
+    private void open() {
+        tags = Robolectric.buildActivity(TagsActivity.class).setup().get();
+    }
+
+    private RecyclerView list(int tab) {
+        ((ViewPager) tags.findViewById(R.id.pager)).setCurrentItem(tab);
+        Class<?> page = tab == 0 ? TagListFragment2.class : TagListFragment.class;
+        RecyclerView[] found = new RecyclerView[1];
+        until(() -> {
+            for (Fragment fragment : tags.getSupportFragmentManager().getFragments()) {
+                if (page.isInstance(fragment) && fragment.getView() != null) {
+                    found[0] = fragment.getView().findViewById(R.id.tagListRecyclerView);
+                }
+            }
+            return found[0] != null && found[0].getAdapter() != null && found[0].getAdapter().getItemCount() > 0;
+        });
+        found[0].measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        found[0].layout(0, 0, 320, 470);
+        return found[0];
+    }
+
+    @Test
+    public void publicAndOwnTabsListTheServersTagsAndPageOnScrolling() throws Exception {
+        MapRepository other = SignedIn.user("arash");
+        for (int i = 0; i < 12; i++) {
+            Await.value(other.createOrModifyTag(tag("نانوایی " + i, true, 35.70, 51.40)));
+        }
+        repository = SignedIn.user("babak");
+        Await.value(repository.createOrModifyTag(tag("دفتر", false, 35.71, 51.41)));
+        open();
+        RecyclerView publicTags = list(0);
+        assertEquals(10, publicTags.getAdapter().getItemCount());
+        int more = ((MaptexTagList) Await.value(repository.getTagList(10))).getTags().size();
+        publicTags.scrollBy(0, 100000);
+        until(() -> publicTags.getAdapter().getItemCount() == 10 + more);
+        assertEquals(1, list(1).getAdapter().getItemCount());
+    }
+
+    private static ListView firstList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = firstList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void ownTagIsDeletedOnTheServer() throws Exception {
+        repository = SignedIn.user("bahar");
+        Await.value(repository.createOrModifyTag(tag("انبار", false, 35.70, 51.40)));
+        open();
+        RecyclerView own = list(1);
+        own.getChildAt(0).findViewById(R.id.tagOverflowListView).performClick();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(tags.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        ListView menu = firstList(windows.get(windows.size() - 1));
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        until(() -> ((MaptexTagList) Await.value(repository.getTagListByType(0))).getTags().isEmpty());
+    }
+
+    @Test
+    public void anotherUsersTagsMediaOpensAndTheTagIsBookmarkedAndReported() throws Exception {
+        MapRepository other = SignedIn.user("dariush");
+        File photo = File.createTempFile("photo", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        }
+        String mediaId = ((MaptexMediaList) Await.value(other.uploadMediasByPath(Collections.singletonList(photo.getPath()))))
+                .getMaptexMedias().get(0).id;
+        MaptexTag shared = tag("کتابفروشی", true, 35.7005, 51.4202);
+        shared.mediaIDs.add(mediaId);
+        Await.value(other.createOrModifyTag(shared));
+
+        repository = SignedIn.user("elham");
+        open();
+        View row = list(0).getChildAt(0);
+        // a reported tag leaves the list, so the row is used for the rest first
+        row.findViewById(R.id.contentLayout).performClick();
+        Intent gallery = shadowOf(tags).getNextStartedActivity();
+        GallaryActivity media = Robolectric.buildActivity(GallaryActivity.class, gallery).setup().get();
+        ViewPager pages = media.findViewById(R.id.fullScreenViewPager);
+        until(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 1);
+
+        row.findViewById(R.id.bookmarkImageView).performClick();
+        until(() -> ((MaptexBookmarkList) Await.value(repository.getBookmarkList(0))).getBookmarks().size() == 1);
+
+        row.findViewById(R.id.reportImageView).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialougeYesButton).performClick();
+        until(() -> ((MaptexTicketList) Await.value(repository.getTicketList())).getTickets().size() == 1);
+        assertTrue(((MaptexTicketList) Await.value(repository.getTicketList())).getTickets().get(0).description.startsWith("tag:"));
+    }
+
+    @Test
+    public void showingATagOnTheMapReturnsItsPoint() throws Exception {
+        repository = SignedIn.user("farhad");
+        Await.value(repository.createOrModifyTag(tag("پارک", true, 35.7005, 51.4202)));
+        open();
+        list(0).getChildAt(0).findViewById(R.id.mapImageView).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(tags).getResultCode());
+        assertEquals(35.7005, shadowOf(tags).getResultIntent().getDoubleExtra("LATITUDE", 0), 1e-9);
+        assertEquals(51.4202, shadowOf(tags).getResultIntent().getDoubleExtra("LONGITUDE", 0), 1e-9);
+    }
+}
