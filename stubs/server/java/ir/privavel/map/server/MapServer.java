@@ -81,6 +81,11 @@ public class MapServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
+    /** What the support staff does: moves a user's ticket on to another status. */
+    public synchronized void setTicketStatus(String user, int index, String status) {
+        tickets.get(user).get(index).addProperty("status", status);
+    }
+
     /** The last SMS code sent to a phone number. */
     public synchronized String lastCode(String mobile) {
         for (int i = outbox.size() - 1; i >= 0; i--) {

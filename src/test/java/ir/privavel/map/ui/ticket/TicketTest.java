@@ -1,0 +1,92 @@
+package ir.privavel.map.ui.ticket;
+
+import static ir.privavel.map.Await.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import ir.privavel.map.Await;
+import ir.privavel.map.FreshApp;
+import ir.privavel.map.R;
+import ir.privavel.map.SignedIn;
+import ir.privavel.map.model.list.MaptexTicketList;
+import ir.privavel.map.repository.MapRepository;
+import ir.privavel.map.server.MapServer;
+import ir.privavel.map.ui.ticket.create.CreateTicketActivity;
+import ir.privavel.map.ui.ticket.list.ListTicketActivity;
+import ir.privavel.map.utils.AppPreferences;
+import ir.zallenex.sdk_services.models.MaptexTicket;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class TicketTest {
+
+    private MapServer server;
+    private MapRepository repository;
+
+    @Before
+    public void setUp() throws Exception {
+        server = MapServer.start();
+        FreshApp.reset();
+        repository = SignedIn.user("hamid");
+    }
+
+    private List<MaptexTicket> stored() {
+        return ((MaptexTicketList) Await.value(repository.getTicketList())).getTickets();
+    }
+
+    private CreateTicketActivity report(String description) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateTicketActivity.class)
+                .putExtra("LATITUDE", 35.7448).putExtra("LONGITUDE", 51.3753);
+        CreateTicketActivity create = Robolectric.buildActivity(CreateTicketActivity.class, intent).setup().get();
+        ((EditText) create.findViewById(R.id.create_ticket_label_edit)).setText(description);
+        create.findViewById(R.id.create_ticket_save_button).performClick();
+        return create;
+    }
+
+    @Test
+    public void aTicketIsStoredWithItsDescriptionAndPointAndAnEmptyOneIsRefused() {
+        CreateTicketActivity empty = report("");
+        assertNotNull(((EditText) empty.findViewById(R.id.create_ticket_label_edit)).getError());
+
+        until(report("پل تخریب شده")::isFinishing);
+        MaptexTicket ticket = stored().get(0);
+        assertEquals("پل تخریب شده", ticket.description);
+        assertEquals(35.7448, ticket.geometry.coordinates.get(0), 1e-9);
+        assertEquals(51.3753, ticket.geometry.coordinates.get(1), 1e-9);
+    }
+
+    @Test
+    public void theListShowsEachTicketWithItsStatus() {
+        for (String description : new String[]{"یک", "دو", "سه"}) {
+            until(report(description)::isFinishing);
+        }
+        String user = AppPreferences.getInstance(RuntimeEnvironment.getApplication()).getUserName();
+        server.setTicketStatus(user, 1, "inprogress");
+        server.setTicketStatus(user, 2, "done");
+        ListTicketActivity list = Robolectric.buildActivity(ListTicketActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.list_ticket_recyclerview);
+        until(() -> rows.getAdapter().getItemCount() == 3);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 320, 470);
+        String[] expected = {list.getString(R.string.ticket_status_open), list.getString(R.string.ticket_status_inprogress),
+                list.getString(R.string.ticket_status_done)};
+        for (int i = 0; i < 3; i++) {
+            View row = rows.getChildAt(i);
+            assertEquals(expected[i], ((TextView) row.findViewById(R.id.ticket_list_item_status_textView)).getText().toString());
+        }
+    }
+}
