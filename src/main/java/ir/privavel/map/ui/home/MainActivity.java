@@ -1819,7 +1819,7 @@ public class MainActivity extends BaseActivity implements
             offlineRegionName = regionNameEdit.getText().toString().trim();
             metadata.put(
                     "app",
-                    "GeoApp"
+                    "Mapir"
             );
             metadata.put(
                     "name",
