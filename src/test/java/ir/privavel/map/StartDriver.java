@@ -10,11 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mapbox.mapboxsdk.maps.MapView;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
+
 import ir.privavel.map.server.MapServer;
 import ir.privavel.map.ui.intro.SplashActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +53,13 @@ public class StartDriver {
     public static Activity launch() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         return follow(Robolectric.buildActivity(SplashActivity.class, main).setup().get());
+    }
+
+    /** The map of the home screen, once it is ready. */
+    public static MapboxMap mapOf(Activity home) {
+        AtomicReference<MapboxMap> ready = new AtomicReference<>();
+        ((MapView) home.findViewById(R.id.mapView)).getMapAsync(ready::set);
+        return Await.value(ready);
     }
 
     public static Activity follow(Activity activity) {

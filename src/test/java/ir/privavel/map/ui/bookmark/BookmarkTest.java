@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.mapbox.mapboxsdk.geometry.LatLng;
-import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 
 import ir.privavel.map.Await;
@@ -31,7 +30,6 @@ import ir.privavel.map.utils.AppPreferences;
 import ir.zallenex.sdk_services.models.MaptexBookmark;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,9 +52,8 @@ public class BookmarkTest {
         repository = SignedIn.user("maryam");
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).markFirstLaunch();
         home = (MainActivity) StartDriver.launch();
-        AtomicReference<MapboxMap> ready = new AtomicReference<>();
-        ((MapView) home.findViewById(R.id.mapView)).getMapAsync(ready::set);
-        map = Await.value(ready);
+        map = StartDriver.mapOf(home);
+        until(() -> home.mapHelper != null);
     }
 
     private List<MaptexBookmark> stored() {

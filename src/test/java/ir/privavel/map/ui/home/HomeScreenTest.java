@@ -17,7 +17,6 @@ import com.mapbox.geojson.LineString;
 import com.mapbox.geojson.Point;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
-import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 
 import ir.privavel.map.FreshApp;
@@ -30,7 +29,6 @@ import com.mapbox.services.android.navigation.ui.v5.route.NavigationMapRoute;
 import ir.privavel.map.utils.AppPreferences;
 
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,10 +53,8 @@ public class HomeScreenTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).markFirstLaunch();
         home = (MainActivity) StartDriver.launch();
-        AtomicReference<MapboxMap> ready = new AtomicReference<>();
-        ((MapView) home.findViewById(R.id.mapView)).getMapAsync(ready::set);
-        until(() -> ready.get() != null && home.mapHelper != null);
-        map = ready.get();
+        map = StartDriver.mapOf(home);
+        until(() -> home.mapHelper != null);
     }
 
     @Test
