@@ -142,4 +142,20 @@ public class HomeScreenTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("/lat/35.7001/lng/51.3381/z/17"));
     }
+
+    @Test
+    public void choosingTheDestinationInTheRouteSearchDrawsTheRoute() {
+        home.findViewById(R.id.bottom_sheet_route_fab).performClick();
+        home.findViewById(R.id.routeAtoB_to_textView).performClick();
+        until(() -> home.findViewById(R.id.fragmentRouteSearchBar) != null);
+        home.findViewById(R.id.fragmentRouteSearchBar).findViewById(R.id.search).requestFocus();
+        ((EditText) home.findViewById(R.id.fragmentRouteSearchBar).findViewById(R.id.search)).setText("میلاد");
+        ListView results = home.findViewById(R.id.fragmentRouteSearchBar).findViewById(R.id.search_box_results);
+        until(() -> results.getCount() > 0);
+        results.performItemClick(results.getChildAt(0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialougeRouteButton).performClick();
+        until(() -> map.getSource(NavigationMapRoute.ROUTE_SOURCE) != null);
+        assertEquals(home.getString(R.string.route_destination_text) + "برج میلاد",
+                ((TextView) home.findViewById(R.id.bottom_sheet_sub_address_txt)).getText().toString());
+    }
 }

@@ -158,14 +158,14 @@ public class SearchBox extends RelativeLayout {
         }
     }
 
-    // shows every item that can be chosen
     public void refresh() {
-        results.clear();
-        results.addAll(searchables);
         refreshResults();
     }
 
+    // shows every item that can be chosen
     public void refreshResults() {
+        results.clear();
+        results.addAll(searchables);
         adapter.notifyDataSetChanged();
         resultList.setVisibility(results.isEmpty() ? GONE : VISIBLE);
     }
