@@ -31,6 +31,7 @@ public class SearchBox extends RelativeLayout {
     private SearchBoxListener listener;
     private MenuListener menuListener;
     private boolean quiet;
+    private boolean initialized;
 
     public SearchBox(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -49,8 +50,12 @@ public class SearchBox extends RelativeLayout {
         initialize();
     }
 
-    // the field reports its text, its search key and its focus to the listener
+    // the field reports its text, its search key and its focus to the listener, once
     public void initialize() {
+        if (initialized) {
+            return;
+        }
+        initialized = true;
         search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
