@@ -2,6 +2,7 @@ package ir.privavel.map;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -38,6 +40,9 @@ public class StartDriver {
     public void start() throws Exception {
         MapServer.start();
         FreshApp.reset();
+        // the user answers the location permission request with yes
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
         show(launch(), "first-launch");
         Activity intro = launch();
         ViewGroup pager = intro.findViewById(R.id.viewPagerIntro);
