@@ -121,15 +121,17 @@ public class HomePresenter extends BasePresenter {
 
     // the route's named ends go into the search history
     public void saveRoute(String fromName, MaptexLatLng from, String toName, MaptexLatLng to) {
-        DatabaseRepository history = new DatabaseRepository(view.getContext2());
-        for (Object[] end : new Object[][]{{fromName, from}, {toName, to}}) {
-            if (end[0] != null && !((String) end[0]).isEmpty()) {
-                DBSearch search = new DBSearch();
-                search.text = (String) end[0];
-                search.latitude = ((MaptexLatLng) end[1]).latitude;
-                search.longitude = ((MaptexLatLng) end[1]).longitude;
-                history.saveSearch(search);
-            }
+        saveHistory(fromName, from);
+        saveHistory(toName, to);
+    }
+
+    private void saveHistory(String name, MaptexLatLng at) {
+        if (name != null && !name.isEmpty()) {
+            DBSearch search = new DBSearch();
+            search.text = name;
+            search.latitude = at.latitude;
+            search.longitude = at.longitude;
+            new DatabaseRepository(view.getContext2()).saveSearch(search);
         }
     }
 
