@@ -8,6 +8,8 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 
+import ir.privavel.map.FreshApp;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,8 +22,8 @@ public class SessionAlarmReceiverTest {
 
     @Test
     public void sessionAlarmEndsTheSessionAndTellsTheHomeScreen() throws Exception {
+        FreshApp.reset();
         Application app = RuntimeEnvironment.getApplication();
-        SessionManager2.getInstance(app).reset();
         AppPreferences.getInstance(app).setToken("token");
         SessionManager2.getInstance(app).extendSession();
 
