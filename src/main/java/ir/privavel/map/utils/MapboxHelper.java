@@ -238,7 +238,9 @@ public class MapboxHelper {
         for (Marker marker : markers) {
             latLngBoundsBuilder.include(marker.getPosition());
         }
-        if (markers.size() != 0) {
+        if (markers.size() == 1) {
+            setMapFocus(markers.get(0).getPosition());
+        } else if (markers.size() != 0) {
             moveToBounds(CameraUpdateFactory.newLatLngBounds(latLngBoundsBuilder.build(), 100));
         }
 

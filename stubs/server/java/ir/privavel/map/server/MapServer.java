@@ -68,12 +68,12 @@ public class MapServer {
         http.start();
     }
 
-    /** Starts the server once and points the app at it. */
+    /** Starts the server once and points the app at it; each Robolectric sandbox has its own, the test's one is set. */
     public static synchronized MapServer start() throws IOException {
         if (running == null) {
             running = new MapServer();
-            System.setProperty("maptex.server", running.url());
         }
+        System.setProperty("maptex.server", running.url());
         return running;
     }
 

@@ -116,6 +116,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
 
         reset();
+        refreshState();
         return rootView;
     }
 

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -57,18 +60,93 @@ public class HomeScreenTest {
         until(() -> home.mapHelper != null);
     }
 
-    @Test
-    public void searchListsServerPlacesAndChoosingOneMovesTheMap() {
-        home.findViewById(R.id.searchBar).findViewById(R.id.search).performClick();
+    // a finger's tap: it gives the field the focus, or clicks it where it takes none
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    private ListView openSearch() {
+        tap(home.findViewById(R.id.searchBar).findViewById(R.id.search));
         until(() -> home.findViewById(R.id.fragmentSearchBar) != null);
-        EditText field = home.findViewById(R.id.fragmentSearchBar).findViewById(R.id.search);
-        field.setText("میلاد");
-        ListView results = home.findViewById(R.id.fragmentSearchBar).findViewById(R.id.search_box_results);
+        tap(searchField());
+        return home.findViewById(R.id.fragmentSearchBar).findViewById(R.id.search_box_results);
+    }
+
+    private EditText searchField() {
+        return home.findViewById(R.id.fragmentSearchBar).findViewById(R.id.search);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // drawn as the start draws it, the system hands the focus over to the home field
+    public void choosingAResultOrAPostCodeLeavesThePlaceAndOneTapListsTheHistoryOnce() {
+        ListView results = openSearch();
+        searchField().setText("میلاد");
         until(() -> results.getCount() > 0);
         assertEquals("برج میلاد", results.getItemAtPosition(0).toString());
         results.performItemClick(results.getChildAt(0), 0, 0);
-        until(() -> map.getCameraPosition().target.getLatitude() == 35.7448);
-        assertEquals(51.3753, map.getCameraPosition().target.getLongitude(), 1e-9);
+        TextView address = home.findViewById(R.id.bottom_sheet_address_txt);
+        until(() -> address.getText().length() > 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        EditText homeField = home.findViewById(R.id.searchBar).findViewById(R.id.search);
+        assertEquals(null, home.findViewById(R.id.fragmentSearchBar));
+        assertEquals("برج میلاد", homeField.getHint().toString());
+        assertEquals(1, map.markers.size());
+        assertEquals(new LatLng(35.7448, 51.3753), map.markers.get(0).getPosition());
+        assertEquals(new LatLng(35.7448, 51.3753), map.getCameraPosition().target);
+
+        openSearch();
+        searchField().setText("1389793311"); // the post code of برج آزادی
+        until(() -> map.getCameraPosition().target.getLatitude() == 35.6997);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(null, home.findViewById(R.id.fragmentSearchBar));
+        assertEquals("1389793311", homeField.getHint().toString());
+
+        // the route search's field: one tap lists the history once
+        home.findViewById(R.id.bottom_sheet_route_fab).performClick();
+        home.findViewById(R.id.routeAtoB_to_textView).performClick();
+        until(() -> home.findViewById(R.id.fragmentRouteSearchBar) != null);
+        tap(home.findViewById(R.id.fragmentRouteSearchBar).findViewById(R.id.search));
+        ListView history = home.findViewById(R.id.fragmentRouteSearchBar).findViewById(R.id.search_box_results);
+        until(() -> history.getCount() > 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, history.getCount());
+        assertEquals("برج میلاد", history.getItemAtPosition(0).toString());
+    }
+
+    @Test
+    public void aChangedQueryListsOnlyItsOwnResults() {
+        ListView results = openSearch();
+        searchField().setText("بازار");
+        until(() -> results.getCount() == 2);
+        searchField().setText("حافظیه");
+        until(() -> results.getCount() != 2);
+        assertEquals(1, results.getCount());
+        assertEquals("حافظیه", results.getItemAtPosition(0).toString());
+    }
+
+    @Test
+    public void reopeningTheSearchListsTheChosenPlaceOnce() {
+        ListView results = openSearch();
+        searchField().setText("اسپیناس");
+        until(() -> results.getCount() > 0);
+        results.performItemClick(results.getChildAt(0), 0, 0);
+        until(() -> ((TextView) home.findViewById(R.id.bottom_sheet_address_txt)).getText().length() > 0);
+        ListView history = openSearch();
+        until(() -> history.getCount() > 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, history.getCount());
+        assertEquals("هتل اسپیناس", history.getItemAtPosition(0).toString());
+    }
+
+    @Test
+    public void aTypeTileDrawsItsPlaces() {
+        openSearch();
+        home.findViewById(R.id.shoppingTypeLayout).performClick();
+        until(() -> map.markers.size() == 2);
+        assertEquals(new LatLng(35.738, 51.416), map.markers.get(0).getPosition());
     }
 
     private void routeTo(double latitude, double longitude, boolean oddEven) {

@@ -5,6 +5,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ public class SearchBox extends RelativeLayout {
     private MenuListener menuListener;
     private boolean quiet;
     private boolean initialized;
+    private boolean tapped;
 
     public SearchBox(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -68,6 +70,7 @@ public class SearchBox extends RelativeLayout {
             @Override
             public void afterTextChanged(Editable s) {
                 if (listener != null && !quiet) {
+                    searchables.clear();
                     listener.onQueryChanged(s.toString());
                 }
             }
@@ -79,17 +82,25 @@ public class SearchBox extends RelativeLayout {
             }
             return false;
         });
+        // a tap announces the search once, as the focus that it gives or else as a click;
+        // a focus that the system hands over announces nothing
+        search.setOnTouchListener((v, event) -> {
+            tapped = event.getAction() == MotionEvent.ACTION_UP;
+            return false;
+        });
         search.setOnFocusChangeListener((v, hasFocus) -> {
             if (listener != null) {
-                if (hasFocus) {
+                if (hasFocus && tapped) {
                     listener.onSearchFocused();
-                } else {
+                } else if (!hasFocus) {
                     listener.onSearchUnfocused();
                 }
             }
+            tapped = false;
         });
         search.setOnClickListener(v -> {
-            if (!isEnabled() && listener != null) {
+            tapped = false;
+            if (listener != null) {
                 listener.onSearchFocused();
             }
         });
