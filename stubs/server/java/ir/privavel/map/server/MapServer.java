@@ -119,7 +119,7 @@ public class MapServer {
         } catch (Reply reply) {
             status = reply.status;
             answer = message(status == 401 ? "Unauthorized" : status == 404 ? "Not Found"
-                    : status == 409 ? "Conflict resource" : "Bad request!");
+                    : status == 403 ? "Forbidden" : "Bad request!");
         } catch (RuntimeException e) {
             status = 400;
             answer = message("Bad request!");
@@ -179,8 +179,8 @@ public class MapServer {
                 if (part.length == 2) {
                     return signUp(json(body));
                 }
-                JsonObject user = found(users.get(part[2]));
-                if (!part[2].equals(user(token))) {
+                JsonObject user = account(part[2]);
+                if (!text(user, "username").equals(user(token))) {
                     throw new Reply(401);
                 }
                 if (method.equals("PUT")) {
@@ -216,7 +216,7 @@ public class MapServer {
         }
         for (JsonObject user : users.values()) {
             if (user.get("username").getAsString().equals(username) || text(request, "mobile").equals(text(user, "mobile"))) {
-                throw new Reply(409);
+                throw new Reply(404);
             }
         }
         request.addProperty("status", "Inactive");
@@ -239,7 +239,7 @@ public class MapServer {
     private JsonObject verify(String code, String name) {
         JsonObject user = account(name);
         if (!code.equals(text(user, "code"))) {
-            throw new Reply(401);
+            throw new Reply(403);
         }
         user.addProperty("status", "Active");
         user.remove("code");

@@ -8,6 +8,7 @@ import ir.privavel.map.ui.abstraction.BasePresenter;
 import ir.privavel.map.ui.application.AppController;
 import ir.privavel.map.utils.AppPreferences;
 import ir.privavel.map.utils.MessageType;
+import ir.privavel.map.utils.SessionManager2;
 import ir.zallenex.sdk_common.MaptexLatLng;
 import ir.zallenex.sdk_services.models.MaptexError;
 import ir.zallenex.sdk_services.models.MaptexProfileResponse;
@@ -40,8 +41,9 @@ public class HomePresenter extends BasePresenter {
         return preferences.getGmailUrl();
     }
 
+    // the e-mail, else the name that the sign-in saved
     public String getEmail() {
-        return preferences.getEmail();
+        return preferences.getEmail().isEmpty() ? preferences.getUserName() : preferences.getEmail();
     }
 
     public void logout() {
@@ -49,7 +51,7 @@ public class HomePresenter extends BasePresenter {
             if (result instanceof MaptexError) {
                 view.showMessage(view.getContext2().getString(R.string.logout_failed_error), MessageType.ERROR);
             } else {
-                session.logout();
+                SessionManager2.getInstance(view.getContext2()).logout();
                 view.onLogoutSuccess();
             }
         });

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.design.widget.NavigationView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.PlayServicesSignInAnswer;
 
@@ -17,6 +19,7 @@ import ir.privavel.map.FreshApp;
 import static ir.privavel.map.Await.toast;
 import static ir.privavel.map.Await.until;
 import ir.privavel.map.R;
+import ir.privavel.map.StartDriver;
 import ir.privavel.map.server.MapServer;
 import ir.privavel.map.ui.authenticate.verification.VerificationActivity;
 import ir.privavel.map.utils.AppPreferences;
@@ -53,6 +56,13 @@ public class AuthenticationTest {
 
     /** Signs up as a new user would, and returns the verification screen the app opens. */
     private VerificationActivity signUp(String name, String mobile) {
+        submitSignUp(name, mobile);
+        until(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        Intent next = shadowOf(screen).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(VerificationActivity.class, next).setup().get();
+    }
+
+    private void submitSignUp(String name, String mobile) {
         screen.findViewById(R.id.login_register_text).performClick();
         until(() -> screen.findViewById(R.id.signup_username_edit) != null);
         type(screen, R.id.signup_username_edit, name);
@@ -63,9 +73,6 @@ public class AuthenticationTest {
         screen.findViewById(R.id.signup_submit_btn).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dialougeYesButton).performClick();
-        until(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
-        Intent next = shadowOf(screen).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(VerificationActivity.class, next).setup().get();
     }
 
     @Test
@@ -77,6 +84,23 @@ public class AuthenticationTest {
         assertEquals(Activity.RESULT_OK, shadowOf(verification).getResultCode());
         assertTrue(preferences.isLoggedIn());
         assertFalse(preferences.getToken().isEmpty());
+    }
+
+    @Test
+    public void aWrongSmsCodeSaysTheCodeIsWrong() {
+        VerificationActivity verification = signUp("reza", "09120000003");
+        type(verification, R.id.verification_code_text, "00000");
+        verification.findViewById(R.id.verification_phone_number_btn).performClick();
+        until(() -> toast().equals(verification.getString(R.string.not_correct_code_verification)));
+        assertFalse(verification.isFinishing());
+    }
+
+    @Test
+    public void aTakenUserNameSaysSo() {
+        signUp("taha", "09120000004");
+        screen = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        submitSignUp("taha", "09120000005");
+        until(() -> toast().equals(screen.getString(R.string.register_same_username)));
     }
 
     @Test
@@ -95,12 +119,13 @@ public class AuthenticationTest {
     }
 
     @Test
-    public void signInSavesTheTokenAndFinishes() {
+    public void signInSavesTheTokenAndTheDrawerShowsTheUser() {
         VerificationActivity verification = signUp("omid", "09120000001");
         type(verification, R.id.verification_code_text, server.lastCode("09120000001"));
         verification.findViewById(R.id.verification_phone_number_btn).performClick();
         until(verification::isFinishing);
-        preferences.setToken("");
+        // on another install of the app
+        RuntimeEnvironment.getApplication().getSharedPreferences("ir.privavel.map", 0).edit().clear().commit();
 
         screen = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
         signIn("omid", "secret123");
@@ -108,6 +133,10 @@ public class AuthenticationTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("omid", preferences.getUserName());
         assertFalse(preferences.getToken().isEmpty());
+        preferences.markFirstLaunch();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the sign-up's screens are done
+        NavigationView drawer = StartDriver.launch().findViewById(R.id.main_drawer_nav);
+        assertEquals("omid", ((TextView) drawer.getHeaderView(0).findViewById(R.id.drawer_name_text)).getText().toString());
     }
 
     @Test

@@ -17,6 +17,7 @@ import ir.privavel.map.db.model.DBSearch;
 import ir.privavel.map.repository.DatabaseRepository;
 import ir.privavel.map.repository.MapRepository;
 import ir.privavel.map.server.MapServer;
+import ir.privavel.map.ui.authenticate.AuthenticationActivity;
 import ir.privavel.map.ui.home.MainActivity;
 import ir.privavel.map.utils.AppPreferences;
 import ir.privavel.map.utils.SessionManager2;
@@ -75,6 +76,23 @@ public class ProfileTest {
     }
 
     @Test
+    public void afterASignInWithTheMobileNumberTheProfileShowsTheServersData() {
+        String mobile = ((MaptexProfileResponse) Await.value(repository.getProfile())).telephoneNumber[0];
+        String name = preferences.getUserName();
+        // on another install of the app
+        RuntimeEnvironment.getApplication().getSharedPreferences("ir.privavel.map", 0).edit().clear().commit();
+        AuthenticationActivity login = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_username_edit)).setText(mobile);
+        ((EditText) login.findViewById(R.id.login_password_edit)).setText("secret123");
+        login.findViewById(R.id.login_submit_btn).performClick();
+        Await.until(login::isFinishing);
+        ProfileActivity profile = open();
+        assertEquals(name, field(profile, R.id.etNickName));
+        assertEquals(name + "@example.com", field(profile, R.id.etMail));
+        assertEquals(mobile, field(profile, R.id.etPhoneNumber));
+    }
+
+    @Test
     public void anInvalidEmailIsRefused() {
         ProfileActivity profile = open();
         ((EditText) profile.findViewById(R.id.etMail)).setText("kaveh-at-example");
@@ -83,16 +101,21 @@ public class ProfileTest {
     }
 
     @Test
-    public void signingOutFromTheDrawerClearsTheSessionAndLocalData() {
-        DBSearch search = new DBSearch();
-        search.text = "میلاد";
-        new DatabaseRepository(RuntimeEnvironment.getApplication()).saveSearch(search);
+    public void signingOutFromTheDrawerClearsTheSessionAndLocalDataEachTime() throws Exception {
         preferences.markFirstLaunch();
         MainActivity home = (MainActivity) StartDriver.launch();
-        ((NavigationView) home.findViewById(R.id.main_drawer_nav)).getMenu().performIdentifierAction(R.id.drawer_menu_log_out, 0);
-        Await.until(() -> !preferences.isLoggedIn());
-        assertEquals("", preferences.getToken());
-        assertTrue(Await.value(new DatabaseRepository(RuntimeEnvironment.getApplication()).getSearchHistory()).isEmpty());
+        for (int time = 0; time < 2; time++) {
+            if (time > 0) {
+                SignedIn.user("kaveh");
+            }
+            DBSearch search = new DBSearch();
+            search.text = "میلاد";
+            new DatabaseRepository(RuntimeEnvironment.getApplication()).saveSearch(search);
+            ((NavigationView) home.findViewById(R.id.main_drawer_nav)).getMenu().performIdentifierAction(R.id.drawer_menu_log_out, 0);
+            Await.until(() -> !preferences.isLoggedIn());
+            assertEquals("", preferences.getToken());
+            assertTrue(Await.value(new DatabaseRepository(RuntimeEnvironment.getApplication()).getSearchHistory()).isEmpty());
+        }
     }
 
     @Test
