@@ -68,11 +68,12 @@ public class DialogFactory {
                 .setNegativeButton(android.R.string.cancel, null).show();
     }
 
-    public void showUpdateDialog(Activity activity, String message, String url, boolean cancelable) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setMessage(message).setCancelable(cancelable)
+    // the update checker hands on whether the update is forced: a forced one has no Cancel and cannot be dismissed
+    public void showUpdateDialog(Activity activity, String message, String url, boolean forced) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setMessage(message).setCancelable(!forced)
                 .setPositiveButton(android.R.string.ok, (dialog, which) ->
                         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))));
-        if (cancelable) {
+        if (!forced) {
             builder.setNegativeButton(android.R.string.cancel, null);
         }
         builder.show();

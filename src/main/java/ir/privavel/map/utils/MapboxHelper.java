@@ -536,7 +536,7 @@ public class MapboxHelper {
                 MaptexWeatherItem item = items.get(i);
                 weatherMarkers.add(map.addMarker(new MarkerOptions()
                         .icon(iconFactory.fromBitmap(iconGenerator.makeIcon(item.getCityNamePersian() + "  °" + item.getMainTemp().intValue() + "\n" + "(" + WeatherHelper.getPersianWeatherTitle(item.getWeatherId().intValue()) + ")")))
-                        .position(new LatLng(item.getLongitude(), item.getLatitude()))));
+                        .position(new LatLng(item.getLatitude(), item.getLongitude()))));
             }
         }
     }

@@ -205,6 +205,7 @@ public class HomeScreenTest {
         // the zones moved the camera out to the cities: the weather comes as a marker for each city
         home.findViewById(R.id.fab_menu_item_weather).performClick();
         until(() -> map.markers.size() == 6);
+        assertTrue(map.markers.stream().anyMatch(city -> city.getPosition().equals(new LatLng(35.6892, 51.3890)))); // Tehran
         home.findViewById(R.id.fab_menu_item_weather).performClick();
         assertTrue(map.markers.isEmpty());
         assertEquals(View.GONE, home.findViewById(R.id.weatherView).getVisibility());

@@ -1,10 +1,13 @@
 package ir.privavel.map.ui.intro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -15,7 +18,8 @@ import ir.privavel.map.StartDriver;
 import ir.privavel.map.server.MapServer;
 import ir.privavel.map.ui.home.MainActivity;
 
-import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,12 +50,17 @@ public class LaunchTest {
     }
 
     @Test
-    public void aNewerPublishedVersionPromptsForTheUpdate() {
-        FirebaseRemoteConfig.getInstance().setDefaults(Collections.<String, Object>singletonMap("version_code", 2));
+    public void aNewerForcedVersionPromptsForTheUpdateWithoutCancel() {
+        Map<String, Object> published = new HashMap<>();
+        published.put("version_code", 2);
+        published.put("is_force", true);
+        FirebaseRemoteConfig.getInstance().setDefaults(published);
         ir.privavel.map.utils.AppPreferences.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).markFirstLaunch();
         StartDriver.launch();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(FirebaseRemoteConfig.getInstance().getString("description"),
                 ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(View.GONE, prompt.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+        assertFalse(shadowOf(prompt).isCancelable());
     }
 }

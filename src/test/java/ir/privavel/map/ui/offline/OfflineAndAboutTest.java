@@ -2,6 +2,7 @@ package ir.privavel.map.ui.offline;
 
 import static ir.privavel.map.Await.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -80,6 +81,9 @@ public class OfflineAndAboutTest {
         rows.layout(0, 0, 320, 470);
         View row = rows.getChildAt(before);
         assertEquals("مرکز تهران", ((TextView) row.findViewById(R.id.offline_list_item_textView)).getText().toString());
+        for (int tappable : new int[]{R.id.offline_list_item_relativelayout, R.id.offline_list_item_delete}) {
+            assertTrue(row.findViewById(tappable).getWidth() > 0 && row.findViewById(tappable).getHeight() > 0);
+        }
         row.findViewById(R.id.offline_list_item_delete).performClick();
         until(() -> regions() == before);
     }

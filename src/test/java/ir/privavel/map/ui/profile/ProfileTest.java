@@ -62,6 +62,10 @@ public class ProfileTest {
     @Test
     public void profileShowsTheServersDataAndAnEditIsSavedThere() {
         ProfileActivity profile = open();
+        int[] at = new int[2];
+        profile.findViewById(R.id.btnSave).getLocationInWindow(at);
+        assertTrue(at[1] + profile.findViewById(R.id.btnSave).getHeight() <= profile.getWindow().getDecorView().getHeight()
+                && profile.findViewById(R.id.btnSave).getHeight() > 0); // Save lies within the window
         assertEquals(preferences.getUserName(), field(profile, R.id.etNickName));
         assertEquals(preferences.getUserName() + "@example.com", field(profile, R.id.etMail));
         assertTrue(field(profile, R.id.etPhoneNumber).startsWith("0912"));

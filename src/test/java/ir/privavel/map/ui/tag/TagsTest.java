@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import ir.privavel.map.Await;
@@ -129,6 +131,7 @@ public class TagsTest {
         Await.value(repository.createOrModifyTag(tag("انبار", false, 35.70, 51.40)));
         open();
         RecyclerView own = list(1);
+        assertTrue(own.getChildAt(0).findViewById(R.id.tagOverflowListView).getHeight() > 0);
         own.getChildAt(0).findViewById(R.id.tagOverflowListView).performClick();
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(tags.getSystemService(Context.WINDOW_SERVICE))).getViews();
         ListView menu = firstList(windows.get(windows.size() - 1));
@@ -141,7 +144,7 @@ public class TagsTest {
         MapRepository other = SignedIn.user("dariush");
         File photo = File.createTempFile("photo", ".jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         String mediaId = ((MaptexMediaList) Await.value(other.uploadMediasByPath(Collections.singletonList(photo.getPath()))))
                 .getMaptexMedias().get(0).id;
@@ -152,12 +155,17 @@ public class TagsTest {
         repository = SignedIn.user("elham");
         open();
         View row = list(0).getChildAt(0);
+        for (int tappable : new int[]{R.id.contentLayout, R.id.locationImageView, R.id.shareImageView, R.id.reportImageView,
+                R.id.bookmarkImageView, R.id.mapImageView}) {
+            assertTrue(row.findViewById(tappable).getWidth() > 0 && row.findViewById(tappable).getHeight() > 0);
+        }
         // a reported tag leaves the list, so the row is used for the rest first
         row.findViewById(R.id.contentLayout).performClick();
         Intent gallery = shadowOf(tags).getNextStartedActivity();
         GallaryActivity media = Robolectric.buildActivity(GallaryActivity.class, gallery).setup().get();
         ViewPager pages = media.findViewById(R.id.fullScreenViewPager);
         until(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 1);
+        until(() -> media.findViewById(R.id.imgDisplay) != null && ((ImageView) media.findViewById(R.id.imgDisplay)).getDrawable() != null);
 
         row.findViewById(R.id.bookmarkImageView).performClick();
         until(() -> ((MaptexBookmarkList) Await.value(repository.getBookmarkList(0))).getBookmarks().size() == 1);

@@ -2,6 +2,7 @@ package ir.privavel.map.ui.ticket;
 
 import static ir.privavel.map.Await.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
@@ -87,6 +88,7 @@ public class TicketTest {
         for (int i = 0; i < 3; i++) {
             View row = rows.getChildAt(i);
             assertEquals(expected[i], ((TextView) row.findViewById(R.id.ticket_list_item_status_textView)).getText().toString());
+            assertTrue(row.findViewById(R.id.ticket_relativelayout).getHeight() > 0); // a finger can tap the row
         }
     }
 }

@@ -51,7 +51,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     private String buildImageUrl(String mediaUrl) {
-        return new String(URLHelper.PRIVAVEL_BASE_URL) + mediaUrl;
+        return URLHelper.serverUrl(new String(URLHelper.PRIVAVEL_BASE_URL) + mediaUrl);
     }
 
     @Override
