@@ -678,6 +678,7 @@ public class MainActivity extends BaseActivity implements
     protected void onNewIntent(
             Intent intent
     ) {
+        setIntent(intent);
         this.handleGeoIntent();
         if (intent != null) {
             if (intent.hasExtra("notif")) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,8 +36,10 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -209,6 +212,20 @@ public class HomeScreenTest {
         home.findViewById(R.id.fab_menu_item_weather).performClick();
         assertTrue(map.markers.isEmpty());
         assertEquals(View.GONE, home.findViewById(R.id.weatherView).getVisibility());
+    }
+
+    @Test
+    public void linksSentToTheRunningHomeScreenShowTheirPlaces() {
+        ActivityController<MainActivity> running = Robolectric.buildActivity(MainActivity.class).setup();
+        map = StartDriver.mapOf(running.get());
+        until(() -> running.get().mapHelper != null);
+        running.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:32.6574,51.6776")));
+        until(() -> map.getCameraPosition().target.equals(new LatLng(32.6574, 51.6776)));
+        assertEquals(new LatLng(32.6574, 51.6776), map.markers.get(0).getPosition());
+        running.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://routing.example/lat/36.2878/lng/59.6155/z/16")));
+        until(() -> map.getCameraPosition().target.equals(new LatLng(36.2878, 59.6155)));
+        assertEquals(16, map.getCameraPosition().zoom, 1e-9);
+        assertEquals(new LatLng(36.2878, 59.6155), map.markers.get(0).getPosition());
     }
 
     @Test
