@@ -2,6 +2,9 @@ package ir.zallenex.sdk_services;
 
 import android.content.Context;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 public class ServiceSDK {
     private static Context libContext;
 
@@ -14,5 +17,6 @@ public class ServiceSDK {
 
     public static void init(Context context) {
         ServiceSDK.libContext = context;
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context)); // the static map's loader
     }
 }
