@@ -82,16 +82,28 @@ public class HomeScreenTest {
         return home.findViewById(R.id.fragmentSearchBar).findViewById(R.id.search);
     }
 
+    /** Searches the query from the home screen, chooses the first place listed and answers its title. */
+    private String chooseFirst(String query) {
+        ListView results = openSearch();
+        searchField().setText(query);
+        until(() -> results.getCount() > 0);
+        String title = results.getItemAtPosition(0).toString();
+        results.performItemClick(results.getChildAt(0), 0, 0);
+        until(() -> ((TextView) home.findViewById(R.id.bottom_sheet_address_txt)).getText().length() > 0);
+        return title;
+    }
+
+    private static void assertListsOnce(String title, ListView list) {
+        until(() -> list.getCount() > 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, list.getCount());
+        assertEquals(title, list.getItemAtPosition(0).toString());
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // drawn as the start draws it, the system hands the focus over to the home field
     public void choosingAResultOrAPostCodeLeavesThePlaceAndOneTapListsTheHistoryOnce() {
-        ListView results = openSearch();
-        searchField().setText("میلاد");
-        until(() -> results.getCount() > 0);
-        assertEquals("برج میلاد", results.getItemAtPosition(0).toString());
-        results.performItemClick(results.getChildAt(0), 0, 0);
-        TextView address = home.findViewById(R.id.bottom_sheet_address_txt);
-        until(() -> address.getText().length() > 0);
+        assertEquals("برج میلاد", chooseFirst("میلاد"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         EditText homeField = home.findViewById(R.id.searchBar).findViewById(R.id.search);
         assertEquals(null, home.findViewById(R.id.fragmentSearchBar));
@@ -112,11 +124,7 @@ public class HomeScreenTest {
         home.findViewById(R.id.routeAtoB_to_textView).performClick();
         until(() -> home.findViewById(R.id.fragmentRouteSearchBar) != null);
         tap(home.findViewById(R.id.fragmentRouteSearchBar).findViewById(R.id.search));
-        ListView history = home.findViewById(R.id.fragmentRouteSearchBar).findViewById(R.id.search_box_results);
-        until(() -> history.getCount() > 0);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(1, history.getCount());
-        assertEquals("برج میلاد", history.getItemAtPosition(0).toString());
+        assertListsOnce("برج میلاد", home.findViewById(R.id.fragmentRouteSearchBar).findViewById(R.id.search_box_results));
     }
 
     @Test
@@ -132,16 +140,8 @@ public class HomeScreenTest {
 
     @Test
     public void reopeningTheSearchListsTheChosenPlaceOnce() {
-        ListView results = openSearch();
-        searchField().setText("اسپیناس");
-        until(() -> results.getCount() > 0);
-        results.performItemClick(results.getChildAt(0), 0, 0);
-        until(() -> ((TextView) home.findViewById(R.id.bottom_sheet_address_txt)).getText().length() > 0);
-        ListView history = openSearch();
-        until(() -> history.getCount() > 0);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(1, history.getCount());
-        assertEquals("هتل اسپیناس", history.getItemAtPosition(0).toString());
+        assertEquals("هتل اسپیناس", chooseFirst("اسپیناس"));
+        assertListsOnce("هتل اسپیناس", openSearch());
     }
 
     @Test
