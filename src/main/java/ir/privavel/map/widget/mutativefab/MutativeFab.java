@@ -24,6 +24,7 @@ public class MutativeFab extends LinearLayout {
         text = new MapTextView(context, null);
         text.setVisibility(GONE);
         icon = new ImageView(context);
+        icon.setImageResource(attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", 0));
         addView(text);
         addView(icon);
     }

@@ -182,6 +182,13 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void theOfflineButtonShowsBeforeItIsTapped() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View offline = home.findViewById(R.id.offline_map_fab);
+        assertTrue(offline.isShown() && offline.getWidth() > 0 && offline.getHeight() > 0);
+    }
+
+    @Test
     public void longPressShowsTheAddressInTheBottomSheet() {
         map.mapLongClickListeners.get(0).onMapLongClick(new LatLng(35.7001, 51.3381));
         TextView address = home.findViewById(R.id.bottom_sheet_address_txt);
