@@ -50,10 +50,11 @@ public class URLHelper {
     public static final byte[] SIGN_UP_URL = {104, 116, 116, 112, 115, 58, 47, 47, 109, 97, 112, 46, 105, 114, 47, 97, 117, 116, 104, 47, 117, 115, 101, 114, 115};
     public static final byte[] VERIFICATION_CODE_URL = {104, 116, 116, 112, 115, 58, 47, 47, 109, 97, 112, 46, 105, 114, 47, 97, 117, 116, 104, 47, 115, 109, 115};
 
-    // the system property maptex.server, when set, sends every request to that host, path kept
+    // the system property maptex.server, when set, sends every request to that host, path kept (a '|' escaped, as the
+    // stand-in's HTTP parser needs it)
     public static String serverUrl(String url) {
         String server = System.getProperty("maptex.server");
-        return server == null ? url : url.replaceFirst("^[a-z]+://[^/]+", server);
+        return server == null ? url : url.replaceFirst("^[a-z]+://[^/]+", server).replace("|", "%7C");
     }
 
     public static String getLoadMoreTag(int isPublic, int skip) {
