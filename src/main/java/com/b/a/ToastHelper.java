@@ -20,12 +20,12 @@ public class ToastHelper {
 
 	public static void showSuccess(final Context context, final CharSequence message, final int duration) {
 		// Initialize the toast view and the toast itself
-		inflater = LayoutInflater.from(context);
+		inflater = LayoutInflater.from(context.getApplicationContext());
 		toastView = inflater.inflate(ResourceIds.Layout.simpletoast, null);
 		setMessage(message);
 		setStatusIcon(ResourceIds.Drawable.success);
 		setRoundBackground(ResourceIds.Drawable.round_success);
-		toast = new Toast(context);
+		toast = new Toast(context.getApplicationContext());
 
 		// Set our Toast view and show the Toast
 		toast.setView(toastView);
@@ -39,12 +39,12 @@ public class ToastHelper {
 
 	public static void showError(final Context context, final CharSequence message, final int duration) {
 		// Initialize the toast view and the toast itself
-		inflater = LayoutInflater.from(context);
+		inflater = LayoutInflater.from(context.getApplicationContext());
 		toastView = inflater.inflate(ResourceIds.Layout.simpletoast, null);
 		setMessage(message);
 		setStatusIcon(ResourceIds.Drawable.error);
 		setRoundBackground(ResourceIds.Drawable.round_error);
-		toast = new Toast(context);
+		toast = new Toast(context.getApplicationContext());
 
 		// Set our Toast view and show the Toast
 		toast.setView(toastView);
@@ -58,12 +58,12 @@ public class ToastHelper {
 
 	public static void showInfo(final Context context, final CharSequence message, final int duration) {
 		// Initialize the toast view and the toast itself
-		inflater = LayoutInflater.from(context);
+		inflater = LayoutInflater.from(context.getApplicationContext());
 		toastView = inflater.inflate(ResourceIds.Layout.simpletoast, null);
 		setMessage(message);
 		setStatusIcon(ResourceIds.Drawable.info);
 		setRoundBackground(ResourceIds.Drawable.round_info);
-		toast = new Toast(context);
+		toast = new Toast(context.getApplicationContext());
 
 		// Set our Toast view and show the Toast
 		toast.setView(toastView);
@@ -77,12 +77,12 @@ public class ToastHelper {
 
 	public static void showWarning(final Context context, final CharSequence message, final int duration) {
 		// Initialize the toast view and the toast itself
-		inflater = LayoutInflater.from(context);
+		inflater = LayoutInflater.from(context.getApplicationContext());
 		toastView = inflater.inflate(ResourceIds.Layout.simpletoast, null);
 		setMessageColor(message, Color.BLACK);
 		setStatusIconTinted(ResourceIds.Drawable.warning, Color.BLACK);
 		setRoundBackground(ResourceIds.Drawable.round_warning);
-		toast = new Toast(context);
+		toast = new Toast(context.getApplicationContext());
 
 		// Set our Toast view and show the Toast
 		toast.setView(toastView);

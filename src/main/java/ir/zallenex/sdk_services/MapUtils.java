@@ -21,7 +21,7 @@ public class MapUtils {
         return loadRing("tarh_traffic_tehran.geojson");
     }
 
-    // outer ring of the last polygon of a geojson asset, as the app's GeoDataLoader reads it
+    // outer ring of the last polygon of a geojson asset
     private static List<MaptexLatLng> loadRing(String asset) {
         List<MaptexLatLng> ring = new ArrayList<>();
         try (InputStreamReader reader = new InputStreamReader(ServiceSDK.getContext().getAssets().open(asset), "UTF-8")) {

@@ -795,6 +795,10 @@ public class ServiceHelper {
 
     public void uploadMediasByFile(String token, final List<File> file, final ResponseListener<List<MaptexMedia>> listener) {
         final List<MaptexMedia> medias = new ArrayList<>();
+        final boolean[] failed = new boolean[1];
+        if (file.isEmpty()) {
+            listener.onSuccess(medias);
+        }
         for (File node : file) {
             repository.uploadMedia(token, node).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
@@ -808,7 +812,10 @@ public class ServiceHelper {
 
                 @Override
                 public void onError(Throwable throwable) {
-                    listener.onError(new MaptexError(throwable.getMessage()));
+                    if (!failed[0]) {
+                        failed[0] = true;
+                        listener.onError(new MaptexError(throwable.getMessage()));
+                    }
                 }
 
                 @Override
@@ -826,6 +833,7 @@ public class ServiceHelper {
 
     public void uploadMediasByPath(String token, final List<String> path, final ResponseListener<List<MaptexMedia>> listener) {
         final List<MaptexMedia> medias = new ArrayList<>();
+        final boolean[] failed = new boolean[1];
         for (String node : path) {
             repository.downloadMedia(token, node).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
@@ -839,7 +847,10 @@ public class ServiceHelper {
 
                 @Override
                 public void onError(Throwable throwable) {
-                    listener.onError(new MaptexError(throwable.getMessage()));
+                    if (!failed[0]) {
+                        failed[0] = true;
+                        listener.onError(new MaptexError(throwable.getMessage()));
+                    }
                 }
 
                 @Override

@@ -39,6 +39,10 @@ public class Marker {
         return title;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public String getSnippet() {
         return snippet;
     }

@@ -29,6 +29,8 @@ public class AppPreferences {
     private static final String BOTTOM_SHEET_GUIDE = "BOTTOM_SHEET_GUIDE";
     private static SharedPreferences preferences;
     private static AppPreferences instance;
+    // kept in memory only, for the sign-in that follows the verification
+    private static String password = "";
 
     private AppPreferences(Context context) {
         if (preferences == null) {
@@ -56,7 +58,10 @@ public class AppPreferences {
         editor.remove(VERIFIED);
         editor.remove(KEY_LOGGEDIN);
         editor.remove(GOOGLE_ID);
+        editor.remove(EMAIL);
+        editor.remove(PASSWORD);
         editor.apply();
+        password = "";
     }
 
     public String getGmailUrl() {
@@ -112,13 +117,11 @@ public class AppPreferences {
     }
 
     public String getPassword() {
-        return preferences.getString(PASSWORD, "");
+        return password;
     }
 
     public void setPassword(String password) {
-        SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(PASSWORD, password);
-        editor.apply();
+        AppPreferences.password = password;
     }
 
     public String getToken() {

@@ -37,9 +37,10 @@ public class GeoDataLoader {
         addCityCenters();
     }
 
-    public static Iterable<LatLng> loadPolygon(String polygonName) {
+    public static ArrayList<Iterable<LatLng>> loadPolygon(String polygonName) {
 
-        ArrayList<LatLng> returnArray = new ArrayList<>();
+        ArrayList<Iterable<LatLng>> polygons = new ArrayList<>();
+        ArrayList<LatLng> returnArray;
 
         String geoJsonData = readGeoJson(polygonName);
         if (geoJsonData != null) {
@@ -52,6 +53,7 @@ public class GeoDataLoader {
                     if (geometry.getString("type").equals("Polygon")) {
                         JSONArray coordinates = geometry.getJSONArray("coordinates").getJSONArray(0);
                         returnArray = new ArrayList<>();
+                        polygons.add(returnArray);
 
                         for (int j = 0; j < coordinates.length(); j++) {
                             returnArray.add(new LatLng(coordinates.getJSONArray(j).getDouble(1), coordinates.getJSONArray(j).getDouble(0)));
@@ -62,7 +64,7 @@ public class GeoDataLoader {
                 e.printStackTrace();
             }
         }
-        return returnArray;
+        return polygons;
     }
 
     /**
@@ -203,14 +205,14 @@ public class GeoDataLoader {
     public static ArrayList<Iterable<LatLng>> getPolygonsByName(String zoneType) {
         ArrayList<Iterable<LatLng>> polygonBuilders = new ArrayList<>();
         if (zoneType.equals("traffic")) {
-            polygonBuilders.add(loadPolygon("tarh_traffic_tehran"));
-            polygonBuilders.add(loadPolygon("tarh_traffic_isfahan"));
-            polygonBuilders.add(loadPolygon("tarh_traffic_mashhad"));
-            polygonBuilders.add(loadPolygon("tarh_traffic_karaj"));
-            polygonBuilders.add(loadPolygon("tarh_traffic_tabriz"));
+            polygonBuilders.addAll(loadPolygon("tarh_traffic_tehran"));
+            polygonBuilders.addAll(loadPolygon("tarh_traffic_isfahan"));
+            polygonBuilders.addAll(loadPolygon("tarh_traffic_mashhad"));
+            polygonBuilders.addAll(loadPolygon("tarh_traffic_karaj"));
+            polygonBuilders.addAll(loadPolygon("tarh_traffic_tabriz"));
         } else if (zoneType.equals("odd_even")) {
-            polygonBuilders.add(loadPolygon("tarh_odd_even_tehran"));
-            polygonBuilders.add(loadPolygon("tarh_odd_even_mashhad"));
+            polygonBuilders.addAll(loadPolygon("tarh_odd_even_tehran"));
+            polygonBuilders.addAll(loadPolygon("tarh_odd_even_mashhad"));
         }
         return polygonBuilders;
     }
@@ -225,29 +227,29 @@ public class GeoDataLoader {
                 case "traffic":
                     switch (city) {
                         case TEHRAN:
-                            polygonBuilders.add(loadPolygon("tarh_traffic_tehran"));
+                            polygonBuilders.addAll(loadPolygon("tarh_traffic_tehran"));
                             break;
                         case ISFAHAN:
-                            polygonBuilders.add(loadPolygon("tarh_traffic_isfahan"));
+                            polygonBuilders.addAll(loadPolygon("tarh_traffic_isfahan"));
                             break;
                         case MASHHAD:
-                            polygonBuilders.add(loadPolygon("tarh_traffic_mashhad"));
+                            polygonBuilders.addAll(loadPolygon("tarh_traffic_mashhad"));
                             break;
                         case KARAJ:
-                            polygonBuilders.add(loadPolygon("tarh_traffic_karaj"));
+                            polygonBuilders.addAll(loadPolygon("tarh_traffic_karaj"));
                             break;
                         case TABRIZ:
-                            polygonBuilders.add(loadPolygon("tarh_traffic_tabriz"));
+                            polygonBuilders.addAll(loadPolygon("tarh_traffic_tabriz"));
                             break;
                     }
                     break;
                 case "odd_even":
                     switch (city) {
                         case TEHRAN:
-                            polygonBuilders.add(loadPolygon("tarh_odd_even_tehran"));
+                            polygonBuilders.addAll(loadPolygon("tarh_odd_even_tehran"));
                             break;
                         case MASHHAD:
-                            polygonBuilders.add(loadPolygon("tarh_odd_even_mashhad"));
+                            polygonBuilders.addAll(loadPolygon("tarh_odd_even_mashhad"));
                             break;
                         default:
                             break;

@@ -125,7 +125,7 @@ public class ImageUtils {
             return scaledBitmap;
         } catch (IOException e1) {
             e1.printStackTrace();
-            return null;
+            return scaledBitmap;
 
         }
 

@@ -31,6 +31,8 @@ import timber.log.Timber;
 public class MapShareHelper {
 
     private final Context context;
+    // Picasso holds a target only weakly: the helper holds the latest of each load, so that it is called
+    private Target imageTarget, staticMapTarget;
 
     public MapShareHelper(Context context) {
         this.context = context;
@@ -40,7 +42,7 @@ public class MapShareHelper {
      * Load Map's Existing Image Then Share It
      */
     public void shareImageFromUrl(final String url, ShareCallback callback) {
-        Picasso.get().load(url).into(new Target() {
+        Picasso.get().load(url).into(imageTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 shareStaticMap(bitmap, callback);
@@ -71,7 +73,7 @@ public class MapShareHelper {
                 "&markers=color:blue|51.40166,35.748632" +
                 "&&zoom_level=16";
 
-        Picasso.get().load(URLHelper.serverUrl(staticUrl)).into(new Target() {
+        Picasso.get().load(URLHelper.serverUrl(staticUrl)).into(staticMapTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 stampAndShare(mainBitmap, bitmap, callback);
@@ -141,7 +143,7 @@ public class MapShareHelper {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .first()
-                .subscribe(bitmap -> shareBitmap(bitmap), error -> showError(error, callback));
+                .subscribe(bitmap -> shareBitmap(bitmap, callback), error -> showError(error, callback));
     }
 
     public Observable<Bitmap> applyStamp(final RubberStamp rubberstamp, final RubberStampConfig rubberStampConfig) {
@@ -162,10 +164,15 @@ public class MapShareHelper {
         callback.onFailed();
     }
 
-    private void shareBitmap(Bitmap bitmap) {
+    private void shareBitmap(Bitmap bitmap, ShareCallback callback) {
+        Uri stream = saveToCacheUri(bitmap);
+        if (stream == null) {
+            callback.onFailed();
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
-        intent.putExtra(Intent.EXTRA_STREAM, saveToCacheUri(bitmap));
+        intent.putExtra(Intent.EXTRA_STREAM, stream);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setPackage("com.instagram.android");
         context.startActivity(Intent.createChooser(intent, "Share Image"));

@@ -262,11 +262,9 @@ public class MapboxHelper {
             endPointMaptexMarker = addMarker(routeMarkerOptions.position(endRoutePoint).icon(iconFactory.fromResource(R.mipmap.ic_route_to)));
         } else {
             if (startPointMaptexMarker != null) {
-                startPointMaptexMarker.setPosition(startRoutePoint);
                 animateMarkerToPosition(startPointMaptexMarker, startRoutePoint, 1000);
             }
             if (endPointMaptexMarker != null) {
-                endPointMaptexMarker.setPosition(endRoutePoint);
                 animateMarkerToPosition(endPointMaptexMarker, endRoutePoint, 1000);
             }
         }
@@ -287,7 +285,6 @@ public class MapboxHelper {
         if (startPointMaptexMarker == null) {
             startPointMaptexMarker = addMarker(routeMarkerOptions.position(startRoutePoint).icon(iconFactory.fromResource(R.mipmap.ic_route_from)));
         } else {
-            startPointMaptexMarker.setPosition(startRoutePoint);
             animateMarkerToPosition(startPointMaptexMarker, startRoutePoint, 1000);
 
         }
@@ -297,7 +294,6 @@ public class MapboxHelper {
         if (endPointMaptexMarker == null) {
             endPointMaptexMarker = addMarker(routeMarkerOptions.position(endRoutePoint).icon(iconFactory.fromResource(R.mipmap.ic_route_to)));
         } else {
-            endPointMaptexMarker.setPosition(endRoutePoint);
             animateMarkerToPosition(endPointMaptexMarker, endRoutePoint, 1000);
         }
 
@@ -342,6 +338,7 @@ public class MapboxHelper {
         if (marker == null) {
             marker = addMarker(markerWithTitleOptions.position(center).icon(iconFactory.fromResource(R.mipmap.ic_marker)).title(title));
         } else {
+            marker.setTitle(title);
             animateMarkerToPosition(marker, center, 1000);
         }
 
@@ -419,6 +416,7 @@ public class MapboxHelper {
                 markersWidth, markersHeight, false));
 
         // Add the type markers to the map
+        removeTypeMaptexMarkers();
         typeMarkers = new ArrayList<>();
         if (typeMarkers.isEmpty() && (points.size() == titles.size())) {
 

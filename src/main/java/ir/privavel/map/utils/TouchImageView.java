@@ -19,6 +19,9 @@ public class TouchImageView extends AppCompatImageView {
         detector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector gesture) {
+                if (getScaleType() != ScaleType.MATRIX) {
+                    matrix.set(getImageMatrix()); // zoom from the fitted image
+                }
                 float next = Math.max(1f, Math.min(4f, scale * gesture.getScaleFactor()));
                 matrix.postScale(next / scale, next / scale, gesture.getFocusX(), gesture.getFocusY());
                 scale = next;

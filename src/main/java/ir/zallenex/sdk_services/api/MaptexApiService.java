@@ -33,6 +33,7 @@ import ir.zallenex.sdk_services.models.MaptexTicket;
 import ir.zallenex.sdk_services.models.MaptexWeatherItem;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -201,7 +202,7 @@ public class MaptexApiService implements ServiceApi {
     }
 
     private String forgotPassword2(String userName) throws Exception {
-        String response = RequestFactory.get(new String(URLHelper.FORGOT_PASSWORD_URL) + "user=" + userName).execute2();
+        String response = RequestFactory.get(new String(URLHelper.FORGOT_PASSWORD_URL) + "user=" + URLEncoder.encode(userName, "UTF-8")).execute2();
         return response;
     }
 
@@ -258,7 +259,7 @@ public class MaptexApiService implements ServiceApi {
             @Override
             public void call(final Subscriber<? super Bitmap> subscriber) {
                 try {
-                    String marker = String.format(URLHelper.STATIC_MAP, 450, 450, lat, lng, 17);
+                    String marker = String.format(URLHelper.STATIC_MAP, 450, 450, lat, lng, zoom);
                     ImageLoader imageLoader = ImageLoader.getInstance();
                     imageLoader.loadImage(URLHelper.serverUrl(marker), new ImageLoadingListener() {
                         @Override
@@ -268,12 +269,13 @@ public class MaptexApiService implements ServiceApi {
 
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                            subscriber.onError(failReason.getCause());
+                            subscriber.onError(failReason.getCause() != null ? failReason.getCause() : new Throwable(failReason.getType().name()));
                         }
 
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             subscriber.onNext(loadedImage);
+                            subscriber.onCompleted();
                         }
 
                         @Override

@@ -20,6 +20,7 @@ public class GeoDataLoaderTest {
     public void zonesOfTheShippedCities() {
         assertTrue(GeoDataLoader.isInsideZone(new MaptexLatLng(35.70, 51.42), "traffic", true));
         assertTrue(GeoDataLoader.isInsideZone(new MaptexLatLng(36.29, 59.60), "odd_even", true));
+        assertTrue(GeoDataLoader.isInsideZone(new MaptexLatLng(32.655, 51.675), "traffic", true)); // Isfahan has two zones
         assertFalse(GeoDataLoader.isInsideZone(new MaptexLatLng(35.6997, 51.3380), "traffic", true));
     }
 

@@ -35,6 +35,7 @@ public class BaseRequest {
         if (response.networkResponse().code() >= 200 && response.networkResponse().code() < 300) {
             return response.body().string();
         } else {
+            response.close();
             throw new Exception(response.message());
         }
     }

@@ -58,6 +58,7 @@ public class AuthenticationTest {
     private VerificationActivity signUp(String name, String mobile) {
         submitSignUp(name, mobile);
         until(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        assertFalse(screen.getSharedPreferences("ir.privavel.map", 0).getAll().containsValue("secret123"));
         Intent next = shadowOf(screen).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(VerificationActivity.class, next).setup().get();
     }

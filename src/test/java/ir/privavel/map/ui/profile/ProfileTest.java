@@ -118,6 +118,7 @@ public class ProfileTest {
             ((NavigationView) home.findViewById(R.id.main_drawer_nav)).getMenu().performIdentifierAction(R.id.drawer_menu_log_out, 0);
             Await.until(() -> !preferences.isLoggedIn());
             assertEquals("", preferences.getToken());
+            assertEquals("", preferences.getEmail());
             assertTrue(Await.value(new DatabaseRepository(RuntimeEnvironment.getApplication()).getSearchHistory()).isEmpty());
         }
     }

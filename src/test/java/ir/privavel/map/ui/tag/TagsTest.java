@@ -2,6 +2,7 @@ package ir.privavel.map.ui.tag;
 
 import static ir.privavel.map.Await.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -139,6 +142,26 @@ public class TagsTest {
         until(() -> ((MaptexTagList) Await.value(repository.getTagListByType(0))).getTags().isEmpty());
     }
 
+    /** Fingers on a horizontal line, at the given x. */
+    private static MotionEvent touch(int action, float... x) {
+        MotionEvent.PointerProperties[] pointers = new MotionEvent.PointerProperties[x.length];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[x.length];
+        for (int i = 0; i < x.length; i++) {
+            pointers[i] = new MotionEvent.PointerProperties();
+            pointers[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = x[i];
+            at[i].y = 200;
+        }
+        return MotionEvent.obtain(0, 0, action, x.length, pointers, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    private static float scale(Matrix matrix) {
+        float[] values = new float[9];
+        matrix.getValues(values);
+        return values[Matrix.MSCALE_X];
+    }
+
     @Test
     public void anotherUsersTagsMediaOpensAndTheTagIsBookmarkedAndReported() throws Exception {
         MapRepository other = SignedIn.user("dariush");
@@ -166,9 +189,22 @@ public class TagsTest {
         ViewPager pages = media.findViewById(R.id.fullScreenViewPager);
         until(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 1);
         until(() -> media.findViewById(R.id.imgDisplay) != null && ((ImageView) media.findViewById(R.id.imgDisplay)).getDrawable() != null);
+        ImageView shown = media.findViewById(R.id.imgDisplay);
+        float fitted = scale(shown.getImageMatrix());
+        shown.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 160));
+        shown.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 60, 260));
+        shown.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 10, 310));
+        shown.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, -65, 385));
+        assertEquals(fitted * 1.5f, scale(shown.getImageMatrix()), 0.01f); // a pinch zooms from the fitted photo
 
         row.findViewById(R.id.bookmarkImageView).performClick();
         until(() -> ((MaptexBookmarkList) Await.value(repository.getBookmarkList(0))).getBookmarks().size() == 1);
+
+        row.findViewById(R.id.shareImageView).performClick();
+        System.gc(); // the image loader holds what it loads into only weakly
+        until(() -> shadowOf(tags).peekNextStartedActivity() != null);
+        Intent share = shadowOf(tags).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         row.findViewById(R.id.reportImageView).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialougeYesButton).performClick();
