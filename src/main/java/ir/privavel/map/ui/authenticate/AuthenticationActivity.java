@@ -42,7 +42,7 @@ public class AuthenticationActivity extends BaseActivity implements FragmentMana
             // Add the fragment to the 'fragment_container' FrameLayout
             addFragment(R.id.fragment_container, loginFragment);
         } else {
-            onBackPressed();
+            onBackStackChanged();
         }
         getSupportFragmentManager().addOnBackStackChangedListener(this);
     }
@@ -151,7 +151,7 @@ public class AuthenticationActivity extends BaseActivity implements FragmentMana
     @Override
     public void openRegister() {
         if (isOnSubScreen) {
-            getFragmentManager().popBackStack();
+            getSupportFragmentManager().popBackStack();
             return;
         }
         isOnSubScreen = true;

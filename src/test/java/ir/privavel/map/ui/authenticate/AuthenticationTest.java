@@ -148,6 +148,12 @@ public class AuthenticationTest {
     }
 
     @Test
+    public void theScreenStaysWhenItIsRecreated() {
+        screen = Robolectric.buildActivity(AuthenticationActivity.class).setup().recreate().get();
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void anEmptyFieldIsRefusedBeforeAnyRequest() {
         signIn("", "secret123");
         assertNotNull(((EditText) screen.findViewById(R.id.login_username_edit)).getError());

@@ -86,6 +86,11 @@ public class BookmarkTest {
         assertEquals("خانه", bookmarks.get(0).title);
         assertEquals(35.7448, bookmarks.get(0).geom.coordinates.get(0), 1e-9);
         assertEquals(51.3753, bookmarks.get(0).geom.coordinates.get(1), 1e-9);
+
+        CreateBookMarkActivity unplaced = Robolectric.buildActivity(CreateBookMarkActivity.class).setup().get();
+        ((EditText) unplaced.findViewById(R.id.bookmark_label_edit)).setText("محل کار");
+        unplaced.findViewById(R.id.bookmark_save_button).performClick();
+        until(unplaced::isFinishing);
     }
 
     private ListBookmarkActivity openList() {

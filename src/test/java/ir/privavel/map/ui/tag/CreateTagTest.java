@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 
 import ir.privavel.map.Await;
@@ -46,14 +47,19 @@ public class CreateTagTest {
 
     /** Opens the tag screen as the home screen does, and takes one photo with the camera. */
     private ModifyTagActivity withPhoto(String type) {
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        return picked(type, 0, new Intent().putExtra("data", photo));
+    }
+
+    /** Opens the tag screen as the home screen does, and answers the chosen picker (camera, gallery) with the result. */
+    private ModifyTagActivity picked(String type, int picker, Intent result) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyTagActivity.class)
                 .putExtra("LATITUDE", 35.7005).putExtra("LONGITUDE", 51.4202).putExtra("type", type);
         ModifyTagActivity screen = Robolectric.buildActivity(ModifyTagActivity.class, intent).setup().get();
         screen.findViewById(R.id.tag_upload_media_text).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
-        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(picker);
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, result);
         return screen;
     }
 
@@ -78,6 +84,16 @@ public class CreateTagTest {
         MaptexTag tag = created(withPhoto("addPlace"), "نانوایی سنگک");
         assertTrue(tag.isPublic);
         assertEquals(1, tag.medias.size());
+    }
+
+    @Test
+    public void aGalleryPictureWithoutAFileIsLeftOut() {
+        for (String type : new String[]{"tag", "addPlace"}) {
+            ModifyTagActivity screen = picked(type, 1, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+            ((EditText) screen.findViewById(R.id.tag_title_edit)).setText("پارک");
+            screen.findViewById(R.id.tag_submit_btn).performClick();
+            assertEquals(screen.getString(R.string.file_empty_error), Await.toast());
+        }
     }
 
     @Test

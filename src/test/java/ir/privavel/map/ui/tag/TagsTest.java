@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import ir.privavel.map.Await;
 import ir.privavel.map.FreshApp;
@@ -75,6 +77,16 @@ public class TagsTest {
         tag.geometry.coordinates = new ArrayList<>(Arrays.asList(latitude, longitude));
         tag.mediaIDs = new ArrayList<>();
         return tag;
+    }
+
+    /** Uploads a photo of the given width as the user, and returns its media id. */
+    private static String photo(MapRepository user, int width) throws Exception {
+        File photo = File.createTempFile("photo", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(width, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return ((MaptexMediaList) Await.value(user.uploadMediasByPath(Collections.singletonList(photo.getPath()))))
+                .getMaptexMedias().get(0).id;
     }
 
     private void open() {
@@ -165,14 +177,8 @@ public class TagsTest {
     @Test
     public void anotherUsersTagsMediaOpensAndTheTagIsBookmarkedAndReported() throws Exception {
         MapRepository other = SignedIn.user("dariush");
-        File photo = File.createTempFile("photo", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        String mediaId = ((MaptexMediaList) Await.value(other.uploadMediasByPath(Collections.singletonList(photo.getPath()))))
-                .getMaptexMedias().get(0).id;
         MaptexTag shared = tag("کتابفروشی", true, 35.7005, 51.4202);
-        shared.mediaIDs.add(mediaId);
+        shared.mediaIDs.add(photo(other, 40));
         Await.value(other.createOrModifyTag(shared));
 
         repository = SignedIn.user("elham");
@@ -210,6 +216,33 @@ public class TagsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialougeYesButton).performClick();
         until(() -> ((MaptexTicketList) Await.value(repository.getTicketList())).getTickets().size() == 1);
         assertTrue(((MaptexTicketList) Await.value(repository.getTicketList())).getTickets().get(0).description.startsWith("tag:"));
+    }
+
+    @Test
+    public void aPublicTagWithFourPhotosAndNoPointShowsEachPhoto() throws Exception {
+        MapRepository other = SignedIn.user("kian");
+        MaptexTag shared = tag("بازار", true, 0, 0);
+        shared.geometry = null;
+        for (int width = 41; width <= 44; width++) {
+            shared.mediaIDs.add(photo(other, width));
+        }
+        Await.value(other.createOrModifyTag(shared));
+        repository = SignedIn.user("laleh");
+        open();
+        ImageView fourth = list(0).getChildAt(0).findViewById(R.id.fourImageView);
+        until(() -> fourth.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) fourth.getDrawable()).getBitmap().getWidth() == 44);
+    }
+
+    @Test
+    public void theOwnTabListsTheLastChangedTagFirst() throws Exception {
+        repository = SignedIn.user("mina");
+        Await.value(repository.createOrModifyTag(tag("انبار", false, 35.70, 51.40)));
+        Await.value(repository.createOrModifyTag(tag("دفتر", false, 35.71, 51.41)));
+        MaptexTag changed = ((MaptexTagList) Await.value(repository.getTagListByType(0))).getTags().get(1);
+        changed.title = "انبار نو";
+        Await.value(repository.createOrModifyTag(changed));
+        open();
+        assertEquals("انبار نو", ((TextView) list(1).getChildAt(0).findViewById(R.id.titleTextView)).getText().toString());
     }
 
     @Test

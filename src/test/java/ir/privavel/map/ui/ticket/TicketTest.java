@@ -50,8 +50,11 @@ public class TicketTest {
     }
 
     private CreateTicketActivity report(String description) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateTicketActivity.class)
-                .putExtra("LATITUDE", 35.7448).putExtra("LONGITUDE", 51.3753);
+        return report(description, new Intent(RuntimeEnvironment.getApplication(), CreateTicketActivity.class)
+                .putExtra("LATITUDE", 35.7448).putExtra("LONGITUDE", 51.3753));
+    }
+
+    private CreateTicketActivity report(String description, Intent intent) {
         CreateTicketActivity create = Robolectric.buildActivity(CreateTicketActivity.class, intent).setup().get();
         ((EditText) create.findViewById(R.id.create_ticket_label_edit)).setText(description);
         create.findViewById(R.id.create_ticket_save_button).performClick();
@@ -68,6 +71,9 @@ public class TicketTest {
         assertEquals("پل تخریب شده", ticket.description);
         assertEquals(35.7448, ticket.geometry.coordinates.get(0), 1e-9);
         assertEquals(51.3753, ticket.geometry.coordinates.get(1), 1e-9);
+
+        until(report("تابلو افتاده", new Intent())::isFinishing); // a screen opened without a point
+        assertEquals("تابلو افتاده", stored().get(1).description);
     }
 
     @Test

@@ -176,14 +176,18 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 forgotPasswordDialog.dismiss();
                 showMessage(getString(R.string.new_password_sent), MessageType.SUCCESS);
             } else if (message.equals("Resource cannot be found.")) {
-                showMessage(getString(R.string.entered_username_incorrect), MessageType.SUCCESS);
+                showMessage(getString(R.string.entered_username_incorrect), MessageType.ERROR);
             }
         }
     }
 
     @Override
     public void showVerificationLink() {
-        verificationText.setVisibility(View.VISIBLE);
+        if (AppPreferences.getInstance(getActivity()).isRegistered() &&
+                !AppPreferences.getInstance(getActivity()).isVerified()) {
+            verificationText.setVisibility(View.VISIBLE);
+            verificationText.setOnClickListener(this);
+        }
     }
 
     @Override

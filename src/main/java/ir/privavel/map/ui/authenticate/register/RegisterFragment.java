@@ -119,12 +119,13 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         AppPreferences appPreferences = AppPreferences.getInstance(getContext2());
         appPreferences.setUserName(response.userName);
         appPreferences.setPassword(passwordEdit.getText().toString());
-        appPreferences.setPhoneNumber(response.phoneNumber[0]);
-        appPreferences.setStatus(response.status[0]);
 
         if (response.status != null && response.status.length > 0
                 && response.status[0] != null
-                && response.status[0].equals("Inactive")) {
+                && response.status[0].equals("Inactive")
+                && response.phoneNumber != null && response.phoneNumber.length > 0) {
+            appPreferences.setPhoneNumber(response.phoneNumber[0]);
+            appPreferences.setStatus(response.status[0]);
             appPreferences.setRegistered(true);
             Intent intent = new Intent(getActivity(), VerificationActivity.class);
             getActivity().startActivityForResult(intent, 30012);

@@ -59,6 +59,7 @@ public class CreateBookmarkPresenter extends BasePresenter {
                         } else {
                             view.hideProgress();
                             ((CreateBookmarkView) view).onBookmarkSaved();
+                            if (requestBody.geom != null)
                             Answers.getInstance().logCustom(new CustomEvent("AddBookmark")
                             .putCustomAttribute("Position",String.valueOf(requestBody.geom.coordinates.get(0))
                             + "," +String.valueOf(requestBody.geom.coordinates.get(1))));

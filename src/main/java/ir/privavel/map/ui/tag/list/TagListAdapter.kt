@@ -149,17 +149,19 @@ class TagListAdapter(private val context: Context,
             holder.description.setText(R.string.tag_no_description)
         }
 
-        val imageUrl = String.format(
-                URLHelper.STATIC_MAP,
-                400,
-                400,
-                tag.geometry.coordinates[1],
-                tag.geometry.coordinates[0],
-                17)
+        if (tag.geometry != null) {
+            val imageUrl = String.format(
+                    URLHelper.STATIC_MAP,
+                    400,
+                    400,
+                    tag.geometry.coordinates[1],
+                    tag.geometry.coordinates[0],
+                    17)
 
-        Picasso.get().load(URLHelper.serverUrl(imageUrl))
-                .error(context.resources.getDrawable(R.drawable.sample_map))
-                .into(holder.mapImage)
+            Picasso.get().load(URLHelper.serverUrl(imageUrl))
+                    .error(context.resources.getDrawable(R.drawable.sample_map))
+                    .into(holder.mapImage)
+        }
 
         holder.mapImage.setOnClickListener {
             returnTagResult(tag)
@@ -248,7 +250,7 @@ class TagListAdapter(private val context: Context,
         tags!!.clear()
         tags.addAll(tagList)
         tags.apply {
-            sortedWith(TagOrderDescending).toTypedArray()
+            sortWith(TagOrderDescending)
         }.also {
             notifyDataSetChanged()
         }
@@ -313,14 +315,14 @@ class TagListAdapter(private val context: Context,
                 URLHelper.STATIC_MAP,
                 250,
                 250,
-                tag.geometry.coordinates[1],
-                tag.geometry.coordinates[0],
+                tag.geometry?.coordinates?.get(1),
+                tag.geometry?.coordinates?.get(0),
                 17)
         mapLoader.shareImageFromUrl(buildFullUrl(tag.medias[0].link), this@TagListAdapter)
     }
 
-    fun buildFullUrl(url: String): String {
-        return  URLHelper.serverUrl(String(URLHelper.PRIVAVEL_BASE_URL, Charsets.UTF_8) + url)
+    fun buildFullUrl(url: String?): String? {
+        return  url?.let { URLHelper.serverUrl(String(URLHelper.PRIVAVEL_BASE_URL, Charsets.UTF_8) + it) }
     }
 
 

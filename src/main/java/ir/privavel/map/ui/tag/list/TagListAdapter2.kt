@@ -90,7 +90,7 @@ class TagListAdapter2(
                         Picasso.get().load(absoluteUrl(tag.medias[0].thumbnailLink!!))
                             .error(R.drawable.ic_holder)
                             .into(holder.firstImage)
-                        Picasso.get().load(absoluteUrl(tag.medias[1].thumbnailLink!!))
+                        Picasso.get().load(absoluteUrl(tag.medias[1].thumbnailLink))
                             .error(R.drawable.ic_holder)
                             .into(holder.secondImage)
                         holder.secondImage.visibility = View.VISIBLE
@@ -104,10 +104,10 @@ class TagListAdapter2(
                         Picasso.get().load(absoluteUrl(tag.medias[0].thumbnailLink!!))
                             .error(R.drawable.ic_holder)
                             .into(holder.firstImage)
-                        Picasso.get().load(absoluteUrl(tag.medias[1].thumbnailLink!!))
+                        Picasso.get().load(absoluteUrl(tag.medias[1].thumbnailLink))
                             .error(R.drawable.ic_holder)
                             .into(holder.secondImage)
-                        Picasso.get().load(absoluteUrl(tag.medias[2].thumbnailLink!!))
+                        Picasso.get().load(absoluteUrl(tag.medias[2].thumbnailLink))
                             .error(R.drawable.ic_holder)
                             .into(holder.thirdImage)
                         holder.secondImage.visibility = View.VISIBLE
@@ -121,13 +121,13 @@ class TagListAdapter2(
                         Picasso.get().load(absoluteUrl(tag.medias[0].thumbnailLink!!))
                             .error(R.drawable.ic_holder)
                             .into(holder.firstImage)
-                        Picasso.get().load(absoluteUrl(tag.medias[1].thumbnailLink!!))
+                        Picasso.get().load(absoluteUrl(tag.medias[1].thumbnailLink))
                             .error(R.drawable.ic_holder)
                             .into(holder.secondImage)
-                        Picasso.get().load(absoluteUrl(tag.medias[2].thumbnailLink!!))
+                        Picasso.get().load(absoluteUrl(tag.medias[2].thumbnailLink))
                             .error(R.drawable.ic_holder)
                             .into(holder.thirdImage)
-                        Picasso.get().load(absoluteUrl(tag.medias[2].thumbnailLink!!))
+                        Picasso.get().load(absoluteUrl(tag.medias[3].thumbnailLink))
                             .error(R.drawable.ic_holder)
                             .into(holder.fourthImage)
                         holder.secondImage.visibility = View.VISIBLE
@@ -149,18 +149,20 @@ class TagListAdapter2(
         } else {
             holder.descriptionView.setText(R.string.tag_no_description)
         }
-        val mapUrl = String.format(
-            URLHelper.STATIC_MAP,
-            400,
-            400,
-            tag.geometry.coordinates[1],
-            tag.geometry.coordinates[0],
-            17
-        )
-        Picasso.get().load(URLHelper.serverUrl(mapUrl))
-            .placeholder(R.drawable.sample_map)
-            .error(R.drawable.sample_map)
-            .into(holder.mapImageView)
+        if (tag.geometry != null) {
+            val mapUrl = String.format(
+                URLHelper.STATIC_MAP,
+                400,
+                400,
+                tag.geometry.coordinates[1],
+                tag.geometry.coordinates[0],
+                17
+            )
+            Picasso.get().load(URLHelper.serverUrl(mapUrl))
+                .placeholder(R.drawable.sample_map)
+                .error(R.drawable.sample_map)
+                .into(holder.mapImageView)
+        }
 
 
 //set listeners
@@ -268,8 +270,8 @@ class TagListAdapter2(
 
     }
 
-    fun absoluteUrl(url: String): String {
-        return URLHelper.serverUrl(String(URLHelper.PRIVAVEL_BASE_URL) + url)
+    fun absoluteUrl(url: String?): String? {
+        return url?.let { URLHelper.serverUrl(String(URLHelper.PRIVAVEL_BASE_URL) + it) }
     }
 
     private fun showPopupMenu(view: View) {
@@ -321,8 +323,8 @@ class TagListAdapter2(
             URLHelper.STATIC_MAP,
             250,
             250,
-            tag.geometry.coordinates[1],
-            tag.geometry.coordinates[0],
+            tag.geometry?.coordinates?.get(1),
+            tag.geometry?.coordinates?.get(0),
             17
         )
         mapLoader.shareImageFromUrl(

@@ -140,10 +140,14 @@ class CreatePublicTagFragment : BaseFragment(), View.OnClickListener, MediaView 
                 val selectedImage = intent!!.data
                 val filePathColumn = arrayOf(MediaStore.Images.Media.DATA)
                 val cursor = activity!!.contentResolver.query(selectedImage, filePathColumn, null, null, null)
-                cursor.moveToFirst()
+                if (cursor == null || !cursor.moveToFirst()) {
+                    cursor?.close()
+                    return
+                }
                 val columnIndex = cursor.getColumnIndex(filePathColumn[0])
-                val picturePath = cursor.getString(columnIndex)
+                val picturePath = if (columnIndex >= 0) cursor.getString(columnIndex) else null
                 cursor.close()
+                if (picturePath == null) return
                 val newBitmap = ImageUtils.loadScaledBitmap(picturePath)
                 val uniqueFileName = FileNameGenerator.generate()
                 ensureImageDir()
@@ -341,10 +345,10 @@ class CreatePublicTagFragment : BaseFragment(), View.OnClickListener, MediaView 
     private fun saveBitmap(bitmap: Bitmap, filePath: String) {
         val file = File(filePath)
         try {
-            val out = FileOutputStream(file)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-            out.flush()
-            out.close()
+            FileOutputStream(file).use { out ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                out.flush()
+            }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         } catch (e: IOException) {

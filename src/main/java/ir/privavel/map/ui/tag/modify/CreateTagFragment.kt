@@ -211,10 +211,14 @@ internal class CreateTagFragment : BaseFragment(), View.OnClickListener, Compoun
                 val selectedImage = data!!.data
                 val filePathColumn = arrayOf(MediaStore.Images.Media.DATA)
                 val cursor = activity!!.contentResolver.query(selectedImage, filePathColumn, null, null, null)
-                cursor.moveToFirst()
+                if (cursor == null || !cursor.moveToFirst()) {
+                    cursor?.close()
+                    return
+                }
                 val columnIndex = cursor.getColumnIndex(filePathColumn[0])
-                val filePath = cursor.getString(columnIndex)
+                val filePath = if (columnIndex >= 0) cursor.getString(columnIndex) else null
                 cursor.close()
+                if (filePath == null) return
                 val mBitmap = ImageUtils.loadScaledBitmap(filePath)
                 val filename = FileNameGenerator.generate()
                 ensureCacheDirectory()
@@ -381,10 +385,10 @@ internal class CreateTagFragment : BaseFragment(), View.OnClickListener, Compoun
     private fun saveBitmap(bitmap: Bitmap, path: String) {
         val myDir = File(path)
         try {
-            val out = FileOutputStream(myDir)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-            out.flush()
-            out.close()
+            FileOutputStream(myDir).use { out ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                out.flush()
+            }
         } catch (e3: FileNotFoundException) {
             e3.printStackTrace()
         } catch (e4: IOException) {

@@ -38,7 +38,7 @@ class TagPresenter(private val mView: MediaView) : BasePresenter(mView) {
                                 ServerMessageResolver.getLocalizedMessage(mView.context2, it.message)
                             }
                             errorMessage?.let {
-                                 mView!!.showMessage(it, MessageType.INFO)
+                                 mView!!.showMessage(it, MessageType.ERROR)
 
                             } ?: kotlin.run {
                                 mView!!.showMessage(mView!!.context2.getString(R.string.no_data_from_server), MessageType.ERROR)
@@ -74,7 +74,7 @@ class TagPresenter(private val mView: MediaView) : BasePresenter(mView) {
                                 ServerMessageResolver.getLocalizedMessage(mView.context2, it.message)
                             }
                             errorMessage?.let {
-                                mView!!.showMessage(it, MessageType.INFO)
+                                mView!!.showMessage(it, MessageType.ERROR)
                             } ?: kotlin.run {
                                 mView!!.showMessage(mView!!.context2.getString(R.string.no_data_from_server), MessageType.ERROR)
 

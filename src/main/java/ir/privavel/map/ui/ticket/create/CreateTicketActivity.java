@@ -84,23 +84,22 @@ public class CreateTicketActivity extends BaseActivity implements LifecycleOwner
 
     public void submitTicket() {
         MaptexTicket ticket = new MaptexTicket();
+        String selectedLabel = null;
+        if (typeGroup.getCheckedRadioButtonId() != -1) {
+            MapRadioButton selectedRadioButton = findViewById(typeGroup.getCheckedRadioButtonId());
+            selectedLabel = selectedRadioButton.getText().toString();
+            // the "none" option adds no prefix to the description
+            if (selectedLabel.equals("\u0647\u06cc\u0686\u06a9\u062f\u0627\u0645"))
+                selectedLabel = null;
+        }
+        if (selectedLabel != null) {
+            ticket.description = selectedLabel + " : " + labelEdit.getText().toString();
+        } else if (EditTextValidator.validateNotEmpty(labelEdit, getString(R.string.field_empty_error))) {
+            ticket.description = labelEdit.getText().toString();
+        } else {
+            return;
+        }
         if (getIntent().hasExtra("LATITUDE")) {
-
-            String selectedLabel = null;
-            if (typeGroup.getCheckedRadioButtonId() != -1) {
-                MapRadioButton selectedRadioButton = findViewById(typeGroup.getCheckedRadioButtonId());
-                selectedLabel = selectedRadioButton.getText().toString();
-                // the "none" option adds no prefix to the description
-                if (selectedLabel.equals("\u0647\u06cc\u0686\u06a9\u062f\u0627\u0645"))
-                    selectedLabel = null;
-            }
-            if (selectedLabel != null) {
-                ticket.description = selectedLabel + " : " + labelEdit.getText().toString();
-            } else if (EditTextValidator.validateNotEmpty(labelEdit, getString(R.string.field_empty_error))) {
-                ticket.description = labelEdit.getText().toString();
-            } else {
-                return;
-            }
             ticket.geometry = new MaptexGeometry();
             ticket.geometry.coordinates = new ArrayList<>();
 

@@ -64,6 +64,7 @@ public class CreateTicketPresenter extends BasePresenter {
                             if (message == null || message.isEmpty())
                                 CreateTicketPresenter.this.view.showMessage(view.getContext2().getString(R.string.no_data_from_server), MessageType.ERROR);
                             else {
+                                if (ticket.geometry != null)
                                 Answers.getInstance().logCustom(new CustomEvent("AddTicket")
                                         .putCustomAttribute("Position",
                                                 String.valueOf(ticket.geometry.coordinates.get(0)) + "," +

@@ -36,7 +36,7 @@ class GallaryActivity : AppCompatActivity(), GallaryView {
         imageUrls = arrayListOf()
         viewPager!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
-                formatCounter(position)
+                supportActionBar!!.title = formatCounter(position)
             }
 
             override fun onPageScrollStateChanged(state: Int) {
@@ -71,7 +71,7 @@ class GallaryActivity : AppCompatActivity(), GallaryView {
         for (entry in tag!!.medias) {
             imageUrls!!.add(entry.link)
         }
-        formatCounter()
+        supportActionBar!!.title = formatCounter()
 
         adapter = ImagePagerAdapter(this, imageUrls)
         viewPager!!.setAdapter(adapter)
