@@ -630,6 +630,7 @@ public class MainActivity extends BaseActivity implements
                         String textCoordinate = String.format("%.4f",lat) + "," + String.format("%.4f",lng);
 
                         latLngText.setText(textCoordinate);
+                        selectedLatLng = latLng;
                         resetAddressFields();
                         addressText.setText(name);
                     } else {
@@ -748,6 +749,9 @@ public class MainActivity extends BaseActivity implements
                     handleMapLinkIntent();
                 }
             }
+        }
+        if (mapHelper != null) {
+            setIntent(new Intent()); // handled once the map is there: a later resume does not repeat it
         }
         super.onNewIntent(
                 intent
@@ -2277,6 +2281,10 @@ public class MainActivity extends BaseActivity implements
             this.routeRequest.build().getRoute(new DirectionsFailureCallback() {
                 @Override
                 public void onResponse(Call<DirectionsResponse> call, Response<DirectionsResponse> response) {
+                    if (response.body() == null || response.body().routes().isEmpty()) {
+                        onFailure(call, new Throwable(response.message()));
+                        return;
+                    }
                     routeLoaded = true;
                     MainActivity.this.currentRoute = response.body().routes().get(0);
                     navigationRoute.addRoutes(response.body().routes());
@@ -2301,6 +2309,7 @@ public class MainActivity extends BaseActivity implements
                         Call<DirectionsResponse> call,
                         Throwable t) {
                     routeFailed = true;
+                    progressHelper.hide();
                     showMessage(
                             getString(
                                     R.string.some_error_happened
@@ -2310,6 +2319,7 @@ public class MainActivity extends BaseActivity implements
                 }
             });
         } else {
+            progressHelper.hide();
             showMessage(
                     getString(
                             R.string.no_internet_connection
@@ -2424,7 +2434,7 @@ public class MainActivity extends BaseActivity implements
                     sharedLocation.toString().toLowerCase().contains("geo") &&
                     this.mapHelper != null) {
                 String location = sharedLocation.toString().toLowerCase().replace(" ", "");
-                Pattern LOCATION_COORDINATES_PATTERN = Pattern.compile("(\\-?\\d+(\\.\\d+)?),*(\\-?\\d+(\\.\\d+)?)");
+                Pattern LOCATION_COORDINATES_PATTERN = Pattern.compile("(\\-?\\d+(\\.\\d+)?),+(\\-?\\d+(\\.\\d+)?)");
                 Matcher matcher = LOCATION_COORDINATES_PATTERN.matcher(location);
 
                 if (matcher.find()) {
@@ -2471,7 +2481,7 @@ public class MainActivity extends BaseActivity implements
                 if (segments.contains("lat") && segments.contains("lng")) {
                     String latString = segments.get(segments.indexOf("lat") + 1);
                     String lngString = segments.get(segments.indexOf("lng") + 1);
-                    String zoomString = segments.get(segments.indexOf("z") + 1);
+                    String zoomString = segments.contains("z") ? segments.get(segments.indexOf("z") + 1) : "17";
 
 
                     double latitude = Double.parseDouble(latString);

@@ -13,6 +13,8 @@ import android.widget.RelativeLayout;
 import com.mapbox.mapboxsdk.offline.OfflineRegion;
 
 import ir.privavel.map.R;
+import ir.privavel.map.utils.MessageHelper;
+import ir.privavel.map.utils.MessageType;
 import ir.privavel.map.utils.OnFinishListener;
 import ir.privavel.map.widget.MapTextView;
 
@@ -88,7 +90,7 @@ public class OfflineRegionAdapter extends RecyclerView.Adapter {
 
                         @Override
                         public void onError(String error) {
-
+                            new MessageHelper(context).show(context.getString(R.string.some_error_happened), MessageType.ERROR, 0);
                         }
                     });
                 }

@@ -91,7 +91,8 @@ public class RouteSearchFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            metroAdapter.getFilter().filter(s);
+            if (metroAdapter != null)
+                metroAdapter.getFilter().filter(s);
             metroExpandable.invalidate();
         }
 
@@ -109,7 +110,8 @@ public class RouteSearchFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            brtAdapter.getFilter().filter(s);
+            if (brtAdapter != null)
+                brtAdapter.getFilter().filter(s);
             brtExpandable.invalidate();
         }
 
@@ -179,6 +181,9 @@ public class RouteSearchFragment extends BaseFragment implements View.OnClickLis
     public void onDetach() {
         super.onDetach();
         topSheetListener = null;
+        if (searchTimer != null) {
+            searchTimer.cancel();
+        }
     }
 
     @Override
@@ -678,16 +683,16 @@ public class RouteSearchFragment extends BaseFragment implements View.OnClickLis
                 brtSearchEdit.animate().alpha(0.1f).setDuration(1000).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        bookmarkSearchEdit.setEnabled(false);
-                        bookmarkSearchEdit.getText().clear();
+                        brtSearchEdit.setEnabled(false);
+                        brtSearchEdit.getText().clear();
                         super.onAnimationEnd(animation);
                     }
                 });
                 metroSearchEdit.animate().alpha(0.1f).setDuration(1000).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        bookmarkSearchEdit.setEnabled(false);
-                        bookmarkSearchEdit.getText().clear();
+                        metroSearchEdit.setEnabled(false);
+                        metroSearchEdit.getText().clear();
                         super.onAnimationEnd(animation);
                     }
                 });
@@ -706,8 +711,8 @@ public class RouteSearchFragment extends BaseFragment implements View.OnClickLis
                 metroSearchEdit.animate().alpha(0.1f).setDuration(1000).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        bookmarkSearchEdit.setEnabled(false);
-                        bookmarkSearchEdit.getText().clear();
+                        metroSearchEdit.setEnabled(false);
+                        metroSearchEdit.getText().clear();
                         super.onAnimationEnd(animation);
                     }
                 });
@@ -717,8 +722,8 @@ public class RouteSearchFragment extends BaseFragment implements View.OnClickLis
                 brtSearchEdit.animate().alpha(0.1f).setDuration(1000).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        bookmarkSearchEdit.setEnabled(false);
-                        bookmarkSearchEdit.getText().clear();
+                        brtSearchEdit.setEnabled(false);
+                        brtSearchEdit.getText().clear();
                         super.onAnimationEnd(animation);
                     }
                 });

@@ -137,6 +137,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     public void onDetach() {
         super.onDetach();
         routeFromTo = null;
+        if (tim != null) {
+            tim.cancel();
+        }
     }
 
 
@@ -328,10 +331,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                             type = SearchItemType.RESTURANT;
                             break;
                         case "fast_food":
-                            type = SearchItemType.BANK;
+                            type = SearchItemType.RESTURANT;
                             break;
                         case "fastfood":
-                            type = SearchItemType.BANK;
+                            type = SearchItemType.RESTURANT;
                             break;
                         case "caf\u00e9":
                             type = SearchItemType.CAFFE;

@@ -82,8 +82,6 @@ public class SearchPresenter extends BasePresenter {
         view.hideSearchLoading();
         if (result instanceof MaptexError) {
             String msg;
-            view.showMessage(view.getContext().getString(R.string.no_data_from_server)
-                    , MessageType.ERROR);
             if (!isNetworkAvailable()) {
                 msg = view.getContext().getResources().getString(R.string.no_internet_connection);
             } else {

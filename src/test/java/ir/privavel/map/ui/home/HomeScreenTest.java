@@ -28,6 +28,9 @@ import static ir.privavel.map.Await.until;
 import ir.privavel.map.R;
 import ir.privavel.map.StartDriver;
 import ir.privavel.map.server.MapServer;
+import ir.privavel.map.ui.application.AppController;
+import ir.privavel.map.ui.home.searchBar.SearchItemType;
+import ir.privavel.map.ui.home.searchBar.main.SearchItem;
 import com.mapbox.services.android.navigation.ui.v5.route.NavigationMapRoute;
 import ir.privavel.map.utils.AppPreferences;
 
@@ -139,6 +142,14 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void aFastFoodPlaceIsListedAsARestaurant() {
+        ListView results = openSearch();
+        searchField().setText("گلها");
+        until(() -> results.getCount() > 0);
+        assertEquals(SearchItemType.RESTURANT, ((SearchItem) results.getItemAtPosition(0)).type);
+    }
+
+    @Test
     public void reopeningTheSearchListsTheChosenPlaceOnce() {
         assertEquals("هتل اسپیناس", chooseFirst("اسپیناس"));
         assertListsOnce("هتل اسپیناس", openSearch());
@@ -155,6 +166,10 @@ public class HomeScreenTest {
     private void routeTo(double latitude, double longitude, boolean oddEven) {
         map.mapLongClickListeners.get(0).onMapLongClick(new LatLng(latitude, longitude));
         until(() -> ((TextView) home.findViewById(R.id.bottom_sheet_address_txt)).getText().length() > 0);
+        route(oddEven);
+    }
+
+    private void route(boolean oddEven) {
         home.findViewById(R.id.bottom_sheet_route_fab).performClick();
         Dialog modes = ShadowDialog.getLatestDialog();
         ((CompoundButton) modes.findViewById(R.id.routeOddEvenSwitch)).setChecked(oddEven);
@@ -171,6 +186,20 @@ public class HomeScreenTest {
         assertEquals(51.3753, end.longitude(), 1e-6);
         assertTrue(((TextView) home.findViewById(R.id.bottom_sheet_route_time_txt)).getText().toString()
                 .endsWith(home.getString(R.string.text_minute)));
+    }
+
+    @Test
+    public void aRouteTheServerRefusesSaysSoAndEndsTheProgress() throws Exception {
+        map.mapLongClickListeners.get(0).onMapLongClick(new LatLng(35.7448, 51.3753));
+        until(() -> ((TextView) home.findViewById(R.id.bottom_sheet_address_txt)).getText().length() > 0);
+        System.setProperty("maptex.server", MapServer.start().url() + "/unknown"); // a path the server answers with 404
+        try {
+            route(false);
+            until(() -> toast().equals(home.getString(R.string.some_error_happened)));
+        } finally {
+            MapServer.start();
+        }
+        until(() -> home.findViewById(R.id.appDarkProgressBar).getVisibility() == View.GONE);
     }
 
     @Test
@@ -233,6 +262,14 @@ public class HomeScreenTest {
         until(() -> map.getCameraPosition().target.equals(new LatLng(36.2878, 59.6155)));
         assertEquals(16, map.getCameraPosition().zoom, 1e-9);
         assertEquals(new LatLng(36.2878, 59.6155), map.markers.get(0).getPosition());
+        running.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:35.7"))); // no point in it
+        running.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://routing.example/lat/29.6256/lng/52.5581")));
+        until(() -> map.getCameraPosition().target.equals(new LatLng(29.6256, 52.5581)));
+
+        map.moveCamera(com.mapbox.mapboxsdk.camera.CameraUpdateFactory.newLatLng(new LatLng(35.7, 51.4)));
+        running.pause().resume(); // back from another screen
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(new LatLng(35.7, 51.4), map.getCameraPosition().target);
     }
 
     @Test
@@ -246,11 +283,23 @@ public class HomeScreenTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("/lat/35.7001/lng/51.3381/z/17"));
     }
 
-    @Test
-    public void choosingTheDestinationInTheRouteSearchDrawsTheRoute() {
+    private void openRouteSearch() {
         home.findViewById(R.id.bottom_sheet_route_fab).performClick();
         home.findViewById(R.id.routeAtoB_to_textView).performClick();
         until(() -> home.findViewById(R.id.fragmentRouteSearchBar) != null);
+    }
+
+    @Test
+    public void theStationFiltersTakeTextWhileTheLocationIsUnknown() {
+        AppController.userLocation = null;
+        openRouteSearch();
+        ((EditText) home.findViewById(R.id.edtRouteSearchMetroSearch)).setText("تجریش");
+        ((EditText) home.findViewById(R.id.edtRouteSearchBrtSearch)).setText("تجریش");
+    }
+
+    @Test
+    public void choosingTheDestinationInTheRouteSearchDrawsTheRoute() {
+        openRouteSearch();
         home.findViewById(R.id.fragmentRouteSearchBar).findViewById(R.id.search).requestFocus();
         ((EditText) home.findViewById(R.id.fragmentRouteSearchBar).findViewById(R.id.search)).setText("میلاد");
         ListView results = home.findViewById(R.id.fragmentRouteSearchBar).findViewById(R.id.search_box_results);

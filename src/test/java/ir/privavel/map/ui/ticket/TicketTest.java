@@ -4,8 +4,11 @@ import static ir.privavel.map.Await.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -15,9 +18,11 @@ import ir.privavel.map.Await;
 import ir.privavel.map.FreshApp;
 import ir.privavel.map.R;
 import ir.privavel.map.SignedIn;
+import ir.privavel.map.StartDriver;
 import ir.privavel.map.model.list.MaptexTicketList;
 import ir.privavel.map.repository.MapRepository;
 import ir.privavel.map.server.MapServer;
+import ir.privavel.map.ui.home.MainActivity;
 import ir.privavel.map.ui.ticket.create.CreateTicketActivity;
 import ir.privavel.map.ui.ticket.list.ListTicketActivity;
 import ir.privavel.map.utils.AppPreferences;
@@ -77,6 +82,31 @@ public class TicketTest {
     }
 
     @Test
+    public void aTicketChosenFromTheHomeScreenIsTheSelectedPlace() {
+        until(report("چراغ خاموش")::isFinishing);
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).markFirstLaunch();
+        MainActivity home = (MainActivity) StartDriver.launch();
+        until(() -> home.mapHelper != null);
+        ((NavigationView) home.findViewById(R.id.main_drawer_nav)).getMenu().performIdentifierAction(R.id.drawer_menu_ticket_item, 0);
+        Intent request = shadowOf(home).getNextStartedActivityForResult().intent;
+        RecyclerView rows = rows(Robolectric.buildActivity(ListTicketActivity.class, request).setup().get(), 1);
+        rows.getChildAt(0).findViewById(R.id.ticket_relativelayout).performClick();
+        Activity list = (Activity) rows.getContext();
+        shadowOf(home).receiveResult(request, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        home.findViewById(R.id.bottom_sheet_share_locatiion_relativeLayout).performClick();
+        Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("/lat/35.7448/lng/51.3753/"));
+    }
+
+    private static RecyclerView rows(ListTicketActivity list, int count) {
+        RecyclerView rows = list.findViewById(R.id.list_ticket_recyclerview);
+        until(() -> rows.getAdapter().getItemCount() == count);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 320, 470);
+        return rows;
+    }
+
+    @Test
     public void theListShowsEachTicketWithItsStatus() {
         for (String description : new String[]{"یک", "دو", "سه"}) {
             until(report(description)::isFinishing);
@@ -85,10 +115,7 @@ public class TicketTest {
         server.setTicketStatus(user, 1, "inprogress");
         server.setTicketStatus(user, 2, "done");
         ListTicketActivity list = Robolectric.buildActivity(ListTicketActivity.class).setup().get();
-        RecyclerView rows = list.findViewById(R.id.list_ticket_recyclerview);
-        until(() -> rows.getAdapter().getItemCount() == 3);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 320, 470);
+        RecyclerView rows = rows(list, 3);
         String[] expected = {list.getString(R.string.ticket_status_open), list.getString(R.string.ticket_status_inprogress),
                 list.getString(R.string.ticket_status_done)};
         for (int i = 0; i < 3; i++) {

@@ -78,9 +78,10 @@ public class RouteSearchBookmarkAdapter extends RecyclerView.Adapter<RouteSearch
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                List<DBBookmark> matched;
 
                 if (charString.isEmpty())
-                    filteredBookmarks = bookmarks;
+                    matched = bookmarks;
                 else {
                     List<DBBookmark> filteredList = new ArrayList<>();
 
@@ -89,11 +90,11 @@ public class RouteSearchBookmarkAdapter extends RecyclerView.Adapter<RouteSearch
                             filteredList.add(bookmark);
                     }
 
-                    filteredBookmarks = filteredList;
+                    matched = filteredList;
                 }
 
                 FilterResults results = new FilterResults();
-                results.values = filteredBookmarks;
+                results.values = matched;
 
                 return results;
             }
@@ -108,8 +109,8 @@ public class RouteSearchBookmarkAdapter extends RecyclerView.Adapter<RouteSearch
 
     public void setBookmarks(List<DBBookmark> newBookmarks) {
         bookmarks.clear();
-        filteredBookmarks.clear();
-        filteredBookmarks.addAll(newBookmarks);
+        bookmarks.addAll(newBookmarks);
+        filteredBookmarks = bookmarks;
         notifyDataSetChanged();
     }
 

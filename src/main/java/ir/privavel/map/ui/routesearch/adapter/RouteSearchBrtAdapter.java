@@ -64,6 +64,9 @@ public class RouteSearchBrtAdapter extends RecyclerView.Adapter<RouteSearchBrtAd
                 holder.distanceWord.setText(R.string.search_option_meter);
                 holder.distanceNumber.setText((int) distance + "");
             }
+        } else {
+            holder.distanceWord.setText("");
+            holder.distanceNumber.setText("");
         }
 
 
@@ -84,9 +87,10 @@ public class RouteSearchBrtAdapter extends RecyclerView.Adapter<RouteSearchBrtAd
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                List<MapMarker> matched;
 
                 if (charString.isEmpty())
-                    filteredStations = stations;
+                    matched = stations;
                 else {
                     List<MapMarker> filteredList = new ArrayList<>();
 
@@ -95,11 +99,11 @@ public class RouteSearchBrtAdapter extends RecyclerView.Adapter<RouteSearchBrtAd
                             filteredList.add(station);
                     }
 
-                    filteredStations = filteredList;
+                    matched = filteredList;
                 }
 
                 FilterResults results = new FilterResults();
-                results.values = filteredStations;
+                results.values = matched;
 
                 return results;
             }

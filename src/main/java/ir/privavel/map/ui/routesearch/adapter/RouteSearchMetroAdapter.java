@@ -63,6 +63,9 @@ public class RouteSearchMetroAdapter extends RecyclerView.Adapter<RouteSearchMet
                 holder.distanceWord.setText(R.string.search_option_meter);
                 holder.distanceNumber.setText((int) distance + "");
             }
+        } else {
+            holder.distanceWord.setText("");
+            holder.distanceNumber.setText("");
         }
 
 
@@ -83,9 +86,10 @@ public class RouteSearchMetroAdapter extends RecyclerView.Adapter<RouteSearchMet
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                List<MapMarker> matched;
 
                 if (charString.isEmpty())
-                    filteredStations = stations;
+                    matched = stations;
                 else {
                     List<MapMarker> filteredList = new ArrayList<>();
 
@@ -94,11 +98,11 @@ public class RouteSearchMetroAdapter extends RecyclerView.Adapter<RouteSearchMet
                             filteredList.add(station);
                     }
 
-                    filteredStations = filteredList;
+                    matched = filteredList;
                 }
 
                 FilterResults results = new FilterResults();
-                results.values = filteredStations;
+                results.values = matched;
 
                 return results;
             }

@@ -54,5 +54,7 @@ public class RouteSearchAdapterFilterTest {
         RouteSearchBookmarkAdapter marks = new RouteSearchBookmarkAdapter(RuntimeEnvironment.getApplication(), bookmarks, null);
         assertEquals(1, filtered(marks, "wor"));
         assertEquals(0, filtered(marks, "school"));
+        marks.setBookmarks(new ArrayList<>(bookmarks.subList(0, 1))); // the bookmarks load again after a filter
+        assertEquals(1, filtered(marks, ""));
     }
 }

@@ -196,7 +196,8 @@ public class SearchBox extends RelativeLayout {
 
     public void clearResults() {
         results.clear();
-        refreshResults();
+        adapter.notifyDataSetChanged();
+        resultList.setVisibility(GONE);
     }
 
     public void clearSearchables() {
