@@ -40,7 +40,6 @@ public class GeoDataLoader {
     public static ArrayList<Iterable<LatLng>> loadPolygon(String polygonName) {
 
         ArrayList<Iterable<LatLng>> polygons = new ArrayList<>();
-        ArrayList<LatLng> returnArray;
 
         String geoJsonData = readGeoJson(polygonName);
         if (geoJsonData != null) {
@@ -52,7 +51,7 @@ public class GeoDataLoader {
 
                     if (geometry.getString("type").equals("Polygon")) {
                         JSONArray coordinates = geometry.getJSONArray("coordinates").getJSONArray(0);
-                        returnArray = new ArrayList<>();
+                        ArrayList<LatLng> returnArray = new ArrayList<>();
                         polygons.add(returnArray);
 
                         for (int j = 0; j < coordinates.length(); j++) {

@@ -187,7 +187,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 !AppPreferences.getInstance(getActivity()).isVerified()) {
             verificationText.setVisibility(View.VISIBLE);
             verificationText.setOnClickListener(this);
-        }
+        } else
+            verificationText.setVisibility(View.GONE);
     }
 
     @Override
@@ -207,12 +208,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         MapTextView googleTextView = rootView.findViewById(R.id.login_google_text);
         verificationText = rootView.findViewById(R.id.verification_textView);
 
-        if (AppPreferences.getInstance(getActivity()).isRegistered() &&
-                !AppPreferences.getInstance(getActivity()).isVerified()) {
-            verificationText.setVisibility(View.VISIBLE);
-            verificationText.setOnClickListener(this);
-        } else
-            verificationText.setVisibility(View.GONE);
+        showVerificationLink();
         googleTextView.setOnClickListener(this);
         registerTextView.setOnClickListener(this);
         submitButton.setOnClickListener(this);
