@@ -1,3 +1,0 @@
-package stdlib
-
-class UnimplementedOperationError(message: String = "An operation is not implemented.") : Error(message)

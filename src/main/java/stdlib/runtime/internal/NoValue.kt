@@ -1,3 +1,0 @@
-package stdlib.runtime.internal
-
-object NoValue
