@@ -55,7 +55,7 @@ public class ServiceHelper {
         String data = new Gson().toJson(login);
         repository.login(data).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
-            public void handleResponse(MaptexLoginResponse maptexLoginResponse) {
+            public void handleResponse(MaptexLoginResponse response) {
                 callback.onSuccess();
             }
 
@@ -64,7 +64,7 @@ public class ServiceHelper {
             public void onError(Throwable throwable) {
                 String message = throwable.getMessage();
                 throwable.printStackTrace();
-                callback.onError2(message);
+                callback.onError(message);
             }
 
             @Override
@@ -81,10 +81,10 @@ public class ServiceHelper {
 
     public void createBookmark(String token, MaptexBookmark bookmark, final ResponseListener<MaptexSimpleNetworkEntity> listener) {
         String data = new Gson().toJson(bookmark);
-        repository.removeItem(token, data).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+        repository.createBookmark(token, data).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
-            public void handleResponse(MaptexSimpleNetworkEntity maptexLoginResponse) {
-                listener.onSuccess(maptexLoginResponse);
+            public void handleResponse(MaptexSimpleNetworkEntity response) {
+                listener.onSuccess(response);
             }
 
 
@@ -107,10 +107,10 @@ public class ServiceHelper {
 
     public void createOrModifyTag(String token, MaptexTag tag, final ResponseListener<MaptexSimpleNetworkEntity> listener) {
         String data = new Gson().toJson(tag);
-        repository.verifyCode(token, data).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+        repository.saveTag(token, data).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
-            public void handleResponse(MaptexSimpleNetworkEntity maptexLoginResponse) {
-                listener.onSuccess(maptexLoginResponse);
+            public void handleResponse(MaptexSimpleNetworkEntity response) {
+                listener.onSuccess(response);
             }
 
 
@@ -132,10 +132,10 @@ public class ServiceHelper {
     }
 
     public void deleteBookmark(String token, String bookmarkId, final ResponseListener<MaptexSimpleNetworkEntity> listener) {
-        repository.saveItem(token, bookmarkId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+        repository.removeBookmark(token, bookmarkId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
-            public void handleResponse(MaptexSimpleNetworkEntity maptexLoginResponse) {
-                listener.onSuccess(maptexLoginResponse);
+            public void handleResponse(MaptexSimpleNetworkEntity response) {
+                listener.onSuccess(response);
             }
 
 
@@ -157,10 +157,10 @@ public class ServiceHelper {
     }
 
     public void deleteTag(String token, String tagId, final ResponseListener<MaptexSimpleNetworkEntity> listener) {
-        repository.updateSettings(token, tagId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+        repository.removeTag(token, tagId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
-            public void handleResponse(MaptexSimpleNetworkEntity maptexLoginResponse) {
-                listener.onSuccess(maptexLoginResponse);
+            public void handleResponse(MaptexSimpleNetworkEntity response) {
+                listener.onSuccess(response);
             }
 
 
@@ -184,8 +184,8 @@ public class ServiceHelper {
     public void forgetPassword(String path, final ResponseListener<MaptexForgotEntity> listener) {
         repository.forgotPassword(path).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
-            public void handleResponse(MaptexForgotEntity maptexLoginResponse) {
-                listener.onSuccess(maptexLoginResponse);
+            public void handleResponse(MaptexForgotEntity response) {
+                listener.onSuccess(response);
             }
 
 
@@ -211,8 +211,8 @@ public class ServiceHelper {
     public void getAllWeatherInfo(final ResponseListener<List<MaptexWeatherItem>> listener) {
         repository.getWeatherItems().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
-            public void handleResponse(List<MaptexWeatherItem> maptexLoginResponse) {
-                listener.onSuccess(maptexLoginResponse);
+            public void handleResponse(List<MaptexWeatherItem> response) {
+                listener.onSuccess(response);
             }
 
 
@@ -236,8 +236,8 @@ public class ServiceHelper {
     public void getBookmarkList(String token, final int offset, final ResponseListener<List<MaptexBookmark>> listener) {
         repository.getBookmarks(token, offset).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
-            public void handleResponse(List<MaptexBookmark> maptexLoginResponse) {
-                listener.onSuccess(maptexLoginResponse);
+            public void handleResponse(List<MaptexBookmark> response) {
+                listener.onSuccess(response);
             }
 
 
@@ -258,11 +258,11 @@ public class ServiceHelper {
         });
     }
 
-    public void getProfile(String token, String id, final ResponseListener<MaptexProfileResponse> listener) {
-        repository.getProfile(token, id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+    public void getProfile(String userName, String token, final ResponseListener<MaptexProfileResponse> listener) {
+        repository.getProfile(userName, token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
-            public void handleResponse(MaptexProfileResponse maptexLoginResponse) {
-                listener.onSuccess(maptexLoginResponse);
+            public void handleResponse(MaptexProfileResponse response) {
+                listener.onSuccess(response);
             }
 
 
@@ -289,8 +289,8 @@ public class ServiceHelper {
         String path = String.format("lat=%s&lon=%s", latitude, longitude);
         repository.reverseGeocode(path).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
-            public void handleResponse(MaptexReverse maptexLoginResponse) {
-                listener.onSuccess(maptexLoginResponse);
+            public void handleResponse(MaptexReverse response) {
+                listener.onSuccess(response);
             }
 
 
@@ -314,8 +314,8 @@ public class ServiceHelper {
     public void getRouteInfo(MaptexLatLng source, MaptexLatLng destination, RouteMode mode, final ResponseListener<MaptexRouteResponse> listener) {
         repository.getRoute(source, destination, mode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
-            public void handleResponse(MaptexRouteResponse maptexLoginResponse) {
-                listener.onSuccess(maptexLoginResponse);
+            public void handleResponse(MaptexRouteResponse response) {
+                listener.onSuccess(response);
             }
 
 
@@ -339,8 +339,8 @@ public class ServiceHelper {
     public void getStaticMap(final double lng, final double lat, int zoom, final ResponseListener<Bitmap> listener) {
         repository.getMapImage(lng, lat, zoom).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
-            public void handleResponse(Bitmap maptexLoginResponse) {
-                listener.onSuccess(maptexLoginResponse);
+            public void handleResponse(Bitmap response) {
+                listener.onSuccess(response);
             }
 
 
@@ -362,10 +362,10 @@ public class ServiceHelper {
     }
 
     public void getTag(String token, final String id, final ResponseListener<MaptexTag> listener) {
-        repository.getTagsByName(token, id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+        repository.getTag(token, id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
-            public void handleResponse(List<MaptexTag> maptexLoginResponse) {
-                listener.onSuccess(maptexLoginResponse.get(0));
+            public void handleResponse(List<MaptexTag> response) {
+                listener.onSuccess(response.get(0));
             }
 
 
@@ -388,11 +388,11 @@ public class ServiceHelper {
         });
     }
 
-    public void getTagList(int type, String id, final int offset, final ResponseListener<ArrayList<MaptexTag>> listener) {
-        repository.searchTags(type, id, offset).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+    public void getTagList(int type, String token, final int skip, final ResponseListener<ArrayList<MaptexTag>> listener) {
+        repository.getTagList(type, token, skip).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
-            public void handleResponse(ArrayList<MaptexTag> maptexLoginResponse) {
-                listener.onSuccess(maptexLoginResponse);
+            public void handleResponse(ArrayList<MaptexTag> response) {
+                listener.onSuccess(response);
             }
 
 
@@ -416,8 +416,8 @@ public class ServiceHelper {
     public void getTicketList(String token, final ResponseListener<List<MaptexTicket>> listener) {
         repository.getTickets(token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
-            public void handleResponse(List<MaptexTicket> maptexLoginResponse) {
-                listener.onSuccess(maptexLoginResponse);
+            public void handleResponse(List<MaptexTicket> response) {
+                listener.onSuccess(response);
             }
 
 
@@ -441,8 +441,8 @@ public class ServiceHelper {
     public void getWeatherInfo(final Double latitude, final Double longitude, final ResponseListener<MaptexWeatherItem> listener) {
         repository.getWeatherItem(latitude + "," + longitude).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
-            public void handleResponse(MaptexWeatherItem maptexLoginResponse) {
-                listener.onSuccess(maptexLoginResponse);
+            public void handleResponse(MaptexWeatherItem response) {
+                listener.onSuccess(response);
             }
 
 
@@ -467,8 +467,8 @@ public class ServiceHelper {
         String data = new Gson().toJson(login);
         repository.login(data).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
-            public void handleResponse(MaptexLoginResponse maptexLoginResponse) {
-                listener.onSuccess(maptexLoginResponse);
+            public void handleResponse(MaptexLoginResponse response) {
+                listener.onSuccess(response);
             }
 
 
@@ -494,8 +494,8 @@ public class ServiceHelper {
     public void loginUserByGmail(String code, final ResponseListener<MaptexLoginResponse> listener) {
         repository.loginWithCode(code).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
-            public void handleResponse(MaptexLoginResponse maptexLoginResponse) {
-                listener.onSuccess(maptexLoginResponse);
+            public void handleResponse(MaptexLoginResponse response) {
+                listener.onSuccess(response);
             }
 
 
@@ -522,8 +522,8 @@ public class ServiceHelper {
         String path = "/" + verification;
         repository.resendVerification(path).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
-            public void handleResponse(MaptexResendVerification maptexLoginResponse) {
-                listener.onSuccess(maptexLoginResponse);
+            public void handleResponse(MaptexResendVerification response) {
+                listener.onSuccess(response);
             }
 
 
@@ -574,8 +574,8 @@ public class ServiceHelper {
         String data = new Gson().toJson(search);
         repository.searchPlaces(data).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
-            public void handleResponse(MaptexSearchResponse maptexSearchResponse) {
-                listener.onSuccess(maptexSearchResponse);
+            public void handleResponse(MaptexSearchResponse response) {
+                listener.onSuccess(response);
             }
 
 
@@ -599,8 +599,8 @@ public class ServiceHelper {
     public void searchPostCode(String code, final ResponseListener<MaptexSearchPostCode> listener) {
         repository.searchPostCode(code).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
-            public void handleResponse(MaptexSearchPostCode maptexSearchResponse) {
-                listener.onSuccess(maptexSearchResponse);
+            public void handleResponse(MaptexSearchPostCode response) {
+                listener.onSuccess(response);
             }
 
 
@@ -622,10 +622,10 @@ public class ServiceHelper {
     }
 
     public void sendFeedback(RequestBody body, final ResponseListener<MaptexNetworkEntity> listener) {
-        repository.sendNetworkRequest(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+        repository.sendFeedback(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
-            public void handleResponse(MaptexNetworkEntity maptexLoginResponse) {
-                listener.onSuccess(maptexLoginResponse);
+            public void handleResponse(MaptexNetworkEntity response) {
+                listener.onSuccess(response);
             }
 
 
@@ -652,10 +652,10 @@ public class ServiceHelper {
         MaptexReportTicket reportTicket = new MaptexReportTicket();
         reportTicket.description = "tag:" + id;
         String data = new Gson().toJson(reportTicket);
-        repository.changePassword(token, data).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+        repository.reportTag(token, data).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
-            public void handleResponse(MaptexSimpleNetworkEntity maptexLoginResponse) {
-                listener.onSuccess(maptexLoginResponse);
+            public void handleResponse(MaptexSimpleNetworkEntity response) {
+                listener.onSuccess(response);
             }
 
 
@@ -678,10 +678,10 @@ public class ServiceHelper {
 
     public void sendTicket(String token, MaptexTicket ticket, final ResponseListener<MaptexSimpleNetworkEntity> listener) {
         String data = new Gson().toJson(ticket);
-        repository.submitForm(token, data).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+        repository.createTicket(token, data).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
-            public void handleResponse(MaptexSimpleNetworkEntity maptexLoginResponse) {
-                listener.onSuccess(maptexLoginResponse);
+            public void handleResponse(MaptexSimpleNetworkEntity response) {
+                listener.onSuccess(response);
             }
 
 
@@ -703,10 +703,10 @@ public class ServiceHelper {
     }
 
     public void signoutUser(String token, final ResponseListener<MaptexSimpleNetworkEntity> listener) {
-        repository.cancelOrder(token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+        repository.signoutUser(token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
-            public void handleResponse(MaptexSimpleNetworkEntity maptexLoginResponse) {
-                listener.onSuccess(maptexLoginResponse);
+            public void handleResponse(MaptexSimpleNetworkEntity response) {
+                listener.onSuccess(response);
             }
 
 
@@ -731,10 +731,10 @@ public class ServiceHelper {
 
     public void signupUser(MaptexAuthenticate authenticate, final ResponseListener<MaptexAuthenticateResponse> listener) {
         String data = new Gson().toJson(authenticate);
-        repository.authenticate(data).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+        repository.signupUser(data).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
-            public void handleResponse(MaptexAuthenticateResponse maptexLoginResponse) {
-                listener.onSuccess(maptexLoginResponse);
+            public void handleResponse(MaptexAuthenticateResponse response) {
+                listener.onSuccess(response);
             }
 
 
@@ -757,20 +757,20 @@ public class ServiceHelper {
         });
     }
 
-    public void updateProfile(String token, String id,String name,String phone,String email,String address, final ResponseListener<MaptexProfileResponse> listener) {
+    public void updateProfile(String userName, String token,String name,String phone,String email,String address, final ResponseListener<MaptexProfileResponse> listener) {
 
         MaptexProfile profile = new MaptexProfile();
-        MaptexProfile.ProfileData data2 = new MaptexProfile.ProfileData();
-        data2.nickname = new String[]{name};
-        data2.phone = new String[]{phone};
-        data2.email = new String[]{email};
-        data2.address = new String[]{address};
-        profile.data = data2;
+        MaptexProfile.ProfileData profileData = new MaptexProfile.ProfileData();
+        profileData.nickname = new String[]{name};
+        profileData.phone = new String[]{phone};
+        profileData.email = new String[]{email};
+        profileData.address = new String[]{address};
+        profile.data = profileData;
         String data = new Gson().toJson(profile);
-        repository.registerUser(token, id, data).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+        repository.saveProfile(userName, token, data).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
-            public void handleResponse(MaptexProfileResponse maptexLoginResponse) {
-                listener.onSuccess(maptexLoginResponse);
+            public void handleResponse(MaptexProfileResponse response) {
+                listener.onSuccess(response);
             }
 
 
@@ -802,8 +802,8 @@ public class ServiceHelper {
         for (File node : file) {
             repository.uploadMedia(token, node).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
-                public void handleResponse(MaptexMedia maptexLoginResponse) {
-                    medias.add(maptexLoginResponse);
+                public void handleResponse(MaptexMedia response) {
+                    medias.add(response);
                     if (medias.size() == file.size()) {
                         listener.onSuccess(medias);
                     }
@@ -835,10 +835,10 @@ public class ServiceHelper {
         final List<MaptexMedia> medias = new ArrayList<>();
         final boolean[] failed = new boolean[1];
         for (String node : path) {
-            repository.downloadMedia(token, node).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+            repository.uploadMedia(token, node).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
-                public void handleResponse(MaptexMedia maptexLoginResponse) {
-                    medias.add(maptexLoginResponse);
+                public void handleResponse(MaptexMedia response) {
+                    medias.add(response);
                     if (medias.size() == path.size()) {
                         listener.onSuccess(medias);
                     }
@@ -868,10 +868,10 @@ public class ServiceHelper {
 
     public void verifyUser(String user, String code, final ResponseListener<MaptexAuthenticateResponse> listener) {
         String params = "/" + code + "/" + user;
-        repository.checkAuthentication(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+        repository.verifyUser(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
-            public void handleResponse(MaptexAuthenticateResponse maptexLoginResponse) {
-                listener.onSuccess(maptexLoginResponse);
+            public void handleResponse(MaptexAuthenticateResponse response) {
+                listener.onSuccess(response);
             }
 
 
@@ -897,6 +897,6 @@ public class ServiceHelper {
     public interface LoginCallback {
         void onSuccess();
 
-        void onError2(String message);
+        void onError(String message);
     }
 }

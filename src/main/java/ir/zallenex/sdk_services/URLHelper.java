@@ -57,11 +57,11 @@ public class URLHelper {
         return server == null ? url : url.replaceFirst("^[a-z]+://[^/]+", server).replace("|", "%7C");
     }
 
-    public static String getLoadMoreTag(int isPublic, int skip) {
+    public static String getLoadMoreTag(int type, int skip) {
         if (skip == 0)
-            return isPublic == 0 ? new String(TAG_BASE_URL) + "?$filter=accessibility eq public" : new String(TAG_BASE_URL) + "?$filter=accessibility eq self";
+            return type == 0 ? new String(TAG_BASE_URL) + "?$filter=accessibility eq public" : new String(TAG_BASE_URL) + "?$filter=accessibility eq self";
         else
-            return isPublic == 0 ? new String(TAG_BASE_URL) + "?$filter=accessibility eq public&$skip=" + skip : new String(TAG_BASE_URL) + "?$filter=accessibility eq self&$skip=" + skip;
+            return type == 0 ? new String(TAG_BASE_URL) + "?$filter=accessibility eq public&$skip=" + skip : new String(TAG_BASE_URL) + "?$filter=accessibility eq self&$skip=" + skip;
     }
 
     public static String deleteTagURL(String tagId) {

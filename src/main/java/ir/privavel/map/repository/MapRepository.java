@@ -124,9 +124,9 @@ public class MapRepository {
         return liveData;
     }
 
-    public LiveData<MaptexEntity> updateProfile(String userName, String firstName, String lastName, String description) {
+    public LiveData<MaptexEntity> updateProfile(String nickName, String phoneNumber, String mail, String address) {
         final MutableLiveData<MaptexEntity> liveData = new MutableLiveData<>();
-        serviceHelper.updateProfile(session.getUserName(), session.getToken(), userName, firstName, lastName, description, new ResponseListener<MaptexProfileResponse>() {
+        serviceHelper.updateProfile(session.getUserName(), session.getToken(), nickName, phoneNumber, mail, address, new ResponseListener<MaptexProfileResponse>() {
             @Override
             public void onSuccess(MaptexProfileResponse response) {
                 liveData.postValue(response);
@@ -335,7 +335,7 @@ public class MapRepository {
         return liveData;
     }
 
-    public LiveData<MaptexEntity> getTagListByType(int count) {
+    public LiveData<MaptexEntity> getOwnTagList(int count) {
         final MutableLiveData<MaptexEntity> liveData = new MutableLiveData<>();
         serviceHelper.getTagList(1, session.getToken(), count, new ResponseListener<ArrayList<MaptexTag>>() {
             @Override

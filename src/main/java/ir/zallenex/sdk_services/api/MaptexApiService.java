@@ -73,40 +73,40 @@ public class MaptexApiService implements ServiceApi {
                 break;
         }
 
-        String response = RequestFactory.get(baseURL).execute2();
+        String response = RequestFactory.get(baseURL).execute();
         return response;
     }
 
     private String fetchAllWeather() throws Exception {
-        String response = RequestFactory.get(new String(URLHelper.WEATHER_ALL_URL)).execute2();
+        String response = RequestFactory.get(new String(URLHelper.WEATHER_ALL_URL)).execute();
         return response;
     }
 
-    private String fetchTagsPage(int page, String token, int count) throws Exception {
-        String url = URLHelper.getLoadMoreTag(page, count);
-        String response = RequestFactory.getWithToken(url, token).execute2();
+    private String fetchTagsPage(int type, String token, int skip) throws Exception {
+        String url = URLHelper.getLoadMoreTag(type, skip);
+        String response = RequestFactory.getWithToken(url, token).execute();
         return response;
     }
 
     private String fetchBookmarks(String token, int page) throws Exception {
-        String response = RequestFactory.getWithToken(URLHelper.getBookmarkListURL(page), token).execute2();
+        String response = RequestFactory.getWithToken(URLHelper.getBookmarkListURL(page), token).execute();
         return response;
     }
 
 
-    private String uploadMedia2(String token, File file) throws Exception {
-        String response = RequestFactory.upload(new String(URLHelper.UPLOAD_MEDIA_URL), file, token).execute2();
+    private String uploadMediaFile(String token, File file) throws Exception {
+        String response = RequestFactory.upload(new String(URLHelper.UPLOAD_MEDIA_URL), file, token).execute();
         return response;
     }
 
-    private String updateProfile(String token, String params, String contentType) throws Exception {
-        String response = RequestFactory.put(new String(URLHelper.UPDATE_PROFILE) + token, params,contentType).execute2();
+    private String updateProfile(String userName, String token, String json) throws Exception {
+        String response = RequestFactory.put(new String(URLHelper.UPDATE_PROFILE) + userName, token,json).execute();
         return response;
     }
 
     private String sendSupportRequest(RequestBody body) throws Exception {
 
-        String response = RequestFactory.post(new String(URLHelper.SUPPORT_MAP_URL), body).execute2();
+        String response = RequestFactory.post(new String(URLHelper.SUPPORT_MAP_URL), body).execute();
         return response;
     }
 
@@ -125,109 +125,109 @@ public class MaptexApiService implements ServiceApi {
     }
 
     private String sendTicket(String token, String param) throws Exception {
-        String response = RequestFactory.postWithToken(new String(URLHelper.MAP_CREATE_TICKET_URL), param, token).execute2();
+        String response = RequestFactory.postWithToken(new String(URLHelper.MAP_CREATE_TICKET_URL), param, token).execute();
         return response;
     }
 
     private String sendReportTicket(String token, String param) throws Exception {
-        String response = RequestFactory.postWithToken(new String(URLHelper.MAP_CREATE_REPORT_TICKET_URL), param, token).execute2();
+        String response = RequestFactory.postWithToken(new String(URLHelper.MAP_CREATE_REPORT_TICKET_URL), param, token).execute();
         return response;
     }
 
     private String uploadMediaByPath(String token, String filePath) throws Exception {
         File mediaFile = new File(filePath);
-        String response = RequestFactory.upload(new String(URLHelper.UPLOAD_MEDIA_URL), mediaFile, token).execute2();
+        String response = RequestFactory.upload(new String(URLHelper.UPLOAD_MEDIA_URL), mediaFile, token).execute();
         return response;
     }
 
-    private String reverseGeocode2(String latlng) throws Exception {
-        String response = RequestFactory.get(new String(URLHelper.MAP_REVERSE_GEO_URL) + latlng).execute2();
+    private String fetchReverseGeocode(String latlng) throws Exception {
+        String response = RequestFactory.get(new String(URLHelper.MAP_REVERSE_GEO_URL) + latlng).execute();
         return response;
     }
 
     private String addTag(String token, String param) throws Exception {
-        String response = RequestFactory.postWithToken(new String(URLHelper.TAG_BASE_URL), param, token).execute2();
+        String response = RequestFactory.postWithToken(new String(URLHelper.TAG_BASE_URL), param, token).execute();
         return response;
     }
 
     private String fetchTicket(String token) throws Exception {
-        String response = RequestFactory.getWithToken(new String(URLHelper.MAP_TICKET_URL), token).execute2();
+        String response = RequestFactory.getWithToken(new String(URLHelper.MAP_TICKET_URL), token).execute();
         return response;
     }
 
     private String deleteTag(String token, String id) throws Exception {
         String url = URLHelper.deleteTagURL(id);
-        String response = RequestFactory.delete(url, token).execute2();
+        String response = RequestFactory.delete(url, token).execute();
         return response;
     }
 
     private String fetchWeather(String order) throws Exception {
-        String response = RequestFactory.get(new String(URLHelper.WEATHER_URL) + order).execute2();
+        String response = RequestFactory.get(new String(URLHelper.WEATHER_URL) + order).execute();
         return response;
     }
 
     private String addBookmark(String token, String param) throws Exception {
-        String response = RequestFactory.postWithToken(new String(URLHelper.MAP_BOOKMARK_URL), param, token).execute2();
+        String response = RequestFactory.postWithToken(new String(URLHelper.MAP_BOOKMARK_URL), param, token).execute();
         return response;
     }
 
     private String searchAddress(String query) throws Exception {
-        String response = RequestFactory.postJson(new String(URLHelper.SEARCH_ADDRESS_API), query).execute2();
+        String response = RequestFactory.postJson(new String(URLHelper.SEARCH_ADDRESS_API), query).execute();
         return response;
     }
 
     private String deleteBookmark(String token, String id) throws Exception {
-        String response = RequestFactory.delete(URLHelper.deleteBookmarkURL(id), token).execute2();
+        String response = RequestFactory.delete(URLHelper.deleteBookmarkURL(id), token).execute();
         return response;
     }
 
-    private String searchPostCode2(String params) throws Exception {
-        String response = RequestFactory.get(new String(URLHelper.SEARCH_POST_CODE_API) + params).execute2();
+    private String fetchPostCode(String params) throws Exception {
+        String response = RequestFactory.get(new String(URLHelper.SEARCH_POST_CODE_API) + params).execute();
         return response;
     }
 
     private String fetchTag(String token, String param) throws Exception {
-        String response = RequestFactory.getWithToken(URLHelper.getTagURL(param), token).execute2();
+        String response = RequestFactory.getWithToken(URLHelper.getTagURL(param), token).execute();
         return response;
     }
 
     private String signIn(String param) throws Exception {
-        String response = RequestFactory.postJson(new String(URLHelper.SIGN_IN_OUT_URL), param).execute2();
+        String response = RequestFactory.postJson(new String(URLHelper.SIGN_IN_OUT_URL), param).execute();
         return response;
     }
 
-    private String fetchProfile(String token, String contentType) throws Exception {
-        String response = RequestFactory.getWithToken(new String(URLHelper.GET_PROFILE) + token, contentType).execute2();
+    private String fetchProfile(String userName, String token) throws Exception {
+        String response = RequestFactory.getWithToken(new String(URLHelper.GET_PROFILE) + userName, token).execute();
         return response;
     }
 
-    private String forgotPassword2(String userName) throws Exception {
-        String response = RequestFactory.get(new String(URLHelper.FORGOT_PASSWORD_URL) + "user=" + URLEncoder.encode(userName, "UTF-8")).execute2();
+    private String requestPasswordReset(String userName) throws Exception {
+        String response = RequestFactory.get(new String(URLHelper.FORGOT_PASSWORD_URL) + "user=" + URLEncoder.encode(userName, "UTF-8")).execute();
         return response;
     }
 
     private String signUp(String param) throws Exception {
-        String response = RequestFactory.postJson(new String(URLHelper.SIGN_UP_URL), param).execute2();
+        String response = RequestFactory.postJson(new String(URLHelper.SIGN_UP_URL), param).execute();
         return response;
     }
 
     private String signOut(String token) throws Exception {
-        String response = RequestFactory.delete(new String(URLHelper.SIGN_IN_OUT_URL), token).execute2();
+        String response = RequestFactory.delete(new String(URLHelper.SIGN_IN_OUT_URL), token).execute();
         return response;
     }
 
     private String gmailLogin(String param) throws Exception {
-        String response = RequestFactory.get(new String(URLHelper.LOCAL_URL_GMAIL_LOGIN) + param).execute2();
+        String response = RequestFactory.get(new String(URLHelper.LOCAL_URL_GMAIL_LOGIN) + param).execute();
         return response;
     }
 
-    private String sendVerificationCode(String mobileNumber) throws Exception {
-        String response = RequestFactory.postEmpty(new String(URLHelper.VERIFICATION_CODE_URL) + mobileNumber).execute2();
+    private String sendVerificationCode(String path) throws Exception {
+        String response = RequestFactory.postEmpty(new String(URLHelper.VERIFICATION_CODE_URL) + path).execute();
         return response;
     }
 
-    private String resendVerificationCode(String mobileNumber) throws Exception {
-        String response = RequestFactory.postEmpty(new String(URLHelper.VERIFICATION_CODE_URL) + mobileNumber).execute2();
+    private String resendVerificationCode(String path) throws Exception {
+        String response = RequestFactory.postEmpty(new String(URLHelper.VERIFICATION_CODE_URL) + path).execute();
         return response;
     }
 
@@ -291,12 +291,12 @@ public class MaptexApiService implements ServiceApi {
     }
 
     @Override
-    public Observable<ArrayList<MaptexTag>> searchTags(final int page, final String token, final int count) {
+    public Observable<ArrayList<MaptexTag>> getTagList(final int type, final String token, final int skip) {
         return Observable.create(new Observable.OnSubscribe<ArrayList<MaptexTag>>() {
             @Override
             public void call(Subscriber<? super ArrayList<MaptexTag>> subscriber) {
                 try {
-                    String response = fetchTagsPage(page, token, count);
+                    String response = fetchTagsPage(type, token, skip);
                     if (response == null) {
                         subscriber.onError(new Throwable("Error From Server"));
                     } else {
@@ -436,7 +436,7 @@ public class MaptexApiService implements ServiceApi {
             @Override
             public void call(Subscriber<? super MaptexReverse> subscriber) {
                 try {
-                    String response = reverseGeocode2(param);
+                    String response = fetchReverseGeocode(param);
                     if (param == null || param.isEmpty()) {
                         subscriber.onError(new Throwable("Post Method Need Param"));
                     } else if (response == null) {
@@ -482,7 +482,7 @@ public class MaptexApiService implements ServiceApi {
             @Override
             public void call(Subscriber<? super MaptexMedia> subscriber) {
                 try {
-                    String response = uploadMedia2(token, file);
+                    String response = uploadMediaFile(token, file);
                     if (response == null) {
                         subscriber.onError(new Throwable("Error From Server"));
                     } else {
@@ -498,7 +498,7 @@ public class MaptexApiService implements ServiceApi {
     }
 
     @Override
-    public Observable<MaptexSimpleNetworkEntity> submitForm(final String token, final String param) {
+    public Observable<MaptexSimpleNetworkEntity> createTicket(final String token, final String param) {
         return Observable.create(new Observable.OnSubscribe<MaptexSimpleNetworkEntity>() {
             @Override
             public void call(Subscriber<? super MaptexSimpleNetworkEntity> subscriber) {
@@ -521,12 +521,12 @@ public class MaptexApiService implements ServiceApi {
     }
 
     @Override
-    public Observable<MaptexProfileResponse> registerUser(final String token, final String params, final String contentType) {
+    public Observable<MaptexProfileResponse> saveProfile(final String userName, final String token, final String json) {
         return Observable.create(new Observable.OnSubscribe<MaptexProfileResponse>() {
             @Override
             public void call(Subscriber<? super MaptexProfileResponse> subscriber) {
                 try {
-                    String response = updateProfile(token, params,contentType);
+                    String response = updateProfile(userName, token, json);
                     if (response == null) {
                         subscriber.onError(new Throwable("Error From Server"));
                     } else {
@@ -542,7 +542,7 @@ public class MaptexApiService implements ServiceApi {
     }
 
     @Override
-    public Observable<MaptexNetworkEntity> sendNetworkRequest(final RequestBody body) {
+    public Observable<MaptexNetworkEntity> sendFeedback(final RequestBody body) {
         return Observable.create(new Observable.OnSubscribe<MaptexNetworkEntity>() {
             @Override
             public void call(Subscriber<? super MaptexNetworkEntity> subscriber) {
@@ -586,7 +586,7 @@ public class MaptexApiService implements ServiceApi {
     }
 
     @Override
-    public Observable<MaptexSimpleNetworkEntity> changePassword(final String token, final String param) {
+    public Observable<MaptexSimpleNetworkEntity> reportTag(final String token, final String param) {
         return Observable.create(new Observable.OnSubscribe<MaptexSimpleNetworkEntity>() {
             @Override
             public void call(Subscriber<? super MaptexSimpleNetworkEntity> subscriber) {
@@ -630,12 +630,12 @@ public class MaptexApiService implements ServiceApi {
     }
 
     @Override
-    public Observable<MaptexMedia> downloadMedia(final String token, final String file) {
+    public Observable<MaptexMedia> uploadMedia(final String token, final String path) {
         return Observable.create(new Observable.OnSubscribe<MaptexMedia>() {
             @Override
             public void call(Subscriber<? super MaptexMedia> subscriber) {
                 try {
-                    String response = uploadMediaByPath(token, file);
+                    String response = uploadMediaByPath(token, path);
                     if (response == null) {
                         subscriber.onError(new Throwable("Error From Server"));
                     } else {
@@ -656,7 +656,7 @@ public class MaptexApiService implements ServiceApi {
             @Override
             public void call(Subscriber<? super MaptexSearchPostCode> subscriber) {
                 try {
-                    String response = searchPostCode2(param);
+                    String response = fetchPostCode(param);
                     if (response == null) {
                         subscriber.onError(new Throwable("Error From Server"));
                     } else {
@@ -672,7 +672,7 @@ public class MaptexApiService implements ServiceApi {
     }
 
     @Override
-    public Observable<MaptexSimpleNetworkEntity> verifyCode(final String token, final String param) {
+    public Observable<MaptexSimpleNetworkEntity> saveTag(final String token, final String param) {
         return Observable.create(new Observable.OnSubscribe<MaptexSimpleNetworkEntity>() {
             @Override
             public void call(Subscriber<? super MaptexSimpleNetworkEntity> subscriber) {
@@ -714,7 +714,7 @@ public class MaptexApiService implements ServiceApi {
     }
 
     @Override
-    public Observable<MaptexSimpleNetworkEntity> updateSettings(final String token, final String param) {
+    public Observable<MaptexSimpleNetworkEntity> removeTag(final String token, final String param) {
         return Observable.create(new Observable.OnSubscribe<MaptexSimpleNetworkEntity>() {
             @Override
             public void call(Subscriber<? super MaptexSimpleNetworkEntity> subscriber) {
@@ -740,7 +740,7 @@ public class MaptexApiService implements ServiceApi {
             @Override
             public void call(Subscriber<? super MaptexForgotEntity> subscriber) {
                 try {
-                    String response = forgotPassword2(param);
+                    String response = requestPasswordReset(param);
                     if (response == null) {
                         subscriber.onError(new Throwable("Error From Server"));
                     } else {
@@ -756,7 +756,7 @@ public class MaptexApiService implements ServiceApi {
     }
 
     @Override
-    public Observable<MaptexSimpleNetworkEntity> removeItem(final String token, final String param) {
+    public Observable<MaptexSimpleNetworkEntity> createBookmark(final String token, final String param) {
         return Observable.create(new Observable.OnSubscribe<MaptexSimpleNetworkEntity>() {
             @Override
             public void call(Subscriber<? super MaptexSimpleNetworkEntity> subscriber) {
@@ -777,7 +777,7 @@ public class MaptexApiService implements ServiceApi {
     }
 
     @Override
-    public Observable<MaptexAuthenticateResponse> authenticate(final String param) {
+    public Observable<MaptexAuthenticateResponse> signupUser(final String param) {
         return Observable.create(new Observable.OnSubscribe<MaptexAuthenticateResponse>() {
             @Override
             public void call(Subscriber<? super MaptexAuthenticateResponse> subscriber) {
@@ -798,7 +798,7 @@ public class MaptexApiService implements ServiceApi {
     }
 
     @Override
-    public Observable<MaptexSimpleNetworkEntity> saveItem(final String token, final String param) {
+    public Observable<MaptexSimpleNetworkEntity> removeBookmark(final String token, final String param) {
         return Observable.create(new Observable.OnSubscribe<MaptexSimpleNetworkEntity>() {
             @Override
             public void call(Subscriber<? super MaptexSimpleNetworkEntity> subscriber) {
@@ -819,7 +819,7 @@ public class MaptexApiService implements ServiceApi {
     }
 
     @Override
-    public Observable<MaptexSimpleNetworkEntity> cancelOrder(final String token) {
+    public Observable<MaptexSimpleNetworkEntity> signoutUser(final String token) {
         return Observable.create(new Observable.OnSubscribe<MaptexSimpleNetworkEntity>() {
             @Override
             public void call(Subscriber<? super MaptexSimpleNetworkEntity> subscriber) {
@@ -840,7 +840,7 @@ public class MaptexApiService implements ServiceApi {
     }
 
     @Override
-    public Observable<List<MaptexTag>> getTagsByName(final String token, final String param) {
+    public Observable<List<MaptexTag>> getTag(final String token, final String param) {
         return Observable.create(new Observable.OnSubscribe<List<MaptexTag>>() {
             @Override
             public void call(Subscriber<? super List<MaptexTag>> subscriber) {
@@ -883,12 +883,12 @@ public class MaptexApiService implements ServiceApi {
     }
 
     @Override
-    public Observable<MaptexProfileResponse> getProfile(final String token, final String contentType) {
+    public Observable<MaptexProfileResponse> getProfile(final String userName, final String token) {
         return Observable.create(new Observable.OnSubscribe<MaptexProfileResponse>() {
             @Override
             public void call(Subscriber<? super MaptexProfileResponse> subscriber) {
                 try {
-                    String response = fetchProfile(token, contentType);
+                    String response = fetchProfile(userName, token);
                     if (response == null) {
                         subscriber.onError(new Throwable("Error From Server"));
                     } else {
@@ -904,12 +904,12 @@ public class MaptexApiService implements ServiceApi {
     }
 
     @Override
-    public Observable<MaptexAuthenticateResponse> checkAuthentication(final String mobileNumber) {
+    public Observable<MaptexAuthenticateResponse> verifyUser(final String path) {
         return Observable.create(new Observable.OnSubscribe<MaptexAuthenticateResponse>() {
             @Override
             public void call(Subscriber<? super MaptexAuthenticateResponse> subscriber) {
                 try {
-                    String response = sendVerificationCode(mobileNumber);
+                    String response = sendVerificationCode(path);
                     if (response == null) {
                         subscriber.onError(new Throwable("Error From Server"));
                     } else {
@@ -925,12 +925,12 @@ public class MaptexApiService implements ServiceApi {
     }
 
     @Override
-    public Observable<MaptexResendVerification> resendVerification(final String mobileNumber) {
+    public Observable<MaptexResendVerification> resendVerification(final String path) {
         return Observable.create(new Observable.OnSubscribe<MaptexResendVerification>() {
             @Override
             public void call(Subscriber<? super MaptexResendVerification> subscriber) {
                 try {
-                    String response = resendVerificationCode(mobileNumber);
+                    String response = resendVerificationCode(path);
                     if (response == null) {
                         subscriber.onError(new Throwable("Error From Server"));
                     } else {

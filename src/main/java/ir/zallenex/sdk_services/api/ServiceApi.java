@@ -32,59 +32,59 @@ public interface ServiceApi {
 
     Observable<List<MaptexWeatherItem>> getWeatherItems();
 
-    Observable<MaptexWeatherItem> getWeatherItem(String code);
+    Observable<MaptexWeatherItem> getWeatherItem(String latLng);
 
     Observable<List<MaptexTicket>> getTickets(String token);
 
-    Observable<Bitmap> getMapImage(double lat, double lng, int zoom);
+    Observable<Bitmap> getMapImage(double lng, double lat, int zoom);
 
-    Observable<MaptexMedia> downloadMedia(String imageAddress, String Tag);
+    Observable<MaptexMedia> uploadMedia(String token, String path);
 
-    Observable<MaptexMedia> uploadMedia(String image, File file);
+    Observable<MaptexMedia> uploadMedia(String token, File file);
 
     Observable<MaptexSearchResponse> searchPlaces(String query);
 
-    Observable<ArrayList<MaptexTag>> searchTags(int maxreults, String term, int page);
+    Observable<ArrayList<MaptexTag>> getTagList(int type, String token, int skip);
 
     Observable<MaptexReverse> reverseGeocode(String location);
 
-    Observable<MaptexSimpleNetworkEntity> removeItem(String token, String id);
+    Observable<MaptexSimpleNetworkEntity> createBookmark(String token, String json);
 
-    Observable<List<MaptexTag>> getTagsByName(String term, String token);
+    Observable<List<MaptexTag>> getTag(String token, String id);
 
-    Observable<MaptexSimpleNetworkEntity> saveItem(String token, String param);
+    Observable<MaptexSimpleNetworkEntity> removeBookmark(String token, String id);
 
-    Observable<MaptexSimpleNetworkEntity> updateSettings(String token, String json);
+    Observable<MaptexSimpleNetworkEntity> removeTag(String token, String id);
 
-    Observable<MaptexSimpleNetworkEntity> cancelOrder(String id);
+    Observable<MaptexSimpleNetworkEntity> signoutUser(String token);
 
     Observable<MaptexSearchPostCode> searchPostCode(String postCode);
 
     Observable<MaptexRouteResponse> getRoute(MaptexLatLng start, MaptexLatLng end, RouteMode mode);
 
-    Observable<MaptexProfileResponse> getProfile(String token, String clientId);
+    Observable<MaptexProfileResponse> getProfile(String userName, String token);
 
-    Observable<MaptexProfileResponse> registerUser(String phoneNumber, String code, String clientId);
+    Observable<MaptexProfileResponse> saveProfile(String userName, String token, String json);
 
-    Observable<MaptexAuthenticateResponse> authenticate(String phoneNumber);
+    Observable<MaptexAuthenticateResponse> signupUser(String json);
 
-    Observable<MaptexAuthenticateResponse> checkAuthentication(String token);
+    Observable<MaptexAuthenticateResponse> verifyUser(String path);
 
     Observable<MaptexLoginResponse> login(String body);
 
     Observable<MaptexLoginResponse> loginWithCode(String encodedCode);
 
-    Observable<MaptexResendVerification> resendVerification(String token);
+    Observable<MaptexResendVerification> resendVerification(String path);
 
-    Observable<MaptexSimpleNetworkEntity> verifyCode(String verificationCode, String token);
+    Observable<MaptexSimpleNetworkEntity> saveTag(String token, String json);
 
-    Observable<MaptexSimpleNetworkEntity> changePassword(String newPassword, String token);
+    Observable<MaptexSimpleNetworkEntity> reportTag(String token, String json);
 
-    Observable<MaptexForgotEntity> forgotPassword(String phoneNumber);
+    Observable<MaptexForgotEntity> forgotPassword(String userName);
 
-    Observable<MaptexNetworkEntity> sendNetworkRequest(RequestBody body);
+    Observable<MaptexNetworkEntity> sendFeedback(RequestBody body);
 
-    Observable<MaptexSimpleNetworkEntity> submitForm(String stringFromAssets, String token);
+    Observable<MaptexSimpleNetworkEntity> createTicket(String token, String json);
 
-    Observable<List<MaptexBookmark>> getBookmarks(String token, int mapID);
+    Observable<List<MaptexBookmark>> getBookmarks(String token, int page);
 }

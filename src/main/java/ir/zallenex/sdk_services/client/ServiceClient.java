@@ -42,13 +42,13 @@ public class ServiceClient {
         return api.getWeatherItems();
     }
 
-    public Observable<Bitmap> getMapImage(double latitude, double longitude, int type) {
-        return api.getMapImage(latitude, longitude, type);
+    public Observable<Bitmap> getMapImage(double lng, double lat, int zoom) {
+        return api.getMapImage(lng, lat, zoom);
     }
 
 
-    public Observable<ArrayList<MaptexTag>> searchTags(int maxreults, String term, int page) {
-        return api.searchTags(maxreults, term, page);
+    public Observable<ArrayList<MaptexTag>> getTagList(int type, String token, int skip) {
+        return api.getTagList(type, token, skip);
     }
 
 
@@ -60,41 +60,41 @@ public class ServiceClient {
         return api.reverseGeocode(location);
     }
 
-    public Observable<List<MaptexBookmark>> getBookmarks(String token, int clientId) {
-        return api.getBookmarks(token, clientId);
+    public Observable<List<MaptexBookmark>> getBookmarks(String token, int page) {
+        return api.getBookmarks(token, page);
     }
 
     public Observable<MaptexMedia> uploadMedia(String token, File file) {
         return api.uploadMedia(token, file);
     }
 
-    public Observable<MaptexSimpleNetworkEntity> submitForm(String token, String clientId) {
-        return api.submitForm(token, clientId);
+    public Observable<MaptexSimpleNetworkEntity> createTicket(String token, String json) {
+        return api.createTicket(token, json);
     }
 
-    public Observable<MaptexProfileResponse> registerUser(String userPass, String mobile, String mapId) {
-        return api.registerUser(userPass, mobile, mapId);
+    public Observable<MaptexProfileResponse> saveProfile(String userName, String token, String json) {
+        return api.saveProfile(userName, token, json);
     }
 
-    public Observable<MaptexNetworkEntity> sendNetworkRequest(RequestBody urlParams) {
-        return api.sendNetworkRequest(urlParams);
+    public Observable<MaptexNetworkEntity> sendFeedback(RequestBody body) {
+        return api.sendFeedback(body);
     }
 
 
-    public Observable<MaptexWeatherItem> getWeatherItem(String id) {
-        return api.getWeatherItem(id);
+    public Observable<MaptexWeatherItem> getWeatherItem(String latLng) {
+        return api.getWeatherItem(latLng);
     }
 
-    public Observable<MaptexSimpleNetworkEntity> changePassword(String newPassword, String token) {
-        return api.changePassword(newPassword, token);
+    public Observable<MaptexSimpleNetworkEntity> reportTag(String token, String json) {
+        return api.reportTag(token, json);
     }
 
-    public Observable<List<MaptexTicket>> getTickets(String clientId) {
-        return api.getTickets(clientId);
+    public Observable<List<MaptexTicket>> getTickets(String token) {
+        return api.getTickets(token);
     }
 
-    public Observable<MaptexMedia> downloadMedia(String sdkId, String imageAddress) {
-        return api.downloadMedia(sdkId, imageAddress);
+    public Observable<MaptexMedia> uploadMedia(String token, String path) {
+        return api.uploadMedia(token, path);
     }
 
     public Observable<MaptexSearchResponse> searchPlaces(String query) {
@@ -103,62 +103,62 @@ public class ServiceClient {
     }
 
 
-    public Observable<MaptexSimpleNetworkEntity> verifyCode(String clientId, String code) {
-        return api.verifyCode(clientId, code);
+    public Observable<MaptexSimpleNetworkEntity> saveTag(String token, String json) {
+        return api.saveTag(token, json);
     }
 
-    public Observable<MaptexSearchPostCode> searchPostCode(String clientId) {
-        return api.searchPostCode(clientId);
+    public Observable<MaptexSearchPostCode> searchPostCode(String postCode) {
+        return api.searchPostCode(postCode);
     }
 
 
-    public Observable<MaptexSimpleNetworkEntity> updateSettings(String token, String param) {
-        return api.updateSettings(token, param);
+    public Observable<MaptexSimpleNetworkEntity> removeTag(String token, String id) {
+        return api.removeTag(token, id);
     }
 
     public Observable<MaptexLoginResponse> login(String body) {
         return api.login(body);
     }
 
-    public Observable<MaptexSimpleNetworkEntity> removeItem(String token, String id) {
-        return api.removeItem(token, id);
+    public Observable<MaptexSimpleNetworkEntity> createBookmark(String token, String json) {
+        return api.createBookmark(token, json);
     }
 
-    public Observable<MaptexForgotEntity> forgotPassword(String param) {
-        return api.forgotPassword(param);
+    public Observable<MaptexForgotEntity> forgotPassword(String userName) {
+        return api.forgotPassword(userName);
     }
 
-    public Observable<MaptexSimpleNetworkEntity> saveItem(String mapId, String key) {
-        return api.saveItem(mapId, key);
+    public Observable<MaptexSimpleNetworkEntity> removeBookmark(String token, String id) {
+        return api.removeBookmark(token, id);
     }
 
-    public Observable<MaptexAuthenticateResponse> authenticate(String phoneNumber) {
-        return api.authenticate(phoneNumber);
+    public Observable<MaptexAuthenticateResponse> signupUser(String json) {
+        return api.signupUser(json);
     }
 
-    public Observable<List<MaptexTag>> getTagsByName(String name, String clientId) {
-        return api.getTagsByName(name, clientId);
+    public Observable<List<MaptexTag>> getTag(String token, String id) {
+        return api.getTag(token, id);
     }
 
-    public Observable<MaptexSimpleNetworkEntity> cancelOrder(String id) {
-        return api.cancelOrder(id);
+    public Observable<MaptexSimpleNetworkEntity> signoutUser(String token) {
+        return api.signoutUser(token);
     }
 
-    public Observable<MaptexProfileResponse> getProfile(String clientId, String token) {
-        return api.getProfile(clientId, token);
+    public Observable<MaptexProfileResponse> getProfile(String userName, String token) {
+        return api.getProfile(userName, token);
     }
 
     public Observable<MaptexLoginResponse> loginWithCode(String encodedCode) {
         return api.loginWithCode(encodedCode);
     }
 
-    public Observable<MaptexAuthenticateResponse> checkAuthentication(String token) {
+    public Observable<MaptexAuthenticateResponse> verifyUser(String path) {
 
-        return api.checkAuthentication(token);
+        return api.verifyUser(path);
     }
 
-    public Observable<MaptexResendVerification> resendVerification(String token) {
+    public Observable<MaptexResendVerification> resendVerification(String path) {
 
-        return api.resendVerification(token);
+        return api.resendVerification(path);
     }
 }

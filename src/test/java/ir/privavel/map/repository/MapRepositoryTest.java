@@ -78,7 +78,7 @@ public class MapRepositoryTest {
         tag.geometry.type = "Point";
         tag.geometry.coordinates = new ArrayList<>(Arrays.asList(35.70, 51.40));
         Await.value(repository.createOrModifyTag(tag));
-        ArrayList<MaptexTag> own = value(repository.getTagListByType(0), MaptexTagList.class).getTags();
+        ArrayList<MaptexTag> own = value(repository.getOwnTagList(0), MaptexTagList.class).getTags();
         assertEquals(1, own.size());
         assertEquals("نانوایی", own.get(0).title);
         assertTrue(own.get(0).ownership);

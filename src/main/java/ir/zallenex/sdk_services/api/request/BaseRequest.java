@@ -30,7 +30,7 @@ public class BaseRequest {
         requestBuilder.addHeader("charset", "UTF-8");
     }
 
-    public String execute2() throws Exception {
+    public String execute() throws Exception {
         Response response = httpClient.newCall(requestBuilder.build()).execute();
         if (response.networkResponse().code() >= 200 && response.networkResponse().code() < 300) {
             return response.body().string();

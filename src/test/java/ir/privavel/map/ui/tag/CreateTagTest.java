@@ -67,7 +67,7 @@ public class CreateTagTest {
         ((EditText) screen.findViewById(R.id.tag_title_edit)).setText(title);
         screen.findViewById(R.id.tag_submit_btn).performClick();
         until(screen::isFinishing);
-        return ((MaptexTagList) Await.value(repository.getTagListByType(0))).getTags().get(0);
+        return ((MaptexTagList) Await.value(repository.getOwnTagList(0))).getTags().get(0);
     }
 
     @Test
@@ -102,6 +102,6 @@ public class CreateTagTest {
         screen.findViewById(R.id.tag_submit_btn).performClick();
         assertNotNull(((EditText) screen.findViewById(R.id.tag_title_edit)).getError());
         assertFalse(screen.isFinishing());
-        assertTrue(((MaptexTagList) Await.value(repository.getTagListByType(0))).getTags().isEmpty());
+        assertTrue(((MaptexTagList) Await.value(repository.getOwnTagList(0))).getTags().isEmpty());
     }
 }

@@ -151,7 +151,7 @@ public class TagsTest {
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(tags.getSystemService(Context.WINDOW_SERVICE))).getViews();
         ListView menu = firstList(windows.get(windows.size() - 1));
         menu.performItemClick(menu.getChildAt(0), 0, 0);
-        until(() -> ((MaptexTagList) Await.value(repository.getTagListByType(0))).getTags().isEmpty());
+        until(() -> ((MaptexTagList) Await.value(repository.getOwnTagList(0))).getTags().isEmpty());
     }
 
     /** Fingers on a horizontal line, at the given x. */
@@ -238,7 +238,7 @@ public class TagsTest {
         repository = SignedIn.user("mina");
         Await.value(repository.createOrModifyTag(tag("انبار", false, 35.70, 51.40)));
         Await.value(repository.createOrModifyTag(tag("دفتر", false, 35.71, 51.41)));
-        MaptexTag changed = ((MaptexTagList) Await.value(repository.getTagListByType(0))).getTags().get(1);
+        MaptexTag changed = ((MaptexTagList) Await.value(repository.getOwnTagList(0))).getTags().get(1);
         changed.title = "انبار نو";
         Await.value(repository.createOrModifyTag(changed));
         open();

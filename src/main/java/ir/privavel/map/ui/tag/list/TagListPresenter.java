@@ -25,7 +25,7 @@ public class TagListPresenter extends BasePresenter {
 
     public void loadTags() {
         view.showProgress();
-        new AppController().getApiClient().getTagListByType(0).observe(view.getLifecycleOwner(), new Observer<MaptexEntity>() {
+        new AppController().getApiClient().getOwnTagList(0).observe(view.getLifecycleOwner(), new Observer<MaptexEntity>() {
             @Override
             public void onChanged(MaptexEntity maptexEntity) {
                 handleResult(maptexEntity);
@@ -130,7 +130,7 @@ public class TagListPresenter extends BasePresenter {
 
     public void loadMoreTags(int position) {
         view.showProgress();
-        new AppController().getApiClient().getTagListByType(position).observe(view.getLifecycleOwner(), new Observer<MaptexEntity>() {
+        new AppController().getApiClient().getOwnTagList(position).observe(view.getLifecycleOwner(), new Observer<MaptexEntity>() {
             @Override
             public void onChanged(MaptexEntity maptexEntity) {
                 handleResult(maptexEntity);
