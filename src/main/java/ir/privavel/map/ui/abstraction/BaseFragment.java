@@ -20,7 +20,7 @@ public class BaseFragment extends Fragment implements LifecycleOwner, BaseView {
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return context;
     }
 

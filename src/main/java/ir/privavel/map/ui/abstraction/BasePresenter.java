@@ -9,6 +9,6 @@ public abstract class BasePresenter {
 
     public BasePresenter(BaseView view) {
         this.view = view;
-        session = SessionManager2.getInstance(view.getContext2());
+        session = SessionManager2.getInstance(view.getViewContext());
     }
 }

@@ -10,7 +10,7 @@ public interface BaseView {
 
     void hideProgress();
 
-    Context getContext2();
+    Context getViewContext();
 
     LifecycleOwner getLifecycleOwner();
 

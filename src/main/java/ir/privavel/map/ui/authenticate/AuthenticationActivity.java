@@ -32,7 +32,7 @@ public class AuthenticationActivity extends BaseActivity implements FragmentMana
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_authentication);
-        messageHelper = new MessageHelper(getContext2());
+        messageHelper = new MessageHelper(getViewContext());
         initPresenter();
         preferences = AppPreferences.getInstance(this);
 
@@ -172,7 +172,7 @@ public class AuthenticationActivity extends BaseActivity implements FragmentMana
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return this;
     }
 

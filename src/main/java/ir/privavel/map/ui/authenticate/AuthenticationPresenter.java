@@ -22,7 +22,7 @@ public class AuthenticationPresenter extends BasePresenter {
     AuthenticationPresenter(AuthenticationView view) {
         super(view);
         this.authenticationView = view;
-        preferences = AppPreferences.getInstance(view.getContext2());
+        preferences = AppPreferences.getInstance(view.getViewContext());
     }
 
     public void saveName(String displayName) {
@@ -48,9 +48,9 @@ public class AuthenticationPresenter extends BasePresenter {
                 if (entity instanceof MaptexError) {
                     preferences.removeUserName();
                     authenticationView.hideProgress();
-                    String message = ServerMessageResolver.getLocalizedMessage(view.getContext2(), ((MaptexError) entity).message);
+                    String message = ServerMessageResolver.getLocalizedMessage(view.getViewContext(), ((MaptexError) entity).message);
                     if (message == null || message.isEmpty()) {
-                        authenticationView.showMessage(authenticationView.getContext2().getString(R.string.no_data_from_server), MessageType.ERROR);
+                        authenticationView.showMessage(authenticationView.getViewContext().getString(R.string.no_data_from_server), MessageType.ERROR);
                     } else
                         view.showMessage(message, MessageType.ERROR);
                 } else {
@@ -60,7 +60,7 @@ public class AuthenticationPresenter extends BasePresenter {
                     preferences.setLoggedIn(true);
                     preferences.setToken(((MaptexLoginResponse) entity).token);
                     authenticationView.onLoginSuccess();
-                    authenticationView.showMessage(authenticationView.getContext2().getString(R.string.successful_login), MessageType.SUCCESS);
+                    authenticationView.showMessage(authenticationView.getViewContext().getString(R.string.successful_login), MessageType.SUCCESS);
                 }
             }
         });

@@ -15,7 +15,7 @@ import ir.privavel.map.utils.ServerMessageResolver
 
 class FeedbackPresenter(private val view: FeedbackView) : BasePresenter(view) {
 
-    private val resourceHelper = AppPreferences.getInstance(view!!.getContext2())
+    private val resourceHelper = AppPreferences.getInstance(view!!.getViewContext())
 
     fun sendFeedback(feedback: MaptexFeedback) {
         view!!.showProgress()
@@ -37,10 +37,10 @@ class FeedbackPresenter(private val view: FeedbackView) : BasePresenter(view) {
             var err: String? = null
             if (!isNetworkAvailable())
                 err =
-                        view!!.getContext2().getString(R.string.no_internet_connection)
+                        view!!.getViewContext().getString(R.string.no_internet_connection)
             else {
                 err = ServerMessageResolver.getLocalizedMessage(
-                    view.getContext2(),
+                    view.getViewContext(),
                     entity.message
                 )
             }
@@ -49,13 +49,13 @@ class FeedbackPresenter(private val view: FeedbackView) : BasePresenter(view) {
                 view.showMessage(err, MessageType.ERROR)
             else
                 view.showMessage(
-                    view.getContext2().getString(R.string.no_data_from_server),
+                    view.getViewContext().getString(R.string.no_data_from_server),
                     MessageType.ERROR
                 )
         } else {
             view!!.hideProgress()
             view!!.showMessage(
-                view!!.getContext2().getString(R.string.feedback_created_successfuly),
+                view!!.getViewContext().getString(R.string.feedback_created_successfuly),
                 MessageType.SUCCESS
             )
             view.clearFields()
@@ -63,7 +63,7 @@ class FeedbackPresenter(private val view: FeedbackView) : BasePresenter(view) {
     }
 
     private fun isNetworkAvailable(): Boolean {
-        return NetworkUtils.isNetworkAvailable(view.getContext2())
+        return NetworkUtils.isNetworkAvailable(view.getViewContext())
     }
 
 }

@@ -26,7 +26,7 @@ public class HomePresenter extends BasePresenter {
     public HomePresenter(HomeView view) {
         super(view);
         this.view = view;
-        preferences = AppPreferences.getInstance(view.getContext2());
+        preferences = AppPreferences.getInstance(view.getViewContext());
     }
 
     private MapRepository repository() {
@@ -49,9 +49,9 @@ public class HomePresenter extends BasePresenter {
     public void logout() {
         repository().signoutUser().observe(view.getLifecycleOwner(), result -> {
             if (result instanceof MaptexError) {
-                view.showMessage(view.getContext2().getString(R.string.logout_failed_error), MessageType.ERROR);
+                view.showMessage(view.getViewContext().getString(R.string.logout_failed_error), MessageType.ERROR);
             } else {
-                SessionManager2.getInstance(view.getContext2()).logout();
+                SessionManager2.getInstance(view.getViewContext()).logout();
                 view.onLogoutSuccess();
             }
         });
@@ -66,7 +66,7 @@ public class HomePresenter extends BasePresenter {
                 }
                 view.onProfileUpdated();
             } else {
-                view.showMessage(view.getContext2().getString(R.string.please_login_to_view), MessageType.ERROR);
+                view.showMessage(view.getViewContext().getString(R.string.please_login_to_view), MessageType.ERROR);
             }
         });
     }
@@ -133,11 +133,11 @@ public class HomePresenter extends BasePresenter {
             search.text = name;
             search.latitude = at.latitude;
             search.longitude = at.longitude;
-            new DatabaseRepository(view.getContext2()).saveSearch(search);
+            new DatabaseRepository(view.getViewContext()).saveSearch(search);
         }
     }
 
     public void clearLocalData() {
-        new DatabaseRepository(view.getContext2()).clearData();
+        new DatabaseRepository(view.getViewContext()).clearData();
     }
 }

@@ -35,7 +35,7 @@ public class SearchPresenter extends BasePresenter {
     }
 
     private MapRepository repository() {
-        return MapRepository.getInstance(session, AppPreferences.getInstance(view.getContext2()), AppController.serviceHelper);
+        return MapRepository.getInstance(session, AppPreferences.getInstance(view.getViewContext()), AppController.serviceHelper);
     }
 
     public void searchWithCoordinates(String query, Double latitude, Double longitude) {
@@ -66,7 +66,7 @@ public class SearchPresenter extends BasePresenter {
     }
 
     public void loadHistory() {
-        new DatabaseRepository(view.getContext2()).getSearchHistory().observe(view.getLifecycleOwner(), history -> {
+        new DatabaseRepository(view.getViewContext()).getSearchHistory().observe(view.getLifecycleOwner(), history -> {
             List<SearchItem> items = new ArrayList<>();
             for (DBSearch search : history) {
                 items.add(new SearchItem(search.text, "", new MaptexLatLng(search.latitude, search.longitude), SearchItemType.HISTORY));
@@ -80,14 +80,14 @@ public class SearchPresenter extends BasePresenter {
         search.text = item.title;
         search.latitude = item.location.latitude;
         search.longitude = item.location.longitude;
-        new DatabaseRepository(view.getContext2()).saveSearch(search);
+        new DatabaseRepository(view.getViewContext()).saveSearch(search);
     }
 
     private void showError(MaptexError error) {
-        String message = NetworkUtils.isNetworkAvailable(view.getContext2())
-                ? ServerMessageResolver.getLocalizedMessage(view.getContext2(), error.message)
-                : view.getContext2().getString(R.string.no_internet_connection);
-        view.showMessage(message == null || message.isEmpty() ? view.getContext2().getString(R.string.no_data_from_server) : message,
+        String message = NetworkUtils.isNetworkAvailable(view.getViewContext())
+                ? ServerMessageResolver.getLocalizedMessage(view.getViewContext(), error.message)
+                : view.getViewContext().getString(R.string.no_internet_connection);
+        view.showMessage(message == null || message.isEmpty() ? view.getViewContext().getString(R.string.no_data_from_server) : message,
                 MessageType.ERROR);
     }
 }

@@ -105,7 +105,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      * @return Context
      */
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return this;
     }
 

@@ -18,7 +18,7 @@ public class ProfilePresenter extends BasePresenter {
     public ProfilePresenter(ProfileView view) {
         super(view);
         this.view = view;
-        session = AppPreferences.getInstance(this.view.getContext2());
+        session = AppPreferences.getInstance(this.view.getViewContext());
     }
 
     public void loadProfile() {

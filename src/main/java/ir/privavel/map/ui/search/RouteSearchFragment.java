@@ -144,7 +144,7 @@ public class RouteSearchFragment extends BaseFragment implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        notifier = new MessageHelper(getContext2());
+        notifier = new MessageHelper(getViewContext());
         presenter = new SearchPresenter(this);
         sessionManager = AppPreferences.getInstance(getActivity());
 

@@ -103,7 +103,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        expandController = new MessageHelper(getContext2());
+        expandController = new MessageHelper(getViewContext());
         searchPresenter = new SearchPresenter(this);
         mainActivity = ((MainActivity) getActivity());
     }

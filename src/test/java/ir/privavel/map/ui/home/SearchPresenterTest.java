@@ -42,7 +42,7 @@ public class SearchPresenterTest {
         SearchBarView view = (SearchBarView) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{SearchBarView.class},
                 (proxy, method, args) -> {
                     switch (method.getName()) {
-                        case "getContext2":
+                        case "getViewContext":
                             return RuntimeEnvironment.getApplication();
                         case "getLifecycleOwner":
                             return owner;

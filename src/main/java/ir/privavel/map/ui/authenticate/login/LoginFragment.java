@@ -65,7 +65,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        toastHelper = new MessageHelper(getContext2());
+        toastHelper = new MessageHelper(getViewContext());
     }
 
     @Override

@@ -25,7 +25,7 @@ public class LoginPresenter extends BasePresenter{
     public LoginPresenter(LoginView view) {
         super(view);
         view3 = view;
-        session2 = AppPreferences.getInstance(view3.getContext2());
+        session2 = AppPreferences.getInstance(view3.getViewContext());
     }
 
     /**
@@ -53,15 +53,15 @@ public class LoginPresenter extends BasePresenter{
 
                     String message = null;
                     if (!isNetworkAvailable()) {
-                        message = view.getContext2().getResources().getString(R.string.no_internet_connection);
+                        message = view.getViewContext().getResources().getString(R.string.no_internet_connection);
                     } else {
                         MaptexError error = (MaptexError) response;
-                        message = ServerMessageResolver.getLocalizedMessage(view.getContext2(), error.message+" login");
+                        message = ServerMessageResolver.getLocalizedMessage(view.getViewContext(), error.message+" login");
                     }
                     if (message != null && !message.isEmpty()) {
                         view3.showMessage(message, MessageType.ERROR);
                     } else {
-                        view3.showMessage(view3.getContext2().getString(R.string.no_data_from_server), MessageType.ERROR);
+                        view3.showMessage(view3.getViewContext().getString(R.string.no_data_from_server), MessageType.ERROR);
                     }
 
                 } else {
@@ -97,19 +97,19 @@ public class LoginPresenter extends BasePresenter{
                     view3.hideProgress();
                     String message = null;
                     if (!isNetworkAvailable()) {
-                        message = view.getContext2().getResources().getString(R.string.no_internet_connection);
+                        message = view.getViewContext().getResources().getString(R.string.no_internet_connection);
                     } else {
                         MaptexError error = (MaptexError) response;
                         if(error.message != null && error.message.equals("Not Found")) {
                             message = "نام کاربری وارد شده صحیح نمیباشد";
                         }else{
-                        message = ServerMessageResolver.getLocalizedMessage(view.getContext2(), error.message);
+                        message = ServerMessageResolver.getLocalizedMessage(view.getViewContext(), error.message);
                     }
                 }
                 if (message != null && !message.isEmpty()) {
                     view3.showMessage(message, MessageType.ERROR);
                 } else {
-                    view3.showMessage(view3.getContext2().getString(R.string.no_data_from_server), MessageType.ERROR);
+                    view3.showMessage(view3.getViewContext().getString(R.string.no_data_from_server), MessageType.ERROR);
                 }
 
             } else {
@@ -122,6 +122,6 @@ public class LoginPresenter extends BasePresenter{
     }
 
     private boolean isNetworkAvailable() {
-        return NetworkUtils.isNetworkAvailable(view.getContext2());
+        return NetworkUtils.isNetworkAvailable(view.getViewContext());
     }
 }

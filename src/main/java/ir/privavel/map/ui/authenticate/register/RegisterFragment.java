@@ -116,7 +116,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onRegisterSuccess(MaptexAuthenticateResponse response) {
-        AppPreferences appPreferences = AppPreferences.getInstance(getContext2());
+        AppPreferences appPreferences = AppPreferences.getInstance(getViewContext());
         appPreferences.setUserName(response.userName);
         appPreferences.setPassword(passwordEdit.getText().toString());
 
@@ -130,7 +130,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             Intent intent = new Intent(getActivity(), VerificationActivity.class);
             getActivity().startActivityForResult(intent, 30012);
         } else {
-            showMessage(getContext2().getString(R.string.no_data_from_server), MessageType.ERROR);
+            showMessage(getViewContext().getString(R.string.no_data_from_server), MessageType.ERROR);
         }
     }
 

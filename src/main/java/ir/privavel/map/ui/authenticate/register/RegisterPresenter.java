@@ -25,7 +25,7 @@ public class RegisterPresenter extends BasePresenter {
     public RegisterPresenter(RegisterView view) {
         super(view);
         view5 = view;
-        session3 = AppPreferences.getInstance(view5.getContext2());
+        session3 = AppPreferences.getInstance(view5.getViewContext());
     }
 
     public void register(final MaptexAuthenticate authenticate) {
@@ -43,16 +43,16 @@ public class RegisterPresenter extends BasePresenter {
                     view5.hideProgress();
                     String message = null;
                     if (!isNetworkAvailable()) {
-                        message = view.getContext2().getResources().getString(R.string.no_internet_connection);
+                        message = view.getViewContext().getResources().getString(R.string.no_internet_connection);
                     } else {
                         MaptexError error = (MaptexError) response;
-                        message = ServerMessageResolver.getLocalizedMessage(view.getContext2(), error.message+" register");
+                        message = ServerMessageResolver.getLocalizedMessage(view.getViewContext(), error.message+" register");
                     }
 
                     if (message != null && !message.isEmpty()) {
                         view5.showMessage(message, MessageType.ERROR);
                     } else {
-                        view5.showMessage(view5.getContext2().getString(R.string.no_data_from_server), MessageType.ERROR);
+                        view5.showMessage(view5.getViewContext().getString(R.string.no_data_from_server), MessageType.ERROR);
                     }
 
                 } else {
@@ -67,7 +67,7 @@ public class RegisterPresenter extends BasePresenter {
                     if (response != null) {
                         if (((MaptexAuthenticateResponse) response).message != null
                                 && !((MaptexAuthenticateResponse) response).message.isEmpty()) {
-                            message = ServerMessageResolver.getLocalizedMessage(view.getContext2(), ((MaptexAuthenticateResponse) response).message);
+                            message = ServerMessageResolver.getLocalizedMessage(view.getViewContext(), ((MaptexAuthenticateResponse) response).message);
                         }
                     }
                     if (message == null || message.isEmpty()) {
@@ -83,6 +83,6 @@ public class RegisterPresenter extends BasePresenter {
     }
 
     private boolean isNetworkAvailable() {
-        return NetworkUtils.isNetworkAvailable(view.getContext2());
+        return NetworkUtils.isNetworkAvailable(view.getViewContext());
     }
 }

@@ -155,7 +155,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return this;
     }
 

@@ -23,7 +23,7 @@ public class VerificationPresenter extends BasePresenter {
     public VerificationPresenter(VerificationView view) {
         super(view);
         this.verificationView = view;
-        this.session = AppPreferences.getInstance(this.verificationView.getContext2());
+        this.session = AppPreferences.getInstance(this.verificationView.getViewContext());
     }
 
     public void verifyUser(String verifyCode, String phoneNumber) {
@@ -41,17 +41,17 @@ public class VerificationPresenter extends BasePresenter {
                             verificationView.hideProgress();
                             String errorMessage;
                             if (!hasNetwork()) {
-                                errorMessage = verificationView.getContext2().getResources().getString
+                                errorMessage = verificationView.getViewContext().getResources().getString
                                         (R.string.no_internet_connection);
                             } else {
-                                errorMessage = ServerMessageResolver.getLocalizedMessage(verificationView.getContext2(),
+                                errorMessage = ServerMessageResolver.getLocalizedMessage(verificationView.getViewContext(),
                                         ((MaptexError) response).message);
                             }
 
                             if (errorMessage != null && !errorMessage.isEmpty()) {
                                 verificationView.showMessage(errorMessage, MessageType.ERROR);
                             } else {
-                                verificationView.showMessage(verificationView.getContext2().getString(R.string.no_data_from_server), MessageType.ERROR);
+                                verificationView.showMessage(verificationView.getViewContext().getString(R.string.no_data_from_server), MessageType.ERROR);
                             }
                         } else {
                             verificationView.hideProgress();
@@ -77,23 +77,23 @@ public class VerificationPresenter extends BasePresenter {
                             verificationView.hideProgress();
                             String errorMessage;
                             if (!hasNetwork()) {
-                                errorMessage = verificationView.getContext2().getResources().getString
+                                errorMessage = verificationView.getViewContext().getResources().getString
                                         (R.string.no_internet_connection);
                             } else {
-                                errorMessage = ServerMessageResolver.getLocalizedMessage(verificationView.getContext2(),
+                                errorMessage = ServerMessageResolver.getLocalizedMessage(verificationView.getViewContext(),
                                         ((MaptexError) response).message);
                             }
 
                             if (errorMessage != null && !errorMessage.isEmpty()) {
                                 verificationView.showMessage(errorMessage, MessageType.ERROR);
                             } else {
-                                verificationView.showMessage(verificationView.getContext2().getString(R.string.no_data_from_server), MessageType.ERROR);
+                                verificationView.showMessage(verificationView.getViewContext().getString(R.string.no_data_from_server), MessageType.ERROR);
                             }
                         } else {
                             verificationView.hideProgress();
                             MaptexResendVerification body = (MaptexResendVerification) response;
                             String message = body.message;
-                            message = ServerMessageResolver.getLocalizedMessage(verificationView.getContext2(), message);
+                            message = ServerMessageResolver.getLocalizedMessage(verificationView.getViewContext(), message);
                             verificationView.showSuccess(message);
                         }
                     }
@@ -114,17 +114,17 @@ public class VerificationPresenter extends BasePresenter {
                             verificationView.hideProgress();
                             String errorMessage;
                             if (!hasNetwork()) {
-                                errorMessage = verificationView.getContext2().getResources().getString
+                                errorMessage = verificationView.getViewContext().getResources().getString
                                         (R.string.no_internet_connection);
                             } else {
-                                errorMessage = ServerMessageResolver.getLocalizedMessage(verificationView.getContext2(),
+                                errorMessage = ServerMessageResolver.getLocalizedMessage(verificationView.getViewContext(),
                                         ((MaptexError) response).message);
                             }
 
                             if (errorMessage != null && !errorMessage.isEmpty()) {
                                 verificationView.showMessage(errorMessage, MessageType.ERROR);
                             } else {
-                                verificationView.showMessage(verificationView.getContext2().getString(R.string.no_data_from_server), MessageType.ERROR);
+                                verificationView.showMessage(verificationView.getViewContext().getString(R.string.no_data_from_server), MessageType.ERROR);
                             }
                         } else {
                             verificationView.hideProgress();
@@ -137,6 +137,6 @@ public class VerificationPresenter extends BasePresenter {
                 });
     }
     private boolean hasNetwork() {
-        return NetworkUtils.isNetworkAvailable(verificationView.getContext2());
+        return NetworkUtils.isNetworkAvailable(verificationView.getViewContext());
     }
 }

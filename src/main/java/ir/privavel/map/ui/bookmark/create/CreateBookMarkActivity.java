@@ -145,7 +145,7 @@ public class CreateBookMarkActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return this;
     }
 

@@ -26,8 +26,8 @@ public class CreateBookmarkPresenter extends BasePresenter {
     public CreateBookmarkPresenter(CreateBookmarkView view) {
         super(view);
         this.view = view;
-        preferences = AppPreferences.getInstance(this.view.getContext2());
-        session = SessionManager2.getInstance(this.view.getContext2());
+        preferences = AppPreferences.getInstance(this.view.getViewContext());
+        session = SessionManager2.getInstance(this.view.getViewContext());
     }
 
     public void createBookmark(MaptexBookmark requestBody) {
@@ -44,17 +44,17 @@ public class CreateBookmarkPresenter extends BasePresenter {
                             view.hideProgress();
                             String errorMessage;
                             if (!hasNetwork()) {
-                                errorMessage = view.getContext2().getResources().getString
+                                errorMessage = view.getViewContext().getResources().getString
                                         (R.string.no_internet_connection);
                             } else {
-                                errorMessage = ServerMessageResolver.getLocalizedMessage(view.getContext2(),
+                                errorMessage = ServerMessageResolver.getLocalizedMessage(view.getViewContext(),
                                         ((MaptexError) response).message);
                             }
 
                             if (errorMessage != null && !errorMessage.isEmpty()) {
                                 view.showMessage(errorMessage, MessageType.ERROR);
                             } else {
-                                view.showMessage(view.getContext2().getString(R.string.no_data_from_server), MessageType.ERROR);
+                                view.showMessage(view.getViewContext().getString(R.string.no_data_from_server), MessageType.ERROR);
                             }
                         } else {
                             view.hideProgress();
@@ -63,12 +63,12 @@ public class CreateBookmarkPresenter extends BasePresenter {
                             Answers.getInstance().logCustom(new CustomEvent("AddBookmark")
                             .putCustomAttribute("Position",String.valueOf(requestBody.geom.coordinates.get(0))
                             + "," +String.valueOf(requestBody.geom.coordinates.get(1))));
-                            view.showMessage(view.getContext2().getString(R.string.bookmark_sucess), MessageType.SUCCESS);
+                            view.showMessage(view.getViewContext().getString(R.string.bookmark_sucess), MessageType.SUCCESS);
                         }
                     }
                 });
     }
     private boolean hasNetwork() {
-        return NetworkUtils.isNetworkAvailable(view.getContext2());
+        return NetworkUtils.isNetworkAvailable(view.getViewContext());
     }
 }

@@ -48,7 +48,7 @@ public class TagListFragment extends BaseFragment implements TagListView, TagAct
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        messageHelper = new MessageHelper(getContext2());
+        messageHelper = new MessageHelper(getViewContext());
     }
 
 
@@ -203,7 +203,7 @@ public class TagListFragment extends BaseFragment implements TagListView, TagAct
      * @return Context
      */
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getActivity();
     }
 

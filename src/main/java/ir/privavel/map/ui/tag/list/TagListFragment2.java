@@ -46,7 +46,7 @@ public class TagListFragment2 extends BaseFragment implements TagListView2, TagA
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        messageHelper = new MessageHelper(getContext2());
+        messageHelper = new MessageHelper(getViewContext());
 
     }
 
@@ -183,7 +183,7 @@ public class TagListFragment2 extends BaseFragment implements TagListView2, TagA
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return this.getActivity();
     }
 

@@ -37,14 +37,14 @@ public class TagListPresenter extends BasePresenter {
                     view.hideRefresh();
                     String message = "";
                     if (!isNetworkAvailable()) {
-                        message = view.getContext2().getResources().getString(R.string.no_internet_connection);
+                        message = view.getViewContext().getResources().getString(R.string.no_internet_connection);
                     } else {
-                        message = ServerMessageResolver.getLocalizedMessage(view.getContext2(), ((MaptexError) maptexEntity).message);
+                        message = ServerMessageResolver.getLocalizedMessage(view.getViewContext(), ((MaptexError) maptexEntity).message);
                     }
                     if (message != null) {
                         view.showEmptyMessage(message);
                     } else {
-                        view.showEmptyMessage(view.getContext2().getString(R.string.no_data_from_server));
+                        view.showEmptyMessage(view.getViewContext().getString(R.string.no_data_from_server));
                     }
                 } else {
                     view.hideProgress();
@@ -68,19 +68,19 @@ public class TagListPresenter extends BasePresenter {
                     view.hideProgress();
                     String message = "";
                     if (!isNetworkAvailable()) {
-                        message = view.getContext2().getResources().getString(R.string.no_internet_connection);
+                        message = view.getViewContext().getResources().getString(R.string.no_internet_connection);
                     } else {
-                        message = ServerMessageResolver.getLocalizedMessage(view.getContext2(), ((MaptexError) maptexEntity).message);
+                        message = ServerMessageResolver.getLocalizedMessage(view.getViewContext(), ((MaptexError) maptexEntity).message);
                     }
                     if (message == null || message.isEmpty()) {
-                        view.showMessage(view.getContext2().getString(R.string.no_data_from_server), MessageType.ERROR);
+                        view.showMessage(view.getViewContext().getString(R.string.no_data_from_server), MessageType.ERROR);
                     } else {
                         view.showMessage(message, MessageType.ERROR);
                     }
                 } else {
 
                     view.hideProgress();
-                    view.showMessage(view.getContext2().getString(R.string.media_deleted), MessageType.SUCCESS);
+                    view.showMessage(view.getViewContext().getString(R.string.media_deleted), MessageType.SUCCESS);
                     view.removeItem(position);
                 }
 
@@ -109,19 +109,19 @@ public class TagListPresenter extends BasePresenter {
                     view.hideProgress();
                     String message = "";
                     if (!isNetworkAvailable()) {
-                        message = view.getContext2().getResources().getString(R.string.no_internet_connection);
+                        message = view.getViewContext().getResources().getString(R.string.no_internet_connection);
                     } else {
-                        message = ServerMessageResolver.getLocalizedMessage(view.getContext2(), ((MaptexError) maptexEntity).message);
+                        message = ServerMessageResolver.getLocalizedMessage(view.getViewContext(), ((MaptexError) maptexEntity).message);
                     }
                     if (message == null || message.isEmpty()) {
-                        view.showMessage(view.getContext2().getString(R.string.no_data_from_server), MessageType.ERROR);
+                        view.showMessage(view.getViewContext().getString(R.string.no_data_from_server), MessageType.ERROR);
                     } else {
                         view.showMessage(message, MessageType.ERROR);
                     }
                 } else {
 
                     view.hideProgress();
-                    view.showMessage(view.getContext2().getString(R.string.bookmark_sucess), MessageType.SUCCESS);
+                    view.showMessage(view.getViewContext().getString(R.string.bookmark_sucess), MessageType.SUCCESS);
                 }
 
             }
@@ -143,7 +143,7 @@ public class TagListPresenter extends BasePresenter {
                     view.setCanLoadMore(true);
                     String message = null;
                     if (!isNetworkAvailable()) {
-                        message = view.getContext2().getResources().getString(R.string.no_internet_connection);
+                        message = view.getViewContext().getResources().getString(R.string.no_internet_connection);
                     }
                     if (message != null) {
                         view.showMessage(message, MessageType.ERROR);
@@ -159,7 +159,7 @@ public class TagListPresenter extends BasePresenter {
     }
 
     private boolean isNetworkAvailable() {
-        return NetworkUtils.isNetworkAvailable(view.getContext2());
+        return NetworkUtils.isNetworkAvailable(view.getViewContext());
     }
 
     public void reportTag(String id, int position) {
@@ -174,19 +174,19 @@ public class TagListPresenter extends BasePresenter {
                     view.hideProgress();
                     String message = "";
                     if (!isNetworkAvailable()) {
-                        message = view.getContext2().getResources().getString(R.string.no_internet_connection);
+                        message = view.getViewContext().getResources().getString(R.string.no_internet_connection);
                     } else {
-                        message = ServerMessageResolver.getLocalizedMessage(view.getContext2(), ((MaptexError) maptexEntity).message);
+                        message = ServerMessageResolver.getLocalizedMessage(view.getViewContext(), ((MaptexError) maptexEntity).message);
                     }
                     if (message == null || message.isEmpty()) {
-                        view.showMessage(view.getContext2().getString(R.string.no_data_from_server), MessageType.ERROR);
+                        view.showMessage(view.getViewContext().getString(R.string.no_data_from_server), MessageType.ERROR);
                     } else {
                         view.showMessage(message, MessageType.ERROR);
                     }
                 } else {
 
                     view.hideProgress();
-                    view.showMessage(view.getContext2().getString(R.string.tag_reported), MessageType.SUCCESS);
+                    view.showMessage(view.getViewContext().getString(R.string.tag_reported), MessageType.SUCCESS);
                     view.removeItem(position);
                 }
 

@@ -34,14 +34,14 @@ public class TagListPresenter2 extends BasePresenter {
                     view.hideRefreshing();
                     String message;
                     if (!hasInternet()) {
-                        message = view.getContext2().getResources().getString(R.string.no_internet_connection);
+                        message = view.getViewContext().getResources().getString(R.string.no_internet_connection);
                     } else {
-                        message = ServerMessageResolver.getLocalizedMessage(view.getContext2(), ((MaptexError) entity).message);
+                        message = ServerMessageResolver.getLocalizedMessage(view.getViewContext(), ((MaptexError) entity).message);
                     }
                     if (message != null) {
                         view.showError(message);
                     } else {
-                        view.showError(view.getContext2().getString(R.string.no_data_from_server));
+                        view.showError(view.getViewContext().getString(R.string.no_data_from_server));
                     }
 
                 } else {
@@ -63,19 +63,19 @@ public class TagListPresenter2 extends BasePresenter {
                     view.hideProgress();
                     String message;
                     if (!hasInternet()) {
-                        message = view.getContext2().getResources().getString(R.string.no_internet_connection);
+                        message = view.getViewContext().getResources().getString(R.string.no_internet_connection);
                     } else {
-                        message = ServerMessageResolver.getLocalizedMessage(view.getContext2(), ((MaptexError) entity).message);
+                        message = ServerMessageResolver.getLocalizedMessage(view.getViewContext(), ((MaptexError) entity).message);
                     }
                     if (message == null || message.isEmpty()) {
-                        view.showMessage(view.getContext2().getString(R.string.no_data_from_server), MessageType.ERROR);
+                        view.showMessage(view.getViewContext().getString(R.string.no_data_from_server), MessageType.ERROR);
                     } else {
                         view.showMessage(message, MessageType.ERROR);
                     }
 
                 } else {
                     view.hideProgress();
-                    view.showMessage(view.getContext2().getString(R.string.media_deleted), MessageType.SUCCESS);
+                    view.showMessage(view.getViewContext().getString(R.string.media_deleted), MessageType.SUCCESS);
                     view.removeTag(position);
                 }
             }
@@ -101,19 +101,19 @@ public class TagListPresenter2 extends BasePresenter {
                             view.hideProgress();
                             String message;
                             if (!hasInternet()) {
-                                message = view.getContext2().getResources().getString(R.string.no_internet_connection);
+                                message = view.getViewContext().getResources().getString(R.string.no_internet_connection);
                             } else {
-                                message = ServerMessageResolver.getLocalizedMessage(view.getContext2(), ((MaptexError) entity).message);
+                                message = ServerMessageResolver.getLocalizedMessage(view.getViewContext(), ((MaptexError) entity).message);
                             }
                             if (message == null || message.isEmpty()) {
-                                view.showMessage(view.getContext2().getString(R.string.no_data_from_server), MessageType.ERROR);
+                                view.showMessage(view.getViewContext().getString(R.string.no_data_from_server), MessageType.ERROR);
                             } else {
                                 view.showMessage(message, MessageType.ERROR);
                             }
 
                         } else {
                             view.hideProgress();
-                            view.showMessage(view.getContext2().getString(R.string.bookmark_sucess), MessageType.SUCCESS);
+                            view.showMessage(view.getViewContext().getString(R.string.bookmark_sucess), MessageType.SUCCESS);
                         }
                     }
                 });
@@ -134,7 +134,7 @@ public class TagListPresenter2 extends BasePresenter {
                     view.setLoadMoreEnabled(true);
                     String message = null;
                     if (!hasInternet()) {
-                        message = view.getContext2().getResources().getString(R.string.no_internet_connection);
+                        message = view.getViewContext().getResources().getString(R.string.no_internet_connection);
                     }
 
                     if (message != null) {
@@ -151,7 +151,7 @@ public class TagListPresenter2 extends BasePresenter {
     }
 
     private boolean hasInternet() {
-        return NetworkUtils.isNetworkAvailable(view.getContext2());
+        return NetworkUtils.isNetworkAvailable(view.getViewContext());
     }
 
     public void reportTag(String tagId, int position) {
@@ -165,12 +165,12 @@ public class TagListPresenter2 extends BasePresenter {
                     view.hideProgress();
                     String message;
                     if (!hasInternet()) {
-                        message = view.getContext2().getResources().getString(R.string.no_internet_connection);
+                        message = view.getViewContext().getResources().getString(R.string.no_internet_connection);
                     } else {
-                        message = ServerMessageResolver.getLocalizedMessage(view.getContext2(), ((MaptexError) entity).message);
+                        message = ServerMessageResolver.getLocalizedMessage(view.getViewContext(), ((MaptexError) entity).message);
                     }
                     if (message == null || message.isEmpty()) {
-                        view.showMessage(view.getContext2().getString(R.string.no_data_from_server), MessageType.ERROR);
+                        view.showMessage(view.getViewContext().getString(R.string.no_data_from_server), MessageType.ERROR);
                     } else {
                         view.showMessage(message, MessageType.ERROR);
                     }
@@ -178,7 +178,7 @@ public class TagListPresenter2 extends BasePresenter {
                 } else {
 
                     view.hideProgress();
-                    view.showMessage(view.getContext2().getString(R.string.tag_reported), MessageType.SUCCESS);
+                    view.showMessage(view.getViewContext().getString(R.string.tag_reported), MessageType.SUCCESS);
                     view.removeTag(position);
                 }
             }

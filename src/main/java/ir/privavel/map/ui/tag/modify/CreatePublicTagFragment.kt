@@ -256,7 +256,7 @@ class CreatePublicTagFragment : BaseFragment(), View.OnClickListener, MediaView 
         dialogTitle.gravity = Gravity.RIGHT
         dialogTitle.textSize = 19f
 
-        val builder = AlertDialog.Builder(this.getContext2())
+        val builder = AlertDialog.Builder(this.getViewContext())
         builder.setCustomTitle(dialogTitle)
         val animals = arrayOf<CharSequence>(getString(R.string.camera), getString(R.string.gallerry))
 
@@ -284,7 +284,7 @@ class CreatePublicTagFragment : BaseFragment(), View.OnClickListener, MediaView 
     }
 
     override fun reset() {
-        messageHelper4 = MessageHelper(this.getContext2())
+        messageHelper4 = MessageHelper(this.getViewContext())
         progressBar = rootView.findViewById(R.id.appDarkProgressBar)
         progressHelper = ProgressHelper(activity, progressBar)
         presenter = CreateTagPresenter(this)
@@ -322,7 +322,7 @@ class CreatePublicTagFragment : BaseFragment(), View.OnClickListener, MediaView 
         }
     }
 
-    override fun getContext2(): Context {
+    override fun getViewContext(): Context {
         return activity!!
     }
 

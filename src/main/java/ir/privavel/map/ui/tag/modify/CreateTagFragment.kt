@@ -115,7 +115,7 @@ internal class CreateTagFragment : BaseFragment(), View.OnClickListener, Compoun
                     title.setPadding(10,20,20,10)
                     title.gravity = Gravity.RIGHT
                     title.textSize = 19f
-                    val builder: AlertDialog.Builder= AlertDialog.Builder(getContext2())
+                    val builder: AlertDialog.Builder= AlertDialog.Builder(getViewContext())
                     builder.setCustomTitle(title)
                     val items = arrayOf<CharSequence>(getString(R.string.camera), getString(R.string.gallerry))
                     builder.setItems(items) { _, item ->
@@ -281,7 +281,7 @@ internal class CreateTagFragment : BaseFragment(), View.OnClickListener, Compoun
     }
 
     override fun reset() {
-        messageHelper = MessageHelper(getContext2())
+        messageHelper = MessageHelper(getViewContext())
         progressBar = rootView!!.findViewById(R.id.appDarkProgressBar)
         progressHelper = ProgressHelper(activity, progressBar)
 
@@ -330,7 +330,7 @@ internal class CreateTagFragment : BaseFragment(), View.OnClickListener, Compoun
         title.gravity = Gravity.RIGHT
         title.textSize = 19f
         if (permissionHelper!!.hasPermissions(permissions)) {
-            val builder: AlertDialog.Builder= AlertDialog.Builder(getContext2())
+            val builder: AlertDialog.Builder= AlertDialog.Builder(getViewContext())
             builder.setCustomTitle(title)
             val items = arrayOf<CharSequence>(getString(R.string.camera), getString(R.string.gallerry))
             builder.setItems(items) { _, item ->
@@ -359,7 +359,7 @@ internal class CreateTagFragment : BaseFragment(), View.OnClickListener, Compoun
             messageHelper!!.show(message, type, Toast.LENGTH_SHORT)
     }
 
-    override fun getContext2(): Context {
+    override fun getViewContext(): Context {
         return activity!!
     }
 

@@ -24,7 +24,7 @@ class CreateTagPresenter(private val mView: MediaView) : BasePresenter(mView) {
     private var contextHelper: AppPreferences
 
     init {
-        contextHelper = AppPreferences.getInstance(mView!!.context2)
+        contextHelper = AppPreferences.getInstance(mView!!.viewContext)
     }
 
 
@@ -42,14 +42,14 @@ class CreateTagPresenter(private val mView: MediaView) : BasePresenter(mView) {
                     if (o is MaptexError) {
                         mView!!.hideProgress()
                         val message = if (!hasNetwork()) {
-                            mView!!.context2.getString(R.string.no_internet_connection)
+                            mView!!.viewContext.getString(R.string.no_internet_connection)
                         } else {
-                            ServerMessageResolver.getLocalizedMessage(mView.context2, o.message)
+                            ServerMessageResolver.getLocalizedMessage(mView.viewContext, o.message)
                         }
                         if (message != null) {
                             mView!!.showMessage(message, MessageType.ERROR)
                         } else {
-                            mView!!.showMessage(mView!!.context2.getString(R.string.no_data_from_server), MessageType.ERROR)
+                            mView!!.showMessage(mView!!.viewContext.getString(R.string.no_data_from_server), MessageType.ERROR)
                         }
                     } else {
                         Answers.getInstance().logCustom(CustomEvent("AddTag")
@@ -57,7 +57,7 @@ class CreateTagPresenter(private val mView: MediaView) : BasePresenter(mView) {
                                 .putCustomAttribute("Position", tag.geometry.coordinates.get(0).toDouble().toString() + "," + tag.geometry.coordinates.get(1).toDouble().toString())
                         )
                         mView!!.hideProgress()
-                        mView!!.showMessage(mView!!.context2.getString(R.string.tag_created_successfuly), MessageType.SUCCESS)
+                        mView!!.showMessage(mView!!.viewContext.getString(R.string.tag_created_successfuly), MessageType.SUCCESS)
                         (mView as MediaView).showEmptyState()
                     }
                 }
@@ -82,14 +82,14 @@ class CreateTagPresenter(private val mView: MediaView) : BasePresenter(mView) {
                 if (o is MaptexError) {
                     mView!!.hideProgress()
                     val message = if (!hasNetwork()) {
-                        mView!!.context2.getString(R.string.no_internet_connection)
+                        mView!!.viewContext.getString(R.string.no_internet_connection)
                     } else {
-                        ServerMessageResolver.getLocalizedMessage(mView.context2, o.message)
+                        ServerMessageResolver.getLocalizedMessage(mView.viewContext, o.message)
                     }
                     if (message != null) {
                         mView!!.showMessage(message, MessageType.ERROR)
                     } else {
-                        mView!!.showMessage(mView!!.context2.getString(R.string.no_data_from_server), MessageType.ERROR)
+                        mView!!.showMessage(mView!!.viewContext.getString(R.string.no_data_from_server), MessageType.ERROR)
                     }
                 } else {
                     mView!!.hideProgress()
@@ -99,7 +99,7 @@ class CreateTagPresenter(private val mView: MediaView) : BasePresenter(mView) {
         })
     }
 
-    private fun hasNetwork(): Boolean = NetworkUtils.isNetworkAvailable(mView.context2)
+    private fun hasNetwork(): Boolean = NetworkUtils.isNetworkAvailable(mView.viewContext)
 
 
 }

@@ -86,7 +86,7 @@ public class ModifyTagActivity extends BaseActivity implements ModifyTagView {
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return this;
     }
 

@@ -20,7 +20,7 @@ import ir.privavel.map.utils.ServerMessageResolver
 
 class TagPresenter(private val mView: MediaView) : BasePresenter(mView) {
 
-    private var preferences: AppPreferences = AppPreferences.getInstance(mView!!.context2)
+    private var preferences: AppPreferences = AppPreferences.getInstance(mView!!.viewContext)
 
     fun createTag(tag: MaptexTag?) {
         if (tag != null) {
@@ -33,15 +33,15 @@ class TagPresenter(private val mView: MediaView) : BasePresenter(mView) {
                             mView!!.hideProgress()
 
                             val errorMessage = if (!isNetworkAvailable()) {
-                                mView!!.context2.getString(R.string.no_internet_connection)
+                                mView!!.viewContext.getString(R.string.no_internet_connection)
                             } else {
-                                ServerMessageResolver.getLocalizedMessage(mView.context2, it.message)
+                                ServerMessageResolver.getLocalizedMessage(mView.viewContext, it.message)
                             }
                             errorMessage?.let {
                                  mView!!.showMessage(it, MessageType.ERROR)
 
                             } ?: kotlin.run {
-                                mView!!.showMessage(mView!!.context2.getString(R.string.no_data_from_server), MessageType.ERROR)
+                                mView!!.showMessage(mView!!.viewContext.getString(R.string.no_data_from_server), MessageType.ERROR)
 
                             }
                         }
@@ -51,7 +51,7 @@ class TagPresenter(private val mView: MediaView) : BasePresenter(mView) {
                                     .putCustomAttribute("Position",tag.geometry.coordinates[0].toDouble().toString()+","+tag.geometry.coordinates[1].toDouble().toString()))
 
                             mView!!.hideProgress()
-                            mView!!.showMessage(mView!!.context2.getString(R.string.tag_created_successfuly), MessageType.SUCCESS)
+                            mView!!.showMessage(mView!!.viewContext.getString(R.string.tag_created_successfuly), MessageType.SUCCESS)
                             (mView as MediaView).showEmptyState()
                         }
                     }
@@ -69,14 +69,14 @@ class TagPresenter(private val mView: MediaView) : BasePresenter(mView) {
                         is MaptexError -> {
                             mView!!.hideProgress()
                             val errorMessage = if (!isNetworkAvailable()) {
-                                mView!!.context2.getString(R.string.no_internet_connection)
+                                mView!!.viewContext.getString(R.string.no_internet_connection)
                             } else {
-                                ServerMessageResolver.getLocalizedMessage(mView.context2, it.message)
+                                ServerMessageResolver.getLocalizedMessage(mView.viewContext, it.message)
                             }
                             errorMessage?.let {
                                 mView!!.showMessage(it, MessageType.ERROR)
                             } ?: kotlin.run {
-                                mView!!.showMessage(mView!!.context2.getString(R.string.no_data_from_server), MessageType.ERROR)
+                                mView!!.showMessage(mView!!.viewContext.getString(R.string.no_data_from_server), MessageType.ERROR)
 
                             }
                         }
@@ -93,7 +93,7 @@ class TagPresenter(private val mView: MediaView) : BasePresenter(mView) {
     }
 
     private fun isNetworkAvailable(): Boolean {
-        return NetworkUtils.isNetworkAvailable(mView.context2)
+        return NetworkUtils.isNetworkAvailable(mView.viewContext)
     }
 
 

@@ -114,7 +114,7 @@ public class CreateTicketActivity extends BaseActivity implements LifecycleOwner
     public void initViews() {
         ProgressBar progress = findViewById(R.id.appDarkProgressBar);
         progressHelper = new ProgressHelper(this, progress);
-        toastHelper = new MessageHelper(getContext2());
+        toastHelper = new MessageHelper(getViewContext());
 
         presenter = new CreateTicketPresenter(this);
         MapToolbar toolBar = (MapToolbar) findViewById(R.id.appActionToolbar);
@@ -151,7 +151,7 @@ public class CreateTicketActivity extends BaseActivity implements LifecycleOwner
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return this;
     }
 

@@ -25,7 +25,7 @@ public class CreateTicketPresenter extends BasePresenter {
     public CreateTicketPresenter(CreateTicketView view) {
         super(view);
         this.view = view;
-        AppPreferences.getInstance(this.view.getContext2());
+        AppPreferences.getInstance(this.view.getViewContext());
 
     }
 
@@ -48,21 +48,21 @@ public class CreateTicketPresenter extends BasePresenter {
 
                             String message = null;
                             if (!isNetworkAvailable()) {
-                                message = view.getContext2().getResources().getString(R.string.no_internet_connection);
+                                message = view.getViewContext().getResources().getString(R.string.no_internet_connection);
                             } else {
-                                message = ServerMessageResolver.getLocalizedMessage(view.getContext2(), ((MaptexError) response).message);
+                                message = ServerMessageResolver.getLocalizedMessage(view.getViewContext(), ((MaptexError) response).message);
                             }
                             if (message == null || message.isEmpty())
-                                view.showMessage(CreateTicketPresenter.this.view.getContext2().getString(R.string.no_data_from_server), MessageType.ERROR);
+                                view.showMessage(CreateTicketPresenter.this.view.getViewContext().getString(R.string.no_data_from_server), MessageType.ERROR);
                             else
                                 CreateTicketPresenter.this.view.showMessage(message, MessageType.ERROR);
 
 
                         } else {
                             CreateTicketPresenter.this.view.hideProgress();
-                            String message = ServerMessageResolver.getLocalizedMessage(view.getContext2(), ((MaptexSimpleNetworkEntity) response).message);
+                            String message = ServerMessageResolver.getLocalizedMessage(view.getViewContext(), ((MaptexSimpleNetworkEntity) response).message);
                             if (message == null || message.isEmpty())
-                                CreateTicketPresenter.this.view.showMessage(view.getContext2().getString(R.string.no_data_from_server), MessageType.ERROR);
+                                CreateTicketPresenter.this.view.showMessage(view.getViewContext().getString(R.string.no_data_from_server), MessageType.ERROR);
                             else {
                                 if (ticket.geometry != null)
                                 Answers.getInstance().logCustom(new CustomEvent("AddTicket")
@@ -80,7 +80,7 @@ public class CreateTicketPresenter extends BasePresenter {
     }
 
     private boolean isNetworkAvailable() {
-        return NetworkUtils.isNetworkAvailable(this.view.getContext2());
+        return NetworkUtils.isNetworkAvailable(this.view.getViewContext());
 
     }
 }

@@ -73,7 +73,7 @@ public class ListTicketActivity extends AppCompatActivity implements LifecycleOw
             getSupportActionBar().setTitle(ArabicShaper.shape(getString(R.string.list_ticket_actionbar_title)));
 
         }
-        toastHelper = new MessageHelper(getContext2());
+        toastHelper = new MessageHelper(getViewContext());
         tickets = new ArrayList<>();
         setupRecycler();
 
@@ -113,7 +113,7 @@ public class ListTicketActivity extends AppCompatActivity implements LifecycleOw
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return this;
     }
 

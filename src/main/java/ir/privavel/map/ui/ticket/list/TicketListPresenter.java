@@ -21,7 +21,7 @@ public class TicketListPresenter extends BasePresenter {
     public TicketListPresenter(TicketListView view) {
         super(view);
         this.view = view;
-        AppPreferences.getInstance(this.view.getContext2());
+        AppPreferences.getInstance(this.view.getViewContext());
 
     }
 
@@ -44,14 +44,14 @@ public class TicketListPresenter extends BasePresenter {
 
                             String message = null;
                             if (!isNetworkAvailable()) {
-                                message = view.getContext2().getResources().getString(R.string.no_internet_connection);
+                                message = view.getViewContext().getResources().getString(R.string.no_internet_connection);
                             } else {
-                                message = ServerMessageResolver.getLocalizedMessage(view.getContext2(), ((MaptexError) response).message + " Ticket");
+                                message = ServerMessageResolver.getLocalizedMessage(view.getViewContext(), ((MaptexError) response).message + " Ticket");
                             }
                             if (message != null)
                                 TicketListPresenter.this.view.showMessage(message, MessageType.ERROR);
                             else
-                                view.showMessage(TicketListPresenter.this.view.getContext2().getString(R.string.no_data_from_server), MessageType.ERROR);
+                                view.showMessage(TicketListPresenter.this.view.getViewContext().getString(R.string.no_data_from_server), MessageType.ERROR);
 
 
                         } else {
@@ -64,7 +64,7 @@ public class TicketListPresenter extends BasePresenter {
     }
 
     private boolean isNetworkAvailable() {
-        return NetworkUtils.isNetworkAvailable(this.view.getContext2());
+        return NetworkUtils.isNetworkAvailable(this.view.getViewContext());
 
     }
 

@@ -88,7 +88,7 @@ class GallaryActivity : AppCompatActivity(), GallaryView {
 
     }
 
-    override fun getContext2(): Context =
+    override fun getViewContext(): Context =
         this@GallaryActivity
     override fun getLifecycleOwner(): LifecycleOwner =
         this@GallaryActivity

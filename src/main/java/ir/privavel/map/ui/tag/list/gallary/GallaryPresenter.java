@@ -28,14 +28,14 @@ public class GallaryPresenter extends BasePresenter {
                     view.hideProgress();
                     String message;
                     if (!hasInternet()) {
-                        message = view.getContext2().getResources().getString(R.string.no_internet_connection);
+                        message = view.getViewContext().getResources().getString(R.string.no_internet_connection);
                     } else {
-                        message = ServerMessageResolver.getLocalizedMessage(view.getContext2(), ((MaptexError) entity).message);
+                        message = ServerMessageResolver.getLocalizedMessage(view.getViewContext(), ((MaptexError) entity).message);
                     }
                     if (message != null) {
                         view.showMessage(message, MessageType.INFO);
                     } else {
-                        view.showMessage(view.getContext2().getString(R.string.no_data_from_server), MessageType.ERROR);
+                        view.showMessage(view.getViewContext().getString(R.string.no_data_from_server), MessageType.ERROR);
                     }
                 } else {
                     view.showTag(((MaptexTag) entity));
@@ -47,7 +47,7 @@ public class GallaryPresenter extends BasePresenter {
     }
 
     private boolean hasInternet() {
-        return NetworkUtils.isNetworkAvailable(view.getContext2());
+        return NetworkUtils.isNetworkAvailable(view.getViewContext());
     }
 
 }
