@@ -33,7 +33,7 @@ import ir.privavel.map.model.list.MaptexTicketList;
 import ir.privavel.map.repository.MapRepository;
 import ir.privavel.map.server.MapServer;
 import ir.privavel.map.ui.tag.list.TagListFragment;
-import ir.privavel.map.ui.tag.list.TagListFragment2;
+import ir.privavel.map.ui.tag.list.PublicTagListFragment;
 import ir.privavel.map.ui.tag.list.TagsActivity;
 import ir.privavel.map.ui.tag.list.gallary.GallaryActivity;
 import ir.zallenex.sdk_services.models.MaptexGeometry;
@@ -95,7 +95,7 @@ public class TagsTest {
 
     private RecyclerView list(int tab) {
         ((ViewPager) tags.findViewById(R.id.pager)).setCurrentItem(tab);
-        Class<?> page = tab == 0 ? TagListFragment2.class : TagListFragment.class;
+        Class<?> page = tab == 0 ? PublicTagListFragment.class : TagListFragment.class;
         RecyclerView[] found = new RecyclerView[1];
         until(() -> {
             for (Fragment fragment : tags.getSupportFragmentManager().getFragments()) {

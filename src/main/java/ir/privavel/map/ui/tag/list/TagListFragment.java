@@ -72,13 +72,13 @@ public class TagListFragment extends BaseFragment implements TagListView, TagAct
     }
 
     @Override
-    public void showTags(ArrayList<MaptexTag> mTags) {
+    public void appendTags(ArrayList<MaptexTag> mTags) {
         canLoadMore = true;
         adapter.addTags(mTags);
     }
 
     @Override
-    public void appendTags(ArrayList<MaptexTag> mTags) {
+    public void showTags(ArrayList<MaptexTag> mTags) {
         if (mTags != null && mTags.size() > 0) {
             adapter.replaceTags(mTags);
             dataLayout.setVisibility(View.VISIBLE);

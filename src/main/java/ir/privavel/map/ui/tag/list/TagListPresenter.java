@@ -49,7 +49,7 @@ public class TagListPresenter extends BasePresenter {
                 } else {
                     view.hideProgress();
                     view.hideRefresh();
-                    view.appendTags(((MaptexTagList) maptexEntity).getTags());
+                    view.showTags(((MaptexTagList) maptexEntity).getTags());
                 }
 
             }
@@ -151,7 +151,7 @@ public class TagListPresenter extends BasePresenter {
                 } else {
                     view.hideProgress();
                     view.hideRefresh();
-                    view.showTags(((MaptexTagList) maptexEntity).getTags());
+                    view.appendTags(((MaptexTagList) maptexEntity).getTags());
                 }
 
             }

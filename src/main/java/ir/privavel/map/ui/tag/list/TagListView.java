@@ -25,7 +25,7 @@ public interface TagListView extends BaseView {
     void removeItem(int position);
 
     /**
-     * refresh list
+     * add the next page
      */
     void appendTags(ArrayList<MaptexTag> mTags);
 

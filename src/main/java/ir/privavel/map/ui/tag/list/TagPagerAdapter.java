@@ -27,7 +27,7 @@ public class TagPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                return new TagListFragment2();
+                return new PublicTagListFragment();
             case 1:
                 return new TagListFragment();
         }

@@ -23,12 +23,12 @@ import ir.privavel.map.utils.MessageHelper
 import ir.privavel.map.widget.MapButton
 import ir.privavel.map.widget.MapTextView
 
-class TagListAdapter2(
+class PublicTagListAdapter(
     private val context: Context,
     private var tags: MutableList<MaptexTag>?,
     private val listener: TagActionListener
 
-) : RecyclerView.Adapter<TagListAdapter2.TagViewHolder>(), MapShareHelper.ShareCallback {
+) : RecyclerView.Adapter<PublicTagListAdapter.TagViewHolder>(), MapShareHelper.ShareCallback {
 
     private lateinit var mapLoader: MapShareHelper
     private lateinit var selectedTag: MaptexTag

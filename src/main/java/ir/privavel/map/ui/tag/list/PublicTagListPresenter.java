@@ -13,10 +13,10 @@ import ir.privavel.map.utils.MessageType;
 import ir.privavel.map.utils.NetworkUtils;
 import ir.privavel.map.utils.ServerMessageResolver;
 
-public class TagListPresenter2 extends BasePresenter {
-    private TagListView2 view = null;
+public class PublicTagListPresenter extends BasePresenter {
+    private PublicTagListView view = null;
 
-    public TagListPresenter2(TagListView2 view) {
+    public PublicTagListPresenter(PublicTagListView view) {
         super(view);
         this.view = view;
     }

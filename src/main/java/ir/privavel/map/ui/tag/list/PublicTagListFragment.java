@@ -26,14 +26,14 @@ import ir.privavel.map.widget.MapTextView;
 
 import java.util.ArrayList;
 
-public class TagListFragment2 extends BaseFragment implements TagListView2, TagActionListener {
+public class PublicTagListFragment extends BaseFragment implements PublicTagListView, TagActionListener {
 
-    private TagListPresenter2 presenter;
+    private PublicTagListPresenter presenter;
     private MessageHelper messageHelper;
     private ProgressHelper progressHelper;
     private RecyclerView recyclerView;
     private RelativeLayout dataLayout;
-    private TagListAdapter2 adapter;
+    private PublicTagListAdapter adapter;
     private MapTextView noDataText;
     private LinearLayoutManager layoutManager;
     private ArrayList<MaptexTag> tags;
@@ -125,10 +125,10 @@ public class TagListFragment2 extends BaseFragment implements TagListView2, TagA
         ProgressBar progressBar = rootView.findViewById(R.id.appDarkProgressBar);
         progressHelper = new ProgressHelper(getActivity(), progressBar);
         messageHelper = new MessageHelper(getActivity());
-        presenter = new TagListPresenter2(this);
+        presenter = new PublicTagListPresenter(this);
         recyclerView = rootView.findViewById(R.id.tagListRecyclerView);
         tags = new ArrayList<>();
-        adapter = new TagListAdapter2(getActivity(), tags, this);
+        adapter = new PublicTagListAdapter(getActivity(), tags, this);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

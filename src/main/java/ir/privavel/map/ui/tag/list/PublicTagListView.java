@@ -5,7 +5,7 @@ import ir.privavel.map.ui.abstraction.BaseView;
 
 import java.util.ArrayList;
 
-public interface TagListView2 extends BaseView {
+public interface PublicTagListView extends BaseView {
     void showTags(ArrayList<MaptexTag> models);
 
     void hideRefreshing();
