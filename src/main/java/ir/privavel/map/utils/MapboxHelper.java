@@ -488,8 +488,8 @@ public class MapboxHelper {
             myBitmapDrawable = (BitmapDrawable) ContextCompat.getDrawable(context, R.mipmap.ic_marker);
             Icon icon = iconFactory.fromBitmap(Bitmap.createScaledBitmap(myBitmapDrawable.getBitmap(),
                     markersWidth, markersHeight, true));
-            GeoDataLoader planJavaAsyncTask = new GeoDataLoader();
-            List<LatLng> latLngList = planJavaAsyncTask.loadEarthquakePoints();
+            GeoDataLoader loader = new GeoDataLoader();
+            List<LatLng> latLngList = loader.loadEarthquakePoints();
             for (int i = 0; i < latLngList.size(); i++) {
                 earthQuakeMarkers.add(map.addMarker(new MarkerOptions().icon(icon).position(latLngList.get(i))));
             }
@@ -603,7 +603,7 @@ public class MapboxHelper {
         }, 100);
     }
 
-    private void createPolygonFromFile(String type, boolean workInProgress) {
+    private void createPolygonFromFile(String type, boolean fitCamera) {
         /**
          * Reset the polygon list of the given type
          */
@@ -633,7 +633,7 @@ public class MapboxHelper {
                         .fillColor(getPolygonFillColor(type))
                         .strokeColor(getPolygonStrokeColor(type))));
             }
-            if (workInProgress) {
+            if (fitCamera) {
                 if (trafficMaptexPolygonList.size() != 0)
                     createLayerBoundForMapBoxTrafficAndOddEven(context.getString(R.string.type_traffic));
             }
@@ -644,7 +644,7 @@ public class MapboxHelper {
                         .fillColor(getPolygonFillColor(type))
                         .strokeColor(getPolygonStrokeColor(type))));
             }
-            if (workInProgress) {
+            if (fitCamera) {
                 if (oddEvenMaptexPolygonList.size() != 0)
                     createLayerBoundForMapBoxTrafficAndOddEven(context.getString(R.string.type_odd_even));
             }
@@ -656,7 +656,7 @@ public class MapboxHelper {
      * Metro and BRT layers: the features are put into a GeoJSON source that a station symbol layer and a line layer both use.
      */
 
-    private void showMetroLayer(boolean workInProgress) {
+    private void showMetroLayer(boolean fitCamera) {
 
         map.removeLayer("metro.station.layer");
         map.removeLayer("metro.line.layer");
@@ -699,25 +699,25 @@ public class MapboxHelper {
                 Expression.eq(Expression.get("fclass"), "subway_line")
         ), "metro.station.layer");
 
-        if (workInProgress) {
+        if (fitCamera) {
             createLayerBoundForMapBox("metro");
         }
 
     }
 
-    public void handleMetroLayer(boolean showLayer, boolean workInProgress) {
+    public void handleMetroLayer(boolean showLayer, boolean fitCamera) {
         if (showLayer) {
             removeMetroLayer();
-            showMetroLayer(workInProgress);
+            showMetroLayer(fitCamera);
         } else {
             removeMetroLayer();
         }
     }
 
-    public void handleBrtLayer(boolean showLayer, boolean workInProgress) {
+    public void handleBrtLayer(boolean showLayer, boolean fitCamera) {
         if (showLayer) {
             removeBrtLayer();
-            showBrtLayer(workInProgress);
+            showBrtLayer(fitCamera);
         } else {
             removeBrtLayer();
         }
@@ -780,7 +780,7 @@ public class MapboxHelper {
 
     }
 
-    private void showBrtLayer(boolean workInProgress) {
+    private void showBrtLayer(boolean fitCamera) {
 
         map.removeLayer("brt.station.layer");
         map.removeLayer("brt.line.layer");
@@ -827,7 +827,7 @@ public class MapboxHelper {
                 Expression.eq(Expression.get("fclass"), "BRT_line")
         ), "brt.station.layer");
 
-        if (workInProgress) {
+        if (fitCamera) {
             createLayerBoundForMapBox("brt");
         }
     }
@@ -887,7 +887,7 @@ public class MapboxHelper {
         }
 
         mLatLngBoundsBuilder = new LatLngBounds.Builder();
-        boolean pointsIsV = false;
+        boolean hasPoints = false;
         for (int i = 0; i < mFeatureCollection.features().size(); i++) {
             if (mFeatureCollection.features().get(i).getStringProperty("fclass").equals(type == "metro" ? "subway_station" : "BRT_stop")) {
                 mLatLngBoundsBuilder.include(
@@ -895,10 +895,10 @@ public class MapboxHelper {
                                 ((Point) mFeatureCollection.features().get(i).geometry()).coordinates().get(1),
                                 ((Point) mFeatureCollection.features().get(i).geometry()).coordinates().get(0)
                         ));
-                pointsIsV = true;
+                hasPoints = true;
             }
         }
-        if (pointsIsV) {
+        if (hasPoints) {
             // Reset the camera first (duration follows the current tilt), then fit the stations
             map.animateCamera(CameraUpdateFactory.bearingTo(0), (int) (map.getCameraPosition().tilt != 0. ? map.getCameraPosition().tilt * 8 : 1),
                     new MapboxMap.CancelableCallback() {
@@ -918,7 +918,7 @@ public class MapboxHelper {
 
     private void createLayerBoundForMapBoxTrafficAndOddEven(String type) {
         LatLngBounds.Builder latLngBoundsBuilder = new LatLngBounds.Builder();
-        boolean pointsIsV = false;
+        boolean hasPoints = false;
         /**
          * LatLng list For Traffic
          */
@@ -926,44 +926,44 @@ public class MapboxHelper {
             for (int i = 0; i < trafficMaptexPolygonList.size(); i++) {
                 for (LatLng latLng : trafficMaptexPolygonList.get(i).getPoints()) {
                     latLngBoundsBuilder.include(latLng);
-                    pointsIsV = true;
+                    hasPoints = true;
                 }
             }
         } else if (type.equals(context.getString(R.string.type_odd_even))) {
             for (int i = 0; i < oddEvenMaptexPolygonList.size(); i++) {
                 for (LatLng latLng : oddEvenMaptexPolygonList.get(i).getPoints()) {
                     latLngBoundsBuilder.include(latLng);
-                    pointsIsV = true;
+                    hasPoints = true;
                 }
 }
         }
-        if (pointsIsV) map.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBoundsBuilder.build(), 50), 2000);
+        if (hasPoints) map.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBoundsBuilder.build(), 50), 2000);
     }
 
-    public void handleTrafficLayer(boolean showLayer, boolean workInProgress) {
+    public void handleTrafficLayer(boolean showLayer, boolean fitCamera) {
         if (showLayer) {
             removeTrafficLayer();
-            showTrafficLayer(workInProgress);
+            showTrafficLayer(fitCamera);
         } else {
             removeTrafficLayer();
         }
     }
 
-    public void handleOddEvenLayer(boolean showLayer, boolean workInProgress) {
+    public void handleOddEvenLayer(boolean showLayer, boolean fitCamera) {
         if (showLayer) {
             removeOddEvenLayer();
-            showOddEvenLayer(workInProgress);
+            showOddEvenLayer(fitCamera);
         } else {
             removeOddEvenLayer();
         }
     }
 
-    private void showTrafficLayer(boolean workInProgress) {
-        createPolygonFromFile(context.getString(R.string.type_traffic), workInProgress);
+    private void showTrafficLayer(boolean fitCamera) {
+        createPolygonFromFile(context.getString(R.string.type_traffic), fitCamera);
     }
 
-    private void showOddEvenLayer(boolean workInProgress) {
-        createPolygonFromFile(context.getString(R.string.type_odd_even), workInProgress);
+    private void showOddEvenLayer(boolean fitCamera) {
+        createPolygonFromFile(context.getString(R.string.type_odd_even), fitCamera);
     }
 
     private void removeTrafficLayer() {

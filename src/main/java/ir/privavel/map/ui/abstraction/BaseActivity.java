@@ -71,9 +71,9 @@ public class BaseActivity extends AppCompatActivity implements LifecycleOwner {
     }
 
     private BaseFragment getTopFragment() {
-        FragmentManager fm1 = getSupportFragmentManager();
-        if (fm1.getBackStackEntryCount() > 0) {
-            String tag = fm1.getBackStackEntryAt(fm1.getBackStackEntryCount() - 1).getName();
+        FragmentManager fm = getSupportFragmentManager();
+        if (fm.getBackStackEntryCount() > 0) {
+            String tag = fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getName();
             return (BaseFragment) getSupportFragmentManager()
                     .findFragmentByTag(tag);
         } else

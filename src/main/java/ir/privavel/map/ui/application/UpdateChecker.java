@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 public class UpdateChecker {
-    private static final String TAG = "a";
+    private static final String TAG = "UpdateChecker";
     private Context context;
     private OnUpdateListener listener;
 
@@ -20,11 +20,11 @@ public class UpdateChecker {
 
     public void check() {
         long currentVersionCode = getVersionCode(this.context);
-        long lastestVersionCode = AppController.remoteConfig.getLong("version_code");
+        long latestVersionCode = AppController.remoteConfig.getLong("version_code");
         String description = AppController.remoteConfig.getString("description");
         String link = AppController.remoteConfig.getString("link");
         boolean isForceUpdate = AppController.remoteConfig.getBoolean("is_force");
-        if (lastestVersionCode > currentVersionCode) {
+        if (latestVersionCode > currentVersionCode) {
             if (this.listener != null)
                 this.listener.onUpdateAvailable(description, link, isForceUpdate);
         }

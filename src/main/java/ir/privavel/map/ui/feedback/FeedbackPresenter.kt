@@ -15,7 +15,7 @@ import ir.privavel.map.utils.ServerMessageResolver
 
 class FeedbackPresenter(private val view: FeedbackView) : BasePresenter(view) {
 
-    private val resourceHelper = AppPreferences.getInstance(view!!.getViewContext())
+    private val preferences = AppPreferences.getInstance(view.getViewContext())
 
     fun sendFeedback(feedback: MaptexFeedback) {
         view!!.showProgress()

@@ -1841,7 +1841,7 @@ public class MainActivity extends BaseActivity implements
             float offlineViewBottom = offlineSelectionBox.getHeight() + offlineViewTop;
             LatLng offlineSouthWestLatLng = mapboxMap.getProjection().fromScreenLocation(new PointF(offlineViewLeft, offlineViewBottom));
             LatLng offlineNorthEastLatLng = mapboxMap.getProjection().fromScreenLocation(new PointF(offlineViewRight, offlineViewTop));
-            BoundingBox bounds2 = BoundingBox.fromLngLats
+            BoundingBox boundingBox = BoundingBox.fromLngLats
                     (
                             offlineSouthWestLatLng.getLongitude(),
                             offlineSouthWestLatLng.getLatitude(),
@@ -1850,12 +1850,12 @@ public class MainActivity extends BaseActivity implements
                     );
             LatLngBounds bounds = new LatLngBounds.Builder()
                     .include(new LatLng(
-                            bounds2.northeast().latitude(),
-                            bounds2.northeast().longitude()
+                            boundingBox.northeast().latitude(),
+                            boundingBox.northeast().longitude()
                     ))
                     .include(new LatLng(
-                            bounds2.southwest().latitude(),
-                            bounds2.southwest().longitude()
+                            boundingBox.southwest().latitude(),
+                            boundingBox.southwest().longitude()
                     ))
                     .build();
             OfflineTilePyramidRegionDefinition definition = new OfflineTilePyramidRegionDefinition(

@@ -65,8 +65,8 @@ public class ListOfflineActivity extends AppCompatActivity implements LifecycleO
             List<OfflineRegion> regions = new ArrayList<>();
             for (OfflineRegion region : offlineRegions) {
                 try {
-                    String temp = new String(region.getMetadata(), "UTF-8");
-                    if (temp.contains("Mapir")) {
+                    String metadata = new String(region.getMetadata(), "UTF-8");
+                    if (metadata.contains("Mapir")) {
                         regions.add(region);
                     }
                 } catch (UnsupportedEncodingException e) {

@@ -42,7 +42,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         messageHelper = new MessageHelper(this);
         presenter = new ProfilePresenter(this);
         initViews();
-        getTopFragment();
+        loadProfile();
     }
 
 
@@ -152,7 +152,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         presenter.updateProfile(nickName, phoneNumber, mail, address);
     }
 
-    public void getTopFragment() {
+    public void loadProfile() {
         presenter.loadProfile();
     }
 

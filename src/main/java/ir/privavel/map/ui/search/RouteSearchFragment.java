@@ -120,7 +120,7 @@ public class RouteSearchFragment extends BaseFragment implements View.OnClickLis
         }
     };
 
-    private AppPreferences sessionManager = null;
+    private AppPreferences preferences = null;
 
     //Search bar properties
     private Timer searchTimer = null;
@@ -146,7 +146,7 @@ public class RouteSearchFragment extends BaseFragment implements View.OnClickLis
 
         notifier = new MessageHelper(getViewContext());
         presenter = new SearchPresenter(this);
-        sessionManager = AppPreferences.getInstance(getActivity());
+        preferences = AppPreferences.getInstance(getActivity());
 
         if (getArguments() != null) {
             double centerLat = getArguments().getDouble("centerLat");
@@ -465,7 +465,7 @@ public class RouteSearchFragment extends BaseFragment implements View.OnClickLis
         searchProgress = new ProgressHelper(getActivity(), searchProgressBar);
         bookmarkProgress = new ProgressHelper(getActivity(), bookmarkProgressBar);
 
-        if (sessionManager.isLoggedIn()) {
+        if (preferences.isLoggedIn()) {
             //Prepare bookmarks if the user has already logged in
             initBookmarkAdapter();
             bookmarkLayout.setVisibility(View.VISIBLE);

@@ -76,14 +76,14 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     private MapButton showMoreButton = null;
     private ExpandableLayout typeExpandLayout = null;
 
-    private MessageHelper expandController;
+    private MessageHelper messageHelper;
 
     private RelativeLayout fuelTypeLayout;
 
     /**
      * tag for unfinished-timer task
      */
-    private Timer tim = null;
+    private Timer searchTimer = null;
     /**
      * last searched query postCode
      */
@@ -103,7 +103,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        expandController = new MessageHelper(getViewContext());
+        messageHelper = new MessageHelper(getViewContext());
         searchPresenter = new SearchPresenter(this);
         mainActivity = ((MainActivity) getActivity());
     }
@@ -137,8 +137,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     public void onDetach() {
         super.onDetach();
         routeFromTo = null;
-        if (tim != null) {
-            tim.cancel();
+        if (searchTimer != null) {
+            searchTimer.cancel();
         }
     }
 
@@ -395,8 +395,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         searchBox.clearResults();
         searchBox.clearSearchables();
         searchBox.clearFocus();
-        if (tim != null) {
-            tim.cancel();
+        if (searchTimer != null) {
+            searchTimer.cancel();
         }
         routeFromTo.onPlaceSelected(new MaptexLatLng(Double.valueOf(postResponse.getResult().getLat()), Double.valueOf(postResponse.getResult().getLon())), lastPostCode);
         typeSelected = true;
@@ -511,7 +511,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void showMessage(String message, MessageType type) {
-        expandController.show(message, type, 0);
+        messageHelper.show(message, type, 0);
     }
 
     @Override
@@ -565,11 +565,11 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onQueryChanged(String query) {
         if (query.length() > 0) {
-            if (tim != null) {
-                tim.cancel();
+            if (searchTimer != null) {
+                searchTimer.cancel();
             }
-            tim = new Timer();
-            tim.schedule(new TimerTask() {
+            searchTimer = new Timer();
+            searchTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     loadingIndicator.show();
@@ -582,8 +582,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 }
             }, 1000);
         } else {
-            if (tim != null) {
-                tim.cancel();
+            if (searchTimer != null) {
+                searchTimer.cancel();
             }
         }
     }
@@ -603,8 +603,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         searchBox.clearResults();
         searchBox.clearSearchables();
         searchBox.clearFocus();
-        if (tim != null) {
-            tim.cancel();
+        if (searchTimer != null) {
+            searchTimer.cancel();
         }
         routeFromTo.onSearchResultSelected(searchItem.location, searchItem.title);
         typeSelected = true;
@@ -691,10 +691,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 .customView(R.layout.tour_search, new OnViewInflateListener() {
                     @Override
                     public void onViewInflated(View rootView) {
-                        ImageView tour1 = (ImageView) rootView.findViewById(R.id.imgTour);
-                        tour1.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.img_tour_1));
-                        MapButton tour = (MapButton) rootView.findViewById(R.id.tvSkip);
-                        tour.setOnClickListener(new View.OnClickListener() {
+                        ImageView tour = (ImageView) rootView.findViewById(R.id.imgTour);
+                        tour.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.img_tour_1));
+                        MapButton skip = (MapButton) rootView.findViewById(R.id.tvSkip);
+                        skip.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 AppPreferences.getInstance(getActivity()).setFirstTour(false);

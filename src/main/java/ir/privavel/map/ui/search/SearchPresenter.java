@@ -29,13 +29,13 @@ import java.util.List;
 public class SearchPresenter extends BasePresenter {
 
     private final SearchResultCallback view;
-    private AppPreferences cache;
+    private AppPreferences preferences;
     private SessionManager2 settings;
 
     public SearchPresenter(SearchResultCallback view) {
         super(view);
         this.view = view;
-        cache = AppPreferences.getInstance(view.getContext());
+        preferences = AppPreferences.getInstance(view.getContext());
         settings = SessionManager2.getInstance(view.getContext());
     }
 
@@ -43,7 +43,7 @@ public class SearchPresenter extends BasePresenter {
         view.showSearchLoading();
         try {
             if (lat != null && lng != null)
-                MapRepository.getInstance(settings, cache, AppController.serviceHelper)
+                MapRepository.getInstance(settings, preferences, AppController.serviceHelper)
                         .searchNear(query, lat, lng)
                         .observe(view.getLifecycleOwner(), result -> {
                                     view.hideSearchLoading();
@@ -71,7 +71,7 @@ public class SearchPresenter extends BasePresenter {
                                 }
                         );
             else {
-                MapRepository.getInstance(settings, cache, AppController.serviceHelper).search(query)
+                MapRepository.getInstance(settings, preferences, AppController.serviceHelper).search(query)
                         .observe(view.getLifecycleOwner(), result ->handleSearchEntity(result));
             }
         } catch (Exception e) {
@@ -129,7 +129,7 @@ public class SearchPresenter extends BasePresenter {
 
     private void fetchBookmarks(int page) {
         view.showBookmarkLoading();
-        MapRepository.getInstance(settings, cache, AppController.serviceHelper)
+        MapRepository.getInstance(settings, preferences, AppController.serviceHelper)
                 .getBookmarkList(page)
                 .observe(view.getLifecycleOwner(), result -> handleResult(result));
     }

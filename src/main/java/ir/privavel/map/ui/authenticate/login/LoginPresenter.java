@@ -19,13 +19,13 @@ import ir.privavel.map.utils.ServerMessageResolver;
 
 public class LoginPresenter extends BasePresenter{
 
-    private LoginView view3 = null;
-    private AppPreferences session2;
+    private LoginView loginView = null;
+    private AppPreferences preferences;
 
     public LoginPresenter(LoginView view) {
         super(view);
-        view3 = view;
-        session2 = AppPreferences.getInstance(view3.getViewContext());
+        loginView = view;
+        preferences = AppPreferences.getInstance(loginView.getViewContext());
     }
 
     /**
@@ -35,21 +35,21 @@ public class LoginPresenter extends BasePresenter{
      * @param password inserted by user
      */
     public void login(final String username, final String password) {
-        view3.showProgress();
+        loginView.showProgress();
 
-        session2.setUserName(username);
-        AppController application2 = new AppController();
+        preferences.setUserName(username);
+        AppController appController = new AppController();
 
-        application2.getApiClient().loginUser(username, password).observe(view.getLifecycleOwner(), new Observer<MaptexEntity>() {
+        appController.getApiClient().loginUser(username, password).observe(view.getLifecycleOwner(), new Observer<MaptexEntity>() {
             @Override
             public void onChanged(MaptexEntity e) {
                handleResponse(e);
             }
             public void handleResponse(MaptexEntity response){
                 if (response instanceof MaptexError) {
-                    view3.showVerificationLink();
-                    session2.removeUserName();
-                    view3.hideProgress();
+                    loginView.showVerificationLink();
+                    preferences.removeUserName();
+                    loginView.hideProgress();
 
                     String message = null;
                     if (!isNetworkAvailable()) {
@@ -59,20 +59,20 @@ public class LoginPresenter extends BasePresenter{
                         message = ServerMessageResolver.getLocalizedMessage(view.getViewContext(), error.message+" login");
                     }
                     if (message != null && !message.isEmpty()) {
-                        view3.showMessage(message, MessageType.ERROR);
+                        loginView.showMessage(message, MessageType.ERROR);
                     } else {
-                        view3.showMessage(view3.getViewContext().getString(R.string.no_data_from_server), MessageType.ERROR);
+                        loginView.showMessage(loginView.getViewContext().getString(R.string.no_data_from_server), MessageType.ERROR);
                     }
 
                 } else {
                     Answers.getInstance().logCustom(new CustomEvent("Login")
                     .putCustomAttribute("Type","map"));
 
-                    session2.setToken(((MaptexLoginResponse) response).token);
-                    session2.setLoggedIn(true);
-                    view3.hideProgress();
-                    session2.setToken(((MaptexLoginResponse) response).token);
-                    view3.onLoginSuccess();
+                    preferences.setToken(((MaptexLoginResponse) response).token);
+                    preferences.setLoggedIn(true);
+                    loginView.hideProgress();
+                    preferences.setToken(((MaptexLoginResponse) response).token);
+                    loginView.onLoginSuccess();
                 }
             }
         });
@@ -84,17 +84,17 @@ public class LoginPresenter extends BasePresenter{
      * @param username inserted by user
      */
     public void requestPasswordReset(final String username) {
-        view3.showProgress();
-        AppController application2 = new AppController();
+        loginView.showProgress();
+        AppController appController = new AppController();
 
-        application2.getApiClient().forgetPassword(username).observe(view.getLifecycleOwner(), new Observer<MaptexEntity>() {
+        appController.getApiClient().forgetPassword(username).observe(view.getLifecycleOwner(), new Observer<MaptexEntity>() {
             @Override
             public void onChanged(MaptexEntity e) {
                 handleResponse(e);
             }
             public void handleResponse(MaptexEntity response){
                 if (response instanceof MaptexError) {
-                    view3.hideProgress();
+                    loginView.hideProgress();
                     String message = null;
                     if (!isNetworkAvailable()) {
                         message = view.getViewContext().getResources().getString(R.string.no_internet_connection);
@@ -107,14 +107,14 @@ public class LoginPresenter extends BasePresenter{
                     }
                 }
                 if (message != null && !message.isEmpty()) {
-                    view3.showMessage(message, MessageType.ERROR);
+                    loginView.showMessage(message, MessageType.ERROR);
                 } else {
-                    view3.showMessage(view3.getViewContext().getString(R.string.no_data_from_server), MessageType.ERROR);
+                    loginView.showMessage(loginView.getViewContext().getString(R.string.no_data_from_server), MessageType.ERROR);
                 }
 
             } else {
-                view3.hideProgress();
-                view3.showMessage(((MaptexForgotEntity) response).message);
+                loginView.hideProgress();
+                loginView.showMessage(((MaptexForgotEntity) response).message);
             }
             }
         });

@@ -19,20 +19,20 @@ import ir.privavel.map.utils.ServerMessageResolver;
 
 public class RegisterPresenter extends BasePresenter {
 
-    private RegisterView view5 = null;
-    private AppPreferences session3;
+    private RegisterView registerView = null;
+    private AppPreferences preferences;
 
     public RegisterPresenter(RegisterView view) {
         super(view);
-        view5 = view;
-        session3 = AppPreferences.getInstance(view5.getViewContext());
+        registerView = view;
+        preferences = AppPreferences.getInstance(registerView.getViewContext());
     }
 
     public void register(final MaptexAuthenticate authenticate) {
-        view5.showProgress();
+        registerView.showProgress();
 
-        AppController application2 = new AppController();
-        application2.getApiClient().signupUser(authenticate).observe(view.getLifecycleOwner(), new Observer<MaptexEntity>() {
+        AppController appController = new AppController();
+        appController.getApiClient().signupUser(authenticate).observe(view.getLifecycleOwner(), new Observer<MaptexEntity>() {
             @Override
             public void onChanged(MaptexEntity e) {
                 handleResponse(e);
@@ -40,7 +40,7 @@ public class RegisterPresenter extends BasePresenter {
             public void handleResponse(MaptexEntity response){
             // check for error
                 if (response instanceof MaptexError) {
-                    view5.hideProgress();
+                    registerView.hideProgress();
                     String message = null;
                     if (!isNetworkAvailable()) {
                         message = view.getViewContext().getResources().getString(R.string.no_internet_connection);
@@ -50,19 +50,19 @@ public class RegisterPresenter extends BasePresenter {
                     }
 
                     if (message != null && !message.isEmpty()) {
-                        view5.showMessage(message, MessageType.ERROR);
+                        registerView.showMessage(message, MessageType.ERROR);
                     } else {
-                        view5.showMessage(view5.getViewContext().getString(R.string.no_data_from_server), MessageType.ERROR);
+                        registerView.showMessage(registerView.getViewContext().getString(R.string.no_data_from_server), MessageType.ERROR);
                     }
 
                 } else {
                     Answers.getInstance().logCustom(new CustomEvent("Register")
                             .putCustomAttribute("Username",authenticate.username));
 
-                    session3.setToken(((MaptexAuthenticateResponse) response).token);
-                    session3.setEmail(authenticate.email);
-                    session3.setPhoneNumber(authenticate.mobile);
-                    view5.hideProgress();
+                    preferences.setToken(((MaptexAuthenticateResponse) response).token);
+                    preferences.setEmail(authenticate.email);
+                    preferences.setPhoneNumber(authenticate.mobile);
+                    registerView.hideProgress();
                     String message = null;
                     if (response != null) {
                         if (((MaptexAuthenticateResponse) response).message != null
@@ -71,7 +71,7 @@ public class RegisterPresenter extends BasePresenter {
                         }
                     }
                     if (message == null || message.isEmpty()) {
-                        view5.onRegisterSuccess((MaptexAuthenticateResponse) response);
+                        registerView.onRegisterSuccess((MaptexAuthenticateResponse) response);
                     } else {
                         view.showMessage(message, MessageType.INFO);
                     }

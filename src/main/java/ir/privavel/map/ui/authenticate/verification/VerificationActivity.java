@@ -108,7 +108,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void getTopFragment() {
+    public void onLoginSuccess() {
         Intent i = new Intent();
         if (session.getToken().isEmpty()) {
             setResult(0,i);

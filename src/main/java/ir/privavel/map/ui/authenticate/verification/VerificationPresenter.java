@@ -99,9 +99,9 @@ public class VerificationPresenter extends BasePresenter {
                     }
                 });
     }
-    public void loginUser(String phoneNumber, String password) {
+    public void loginUser(String userName, String password) {
         AppController app = new AppController();
-        app.getApiClient().loginUser(phoneNumber, password)
+        app.getApiClient().loginUser(userName, password)
                 .observe(this.verificationView.getLifecycleOwner(), new Observer() {
                     @Override
                     public void onChanged(Object o) {
@@ -131,7 +131,7 @@ public class VerificationPresenter extends BasePresenter {
                             session.setLoggedIn(true);
                             MaptexLoginResponse body = (MaptexLoginResponse) response;
                             session.setToken(body.token);
-                            verificationView.getTopFragment();
+                            verificationView.onLoginSuccess();
                         }
                     }
                 });

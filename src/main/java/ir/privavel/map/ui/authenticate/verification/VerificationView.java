@@ -5,5 +5,5 @@ import ir.privavel.map.ui.abstraction.BaseView;
 public interface VerificationView extends BaseView {
     void onCodeVerified(String message);
     void showSuccess(String localizedMessage);
-    void getTopFragment();
+    void onLoginSuccess();
 }

@@ -72,7 +72,7 @@ class CreatePublicTagFragment : BaseFragment(), View.OnClickListener, MediaView 
     private lateinit var uploadLayout: LinearLayout
 
     // Helpers
-    private lateinit var messageHelper4: MessageHelper
+    private lateinit var messageHelper: MessageHelper
     private lateinit var progressHelper: ProgressHelper
 
     private var imageCount: Int = 0
@@ -235,7 +235,7 @@ class CreatePublicTagFragment : BaseFragment(), View.OnClickListener, MediaView 
 
     fun uploadImages(){
         for (imagePath in imagePaths) {
-            presenter.uploadMedia3(imagePath)
+            presenter.uploadMedia(imagePath)
         }
     }
 
@@ -284,7 +284,7 @@ class CreatePublicTagFragment : BaseFragment(), View.OnClickListener, MediaView 
     }
 
     override fun reset() {
-        messageHelper4 = MessageHelper(this.getViewContext())
+        messageHelper = MessageHelper(this.getViewContext())
         progressBar = rootView.findViewById(R.id.appDarkProgressBar)
         progressHelper = ProgressHelper(activity, progressBar)
         presenter = CreateTagPresenter(this)
@@ -318,7 +318,7 @@ class CreatePublicTagFragment : BaseFragment(), View.OnClickListener, MediaView 
 
     override fun showMessage(message: String?, type: MessageType?) {
         if (message != null && type != null) {
-            messageHelper4.show(message, type, 0)
+            messageHelper.show(message, type, 0)
         }
     }
 

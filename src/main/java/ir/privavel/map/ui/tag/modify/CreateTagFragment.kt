@@ -269,7 +269,7 @@ internal class CreateTagFragment : BaseFragment(), View.OnClickListener, Compoun
     }
 
     fun submitTag() {
-        presenter!!.uploadMedia4(imagePaths!!)
+        presenter!!.uploadMedia(imagePaths!!)
     }
 
     override fun showMedia(mediasID: List<MaptexMedia>?) {
@@ -383,16 +383,16 @@ internal class CreateTagFragment : BaseFragment(), View.OnClickListener, Compoun
     }
 
     private fun saveBitmap(bitmap: Bitmap, path: String) {
-        val myDir = File(path)
+        val file = File(path)
         try {
-            FileOutputStream(myDir).use { out ->
+            FileOutputStream(file).use { out ->
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
                 out.flush()
             }
-        } catch (e3: FileNotFoundException) {
-            e3.printStackTrace()
-        } catch (e4: IOException) {
-            e4.printStackTrace()
+        } catch (e: FileNotFoundException) {
+            e.printStackTrace()
+        } catch (e: IOException) {
+            e.printStackTrace()
         }
     }
 }

@@ -21,10 +21,10 @@ import java.util.ArrayList
 
 class CreateTagPresenter(private val mView: MediaView) : BasePresenter(mView) {
 
-    private var contextHelper: AppPreferences
+    private var preferences: AppPreferences
 
     init {
-        contextHelper = AppPreferences.getInstance(mView!!.viewContext)
+        preferences = AppPreferences.getInstance(mView.viewContext)
     }
 
 
@@ -66,8 +66,8 @@ class CreateTagPresenter(private val mView: MediaView) : BasePresenter(mView) {
         }
     }
 
-    public fun uploadMedia3(fileName : String){
-        mView!!.showProgress()
+    public fun uploadMedia(fileName : String){
+        mView.showProgress()
         val mediaPaths = ArrayList<String>()
         mediaPaths.add(fileName)
         val repository = AppController().apiClient

@@ -24,7 +24,7 @@ public class ModifyTagActivity extends BaseActivity implements ModifyTagView {
         if (getIntent().hasExtra("type")) {
             tagType = getIntent().getStringExtra("type");
         }
-        getTopFragment();
+        showTagForm();
     }
 
     @Override
@@ -33,7 +33,7 @@ public class ModifyTagActivity extends BaseActivity implements ModifyTagView {
 
     }
 
-    public void getTopFragment() {
+    public void showTagForm() {
         if (getIntent().hasExtra("type")) {
             tagType = getIntent().getStringExtra("type");
         }

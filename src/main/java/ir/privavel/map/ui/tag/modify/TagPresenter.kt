@@ -20,7 +20,7 @@ import ir.privavel.map.utils.ServerMessageResolver
 
 class TagPresenter(private val mView: MediaView) : BasePresenter(mView) {
 
-    private var preferences: AppPreferences = AppPreferences.getInstance(mView!!.viewContext)
+    private var preferences: AppPreferences = AppPreferences.getInstance(mView.viewContext)
 
     fun createTag(tag: MaptexTag?) {
         if (tag != null) {
@@ -60,8 +60,8 @@ class TagPresenter(private val mView: MediaView) : BasePresenter(mView) {
         }
     }
 
-    fun uploadMedia4(fileNames: List<String>) {
-        mView!!.showProgress()
+    fun uploadMedia(fileNames: List<String>) {
+        mView.showProgress()
         try {
             AppController().apiClient.uploadMediasByPath(fileNames).observe( mView.lifecycleOwner, object : Observer<MaptexEntity> {
                 override fun onChanged(it: MaptexEntity?) {

@@ -31,7 +31,7 @@ public class CreateTicketActivity extends BaseActivity implements LifecycleOwner
 
     private CreateTicketPresenter presenter = null;
     private ProgressHelper progressHelper = null;
-    private AppPreferences analyticsHelper = null;
+    private AppPreferences preferences = null;
     private MessageHelper toastHelper = null;
     private MapEditText labelEdit = null;
     private RadioGroup typeGroup = null;
@@ -78,7 +78,7 @@ public class CreateTicketActivity extends BaseActivity implements LifecycleOwner
     }
 
     @Override
-    public void getTopFragment() {
+    public void onTicketSaved() {
         onBackPressed();
     }
 
@@ -127,7 +127,7 @@ public class CreateTicketActivity extends BaseActivity implements LifecycleOwner
         labelEdit.setOnClickListener(this);
         MapButton createTicket = findViewById(R.id.create_ticket_save_button);
         createTicket.setOnClickListener(this);
-        analyticsHelper = AppPreferences.getInstance(this);
+        preferences = AppPreferences.getInstance(this);
 
         typeGroup = findViewById(R.id.create_ticket_radioGroup);
         typeGroup.setOnClickListener(this);

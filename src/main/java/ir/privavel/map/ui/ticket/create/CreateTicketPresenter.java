@@ -72,7 +72,7 @@ public class CreateTicketPresenter extends BasePresenter {
                                         ));
                                 CreateTicketPresenter.this.view.showMessage(message, MessageType.INFO);
                             }
-                            CreateTicketPresenter.this.view.getTopFragment();
+                            view.onTicketSaved();
 
                         }
                     }

@@ -4,6 +4,6 @@ import ir.privavel.map.ui.abstraction.BaseView;
 
 interface CreateTicketView extends BaseView {
 
-    void getTopFragment();
+    void onTicketSaved();
 
 }

@@ -19,12 +19,12 @@ class GallaryActivity : AppCompatActivity(), GallaryView {
 
     private var imageUrls: ArrayList<String>? = null
     private var presenter: GallaryPresenter? = null
-    private var imageLoader: MessageHelper? = null
+    private var messageHelper: MessageHelper? = null
 
     private fun initViews() {
         setSupportActionBar(findViewById(R.id.appActionToolbar) as MapToolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        imageLoader = MessageHelper(this)
+        messageHelper = MessageHelper(this)
         presenter = GallaryPresenter(this)
 
         if (intent.hasExtra("tag_id"))
@@ -84,7 +84,7 @@ class GallaryActivity : AppCompatActivity(), GallaryView {
     }
 
     override fun showMessage(message: String?, type: MessageType?) {
-        imageLoader!!.show(message!!, type!!)
+        messageHelper!!.show(message!!, type!!)
 
     }
 
