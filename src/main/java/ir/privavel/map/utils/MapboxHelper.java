@@ -50,6 +50,7 @@ import ir.zallenex.sdk_services.models.MaptexWeatherItem;
 import ir.privavel.map.R;
 import ir.privavel.map.ui.application.AppController;
 import ir.privavel.map.ui.home.MainActivity;
+import ir.privavel.map.ui.home.bottomsheet.BottomSheetBehavior;
 import net.mastrgamr.mbmapboxutils.ui.IconGenerator;
 
 import java.util.ArrayList;
@@ -589,12 +590,12 @@ public class MapboxHelper {
                 map.animateCamera(CameraUpdateFactory.newLatLngZoom(center, zoom), 1500, new MapboxMap.CancelableCallback() {
                     @Override
                     public void onCancel() {
-                        ((MainActivity) context).onMapFocusChanged(3);
+                        ((MainActivity) context).onMapFocusChanged(BottomSheetBehavior.STATE_ANCHOR_POINT);
                     }
 
                     @Override
                     public void onFinish() {
-                        ((MainActivity) context).onMapFocusChanged(3);
+                        ((MainActivity) context).onMapFocusChanged(BottomSheetBehavior.STATE_ANCHOR_POINT);
 
                     }
                 });
@@ -864,7 +865,7 @@ public class MapboxHelper {
         List<Feature> features = map.queryRenderedFeatures(map.getProjection().toScreenLocation(point), "metro.station.layer", "brt.station.layer");
         if (!features.isEmpty()) {
 
-            LayoutInflater inflater = (LayoutInflater) context.getLayoutInflater();
+            LayoutInflater inflater = context.getLayoutInflater();
             BubbleLayout bubbleLayout = (BubbleLayout) inflater.inflate(R.layout.mapbox_custom_basic_info_window_layout_bubble, null);
             ((TextView) bubbleLayout.findViewById(R.id.info_window_title)).setText(features.get(0).getStringProperty("name"));
             int measureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);

@@ -30,9 +30,7 @@ public class MapButton extends AppCompatButton {
 
     @Override
     public void setTooltipText(CharSequence text) {
-        String newText = null;
-        newText = text == null || text.length() == 0 ? "" : text.toString();
-        super.setTooltipText(newText);
+        super.setTooltipText(text == null || text.length() == 0 ? "" : text.toString());
     }
 
     private void applyFont() {

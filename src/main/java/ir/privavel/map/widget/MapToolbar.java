@@ -25,9 +25,7 @@ public class MapToolbar extends Toolbar {
 
     @Override
     public void setTooltipText(CharSequence text) {
-        CharSequence newText = null;
-        newText = text == null || text.length() == 0 ? "" : text;
-        super.setTooltipText(newText);
+        super.setTooltipText(text == null || text.length() == 0 ? "" : text);
     }
 
     @Override

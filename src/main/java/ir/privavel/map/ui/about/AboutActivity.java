@@ -2,6 +2,7 @@ package ir.privavel.map.ui.about;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.support.design.widget.AppBarLayout;
 import android.view.MenuItem;
 
@@ -73,7 +74,7 @@ public class AboutActivity extends BaseActivity {
 
         // hiding & showing the title when toolbar expanded & collapsed
         toolbarLayout.setCollapsedTitleTextColor(getResources().getColor(R.color.white));
-        toolbarLayout.setCollapsedTitleGravity(3);
+        toolbarLayout.setCollapsedTitleGravity(Gravity.LEFT);
 
         appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean isShow = false;

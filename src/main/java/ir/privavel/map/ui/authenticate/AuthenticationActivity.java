@@ -13,6 +13,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 
 import ir.privavel.map.R;
+import ir.zallenex.sdk_services.URLHelper;
 import ir.privavel.map.ui.abstraction.BaseActivity;
 import ir.privavel.map.ui.authenticate.login.LoginFragment;
 import ir.privavel.map.ui.authenticate.register.RegisterFragment;
@@ -54,10 +55,10 @@ public class AuthenticationActivity extends BaseActivity implements FragmentMana
         switch (requestCode) {
             case 30012:
                 Intent returnIntent = new Intent();
-                if (resultCode == -1) {
-                    setResult(-1, returnIntent);
-                } else if (resultCode == 0) {
-                    setResult(0, returnIntent);
+                if (resultCode == RESULT_OK) {
+                    setResult(RESULT_OK, returnIntent);
+                } else if (resultCode == RESULT_CANCELED) {
+                    setResult(RESULT_CANCELED, returnIntent);
                 } else if (resultCode == 10050) {
                     setResult(10050, returnIntent);
                 }
@@ -69,8 +70,8 @@ public class AuthenticationActivity extends BaseActivity implements FragmentMana
                 break;
             case 20012:
                 Intent returnIntent2 = new Intent();
-                if (resultCode == -1) {
-                    setResult(-1, returnIntent2);
+                if (resultCode == RESULT_OK) {
+                    setResult(RESULT_OK, returnIntent2);
                     finish();
                 }
                 break;
@@ -84,7 +85,7 @@ public class AuthenticationActivity extends BaseActivity implements FragmentMana
                 .equals(LoginFragment.newInstance().getClass().getCanonicalName())
                 && getSupportFragmentManager().getBackStackEntryCount() == 1) {
             Intent returnIntent = new Intent();
-            setResult(99009, returnIntent);
+            setResult(URLHelper.BACK_PRESSED_RESULT_CODE, returnIntent);
             finish();
         } else if (getSupportFragmentManager().getBackStackEntryCount() != 1)
             getSupportFragmentManager().popBackStack();

@@ -18,7 +18,7 @@ class FeedbackPresenter(private val view: FeedbackView) : BasePresenter(view) {
     private val preferences = AppPreferences.getInstance(view.getViewContext())
 
     fun sendFeedback(feedback: MaptexFeedback) {
-        view!!.showProgress()
+        view.showProgress()
 
         val data =
             AppController()
@@ -32,12 +32,12 @@ class FeedbackPresenter(private val view: FeedbackView) : BasePresenter(view) {
 
     private fun handleEntity(entity: MaptexEntity?) {
         if (entity is MaptexError) {
-            view!!.hideProgress()
+            view.hideProgress()
 
             var err: String? = null
             if (!isNetworkAvailable())
                 err =
-                        view!!.getViewContext().getString(R.string.no_internet_connection)
+                        view.getViewContext().getString(R.string.no_internet_connection)
             else {
                 err = ServerMessageResolver.getLocalizedMessage(
                     view.getViewContext(),
@@ -53,9 +53,9 @@ class FeedbackPresenter(private val view: FeedbackView) : BasePresenter(view) {
                     MessageType.ERROR
                 )
         } else {
-            view!!.hideProgress()
-            view!!.showMessage(
-                view!!.getViewContext().getString(R.string.feedback_created_successfuly),
+            view.hideProgress()
+            view.showMessage(
+                view.getViewContext().getString(R.string.feedback_created_successfuly),
                 MessageType.SUCCESS
             )
             view.clearFields()

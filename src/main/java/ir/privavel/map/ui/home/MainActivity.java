@@ -68,6 +68,7 @@ import com.mapbox.mapboxsdk.offline.OfflineRegionError;
 import com.mapbox.mapboxsdk.offline.OfflineRegionStatus;
 import com.mapbox.mapboxsdk.offline.OfflineTilePyramidRegionDefinition;
 import com.mapbox.mapboxsdk.plugins.locationlayer.LocationLayerPlugin;
+import com.mapbox.mapboxsdk.plugins.locationlayer.modes.RenderMode;
 import com.mapbox.services.android.navigation.ui.v5.route.NavigationMapRoute;
 import com.mapbox.services.android.navigation.v5.navigation.NavigationRoute;
 import com.mapbox.services.android.navigation.ui.v5.NavigationLauncher;
@@ -395,8 +396,8 @@ public class MainActivity extends BaseActivity implements
                 openFeedback();
                 break;
             case R.id.drawer_menu_tour:
-                setSearchQuery((String) null);
-                setSearchResponse((MaptexSearchResponse) null);
+                setSearchQuery(null);
+                setSearchResponse(null);
                 searchFragment = SearchFragment.newInstance(true, true);
                 addFragmentWithAnimation(R.id.relativeParent,
                         searchFragment, R.animator.fade_in, R.animator.fade_out);
@@ -811,7 +812,7 @@ public class MainActivity extends BaseActivity implements
                     navigationRoute.removeRoute();
                     currentRoute = null;
                     routeFab.setImageResource(R.mipmap.ic_route);
-                } else if (bottomSheet.getState() == 5) {
+                } else if (bottomSheet.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
                     hideBottomSheet();
                     if (mapHelper != null)
                         mapHelper.removeMaptexMarker();
@@ -823,7 +824,7 @@ public class MainActivity extends BaseActivity implements
                     mapHelper.removeTypeMaptexMarkers();
                     AppController.mapController = HomeMode.POINTING;
 
-                } else if (bottomSheet.getState() != 3 && bottomSheet.getState() != 4) {
+                } else if (bottomSheet.getState() != BottomSheetBehavior.STATE_ANCHOR_POINT && bottomSheet.getState() != BottomSheetBehavior.STATE_EXPANDED) {
                     if (searchBox.isEnabled()) {
                         resetSearch();
                         clearRouteState();
@@ -844,7 +845,7 @@ public class MainActivity extends BaseActivity implements
                 } else {
                     collapseBottomSheet();
                 }
-            } else if (bottomSheet.getState() == 6) {
+            } else if (bottomSheet.getState() == BottomSheetBehavior.STATE_HIDDEN) {
                 slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
                 navigationRoute.removeRoute();
                 currentRoute = null;
@@ -863,7 +864,7 @@ public class MainActivity extends BaseActivity implements
                 AppController.mapController = HomeMode.POINTING;
                 routeSearchFirst = true;
 
-            } else if (bottomSheet.getState() != 6 &&
+            } else if (bottomSheet.getState() != BottomSheetBehavior.STATE_HIDDEN &&
                     routeFragment.getToolbarState() == 0
                     ) {
                 routeFragment.showToolbar();
@@ -1077,7 +1078,7 @@ public class MainActivity extends BaseActivity implements
                 }
                 break;
             case R.id.header_bottom_sheet:
-                if (bottomSheet.getState() == 3) {
+                if (bottomSheet.getState() == BottomSheetBehavior.STATE_ANCHOR_POINT) {
                     collapseBottomSheet();
                 } else {
                     expandBottomSheet();
@@ -1155,8 +1156,8 @@ public class MainActivity extends BaseActivity implements
                 break;
             case R.id.bottom_sheet_route_fab:
                 fabMenu.close(true);
-                if ((bottomSheet.getState() == 5
-                        || bottomSheet.getState() == 3)
+                if ((bottomSheet.getState() == BottomSheetBehavior.STATE_COLLAPSED
+                        || bottomSheet.getState() == BottomSheetBehavior.STATE_ANCHOR_POINT)
                         && currentRoute == null && selectedLatLng != null) {
                     if (permissionHelper.requestPermissions(
                         locationPermissions,
@@ -1544,7 +1545,7 @@ public class MainActivity extends BaseActivity implements
 
         Menu menu = navigationView.getMenu();
 
-        MapTextView bookmarkItem = (MapTextView) MenuItemCompat.getActionView(menu.findItem(R.id.drawer_menu_bookmarks_item)).findViewById(R.id.title);
+        MapTextView bookmarkItem = MenuItemCompat.getActionView(menu.findItem(R.id.drawer_menu_bookmarks_item)).findViewById(R.id.title);
         bookmarkItem.setText(getString(R.string.drawer_menu_bookmarks_item));
         ImageView bookmarkItemImageView = MenuItemCompat.getActionView(menu.findItem(R.id.drawer_menu_bookmarks_item)).findViewById(R.id.icon);
         bookmarkItemImageView.setImageResource(R.mipmap.ic_drawer_bookmark);
@@ -1664,7 +1665,7 @@ public class MainActivity extends BaseActivity implements
                     View sheet,
                     int newState
             ) {
-                if (newState != 6) {
+                if (newState != BottomSheetBehavior.STATE_HIDDEN) {
                     fabMenu.hideMenuButton(false);
                     offlineFab.setVisibility(View.GONE);
                 } else {
@@ -1672,7 +1673,7 @@ public class MainActivity extends BaseActivity implements
                     offlineFab.setVisibility(View.VISIBLE);
                 }
 
-                if (newState == 4) {
+                if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                     routeFab.hide();
                     currentLocationFab.hide();
                 } else {
@@ -2001,8 +2002,8 @@ public class MainActivity extends BaseActivity implements
                 clearRouteState();
                 resetSearch();
 
-                if (bottomSheet.getState() == 5
-                        || bottomSheet.getState() == 3) {
+                if (bottomSheet.getState() == BottomSheetBehavior.STATE_COLLAPSED
+                        || bottomSheet.getState() == BottomSheetBehavior.STATE_ANCHOR_POINT) {
                     hideBottomSheet();
                 }
                 addFragmentWithAnimation(R.id.relativeParent,
@@ -2042,8 +2043,8 @@ public class MainActivity extends BaseActivity implements
         searchBox.setEnabled(false);
         searchBox.setLogoTextInt(getString(R.string.main_searchbar_hint_text));
 
-        setSearchQuery((String) null);
-        setSearchResponse((MaptexSearchResponse) null);
+        setSearchQuery(null);
+        setSearchResponse(null);
     }
 
     private void showRouteModeDialog(RouteModeListener listener) {
@@ -2291,8 +2292,8 @@ public class MainActivity extends BaseActivity implements
                     MainActivity.this.onNewPrimaryRouteSelected(MainActivity.this.currentRoute);
                     progressHelper.hide();
                     presenter.saveRoute(response.body().waypoints().get(0).name(),new MaptexLatLng(response.body().waypoints().get(0).location().latitude(),response.body().waypoints().get(0).location().longitude()),response.body().waypoints().get(1).name(),new MaptexLatLng(response.body().waypoints().get(1).location().latitude(),response.body().waypoints().get(1).location().longitude()));
-                    if (bottomSheet.getState() == 6) {
-                        bottomSheet.setState(5);
+                    if (bottomSheet.getState() == BottomSheetBehavior.STATE_HIDDEN) {
+                        bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     }
                     routeFab.setImageResource(R.mipmap.ic_navigation_arrow);
                     if (mapHelper != null)
@@ -2410,7 +2411,7 @@ public class MainActivity extends BaseActivity implements
     ) {
         if (mapboxMap != null) {
             locationPlugin = new LocationLayerPlugin(mapView, mapboxMap, locationEngine);
-            locationPlugin.setRenderMode(4);
+            locationPlugin.setRenderMode(RenderMode.COMPASS);
             mapboxMap.setMaxZoomPreference(20d);
 
         } else {
@@ -2727,7 +2728,7 @@ public class MainActivity extends BaseActivity implements
     private void hideBottomSheet(
     ) {
         bottomSheet.setState(
-                6
+                BottomSheetBehavior.STATE_HIDDEN
         );
     }
 
@@ -2738,7 +2739,7 @@ public class MainActivity extends BaseActivity implements
     ) {
         hideKeyboard();
         this.bottomSheet.setState(
-                3
+                BottomSheetBehavior.STATE_ANCHOR_POINT
         );
     }
 
@@ -2749,7 +2750,7 @@ public class MainActivity extends BaseActivity implements
     ) {
         hideKeyboard();
         this.bottomSheet.setState(
-                5
+                BottomSheetBehavior.STATE_COLLAPSED
         );
     }
 
@@ -2792,14 +2793,13 @@ public class MainActivity extends BaseActivity implements
         progressHelper.hide();
         resetAddressFields();
 
-        String textCoordinate = String.format("%.4f",Double.valueOf(selectedLatLng.longitude))
+        String textCoordinate = String.format("%.4f",selectedLatLng.longitude)
                 + " , " +
-                String.format("%.4f",Double.valueOf(selectedLatLng.latitude));
+                String.format("%.4f",selectedLatLng.latitude);
         latLngText.setText(textCoordinate);
 
-        MainActivity tempMain = MainActivity.this;
-        new Handler().post(() -> tempMain.updateAddressFields(data));
-        runOnUiThread(() -> tempMain.updateAddressFieldsNow(data));
+        new Handler().post(() -> updateAddressFields(data));
+        runOnUiThread(() -> updateAddressFieldsNow(data));
 
     }
 
@@ -3241,8 +3241,8 @@ public class MainActivity extends BaseActivity implements
     @Override
     public void onSearchCancelled() {
         searchBox.setLogoTextInt(getString(R.string.main_searchbar_hint_text));
-        setSearchQuery((String) null);
-        setSearchResponse((MaptexSearchResponse) null);
+        setSearchQuery(null);
+        setSearchResponse(null);
     }
 
     @Override
@@ -3252,8 +3252,8 @@ public class MainActivity extends BaseActivity implements
             mapHelper.removeTypeMaptexMarkers();
         }
         progressHelper.show();
-        setSearchQuery((String) null);
-        setSearchResponse((MaptexSearchResponse) null);
+        setSearchQuery(null);
+        setSearchResponse(null);
         searchBox.setLogoTextInt(getString(R.string.main_searchbar_hint_text));
         String typeTitle = "";
         switch (AppController.searchController) {
@@ -3319,8 +3319,8 @@ public class MainActivity extends BaseActivity implements
             mapHelper.handleOddEvenLayer(oddEvenFab.isChecked(), false);
         }
         updateWeatherLayer();
-        // 1: the camera was moved by a user gesture
-        if (reason == 1) {
+        // the camera was moved by a user gesture
+        if (reason == REASON_API_GESTURE) {
             firstLayerLoad = true;
             fabMenu.close(true);
         }

@@ -12,6 +12,7 @@ import com.mapbox.mapboxsdk.offline.OfflineManager;
 import com.mapbox.mapboxsdk.offline.OfflineRegion;
 
 import ir.privavel.map.R;
+import ir.zallenex.sdk_services.URLHelper;
 import ir.privavel.map.utils.MessageHelper;
 import ir.privavel.map.utils.MessageType;
 import ir.privavel.map.utils.OnFinishListener;
@@ -53,9 +54,9 @@ public class ListOfflineActivity extends AppCompatActivity implements LifecycleO
     @Override
     public void onBackPressed() {
         /*
-        setting result code 99009 without any parameter
+        setting the back-pressed result code without any parameter
          */
-        setResult(99009, new Intent());
+        setResult(URLHelper.BACK_PRESSED_RESULT_CODE, new Intent());
         finish();
     }
 

@@ -126,7 +126,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             Intent intent = new Intent();
             if (resultCode == RESULT_OK){
                 showMessage("اطلاعات شما تایید شد",MessageType.SUCCESS);
-            } else if (resultCode == RESULT_CANCELED || resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 showMessage("به دلیل عدم انجام تایید، حساب کاربری شما غیرفعال شد.",MessageType.WARNING);
                 presenter.logout();
                 setResult(RESULT_CANCELED);

@@ -159,7 +159,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     @Override
     public boolean handlesBackPress() {
         if (tourSequence != null) {
-            tourSequence.setCompleteListener((OnCompleteListener) null);
+            tourSequence.setCompleteListener(null);
             tourSequence.cancel(true);
         }
         AppPreferences.getInstance(getActivity()).setFirstTour(false);

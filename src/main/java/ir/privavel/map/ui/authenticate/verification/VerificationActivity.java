@@ -111,9 +111,9 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
     public void onLoginSuccess() {
         Intent i = new Intent();
         if (session.getToken().isEmpty()) {
-            setResult(0,i);
+            setResult(RESULT_CANCELED,i);
         }else{
-            setResult(-1,i);
+            setResult(RESULT_OK,i);
         }
         finish();
     }

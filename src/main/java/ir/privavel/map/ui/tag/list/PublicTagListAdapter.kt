@@ -293,7 +293,7 @@ class PublicTagListAdapter(
             (context as Activity).finish()
         } else {
             // Result code for a tag without a location
-            (context as Activity).setResult(99909, returnIntent)
+            (context as Activity).setResult(URLHelper.FAILED_RESULT_CODE, returnIntent)
             (context as Activity).finish()
         }
 

@@ -296,7 +296,7 @@ class TagListAdapter(private val context: Context,
             (context as Activity).setResult(Activity.RESULT_OK, intent)
             (context as Activity).finish()
         } else {
-            (context as Activity).setResult(99909, intent)
+            (context as Activity).setResult(URLHelper.FAILED_RESULT_CODE, intent)
             (context as Activity).finish()
         }
 

@@ -30,7 +30,7 @@ class CreateTagPresenter(private val mView: MediaView) : BasePresenter(mView) {
 
     public fun createTag(tag: MaptexTag?) {
         if (tag != null) {
-            mView!!.showProgress()
+            mView.showProgress()
             val data = AppController().apiClient.createOrModifyTag(tag)
 
             data.observe(mView.lifecycleOwner, object : Observer<MaptexEntity> {
@@ -40,25 +40,25 @@ class CreateTagPresenter(private val mView: MediaView) : BasePresenter(mView) {
 
                 fun onTagResult(o: MaptexEntity?) {
                     if (o is MaptexError) {
-                        mView!!.hideProgress()
+                        mView.hideProgress()
                         val message = if (!hasNetwork()) {
-                            mView!!.viewContext.getString(R.string.no_internet_connection)
+                            mView.viewContext.getString(R.string.no_internet_connection)
                         } else {
                             ServerMessageResolver.getLocalizedMessage(mView.viewContext, o.message)
                         }
                         if (message != null) {
-                            mView!!.showMessage(message, MessageType.ERROR)
+                            mView.showMessage(message, MessageType.ERROR)
                         } else {
-                            mView!!.showMessage(mView!!.viewContext.getString(R.string.no_data_from_server), MessageType.ERROR)
+                            mView.showMessage(mView.viewContext.getString(R.string.no_data_from_server), MessageType.ERROR)
                         }
                     } else {
                         Answers.getInstance().logCustom(CustomEvent("AddTag")
                                 .putCustomAttribute("Security", "public")
                                 .putCustomAttribute("Position", tag.geometry.coordinates.get(0).toDouble().toString() + "," + tag.geometry.coordinates.get(1).toDouble().toString())
                         )
-                        mView!!.hideProgress()
-                        mView!!.showMessage(mView!!.viewContext.getString(R.string.tag_created_successfuly), MessageType.SUCCESS)
-                        (mView as MediaView).showEmptyState()
+                        mView.hideProgress()
+                        mView.showMessage(mView.viewContext.getString(R.string.tag_created_successfuly), MessageType.SUCCESS)
+                        mView.showEmptyState()
                     }
                 }
 
@@ -80,20 +80,20 @@ class CreateTagPresenter(private val mView: MediaView) : BasePresenter(mView) {
 
             fun onMediaResult(o: MaptexEntity?) {
                 if (o is MaptexError) {
-                    mView!!.hideProgress()
+                    mView.hideProgress()
                     val message = if (!hasNetwork()) {
-                        mView!!.viewContext.getString(R.string.no_internet_connection)
+                        mView.viewContext.getString(R.string.no_internet_connection)
                     } else {
                         ServerMessageResolver.getLocalizedMessage(mView.viewContext, o.message)
                     }
                     if (message != null) {
-                        mView!!.showMessage(message, MessageType.ERROR)
+                        mView.showMessage(message, MessageType.ERROR)
                     } else {
-                        mView!!.showMessage(mView!!.viewContext.getString(R.string.no_data_from_server), MessageType.ERROR)
+                        mView.showMessage(mView.viewContext.getString(R.string.no_data_from_server), MessageType.ERROR)
                     }
                 } else {
-                    mView!!.hideProgress()
-                    (mView as MediaView).showMedia((o as MaptexMediaList).maptexMedias)
+                    mView.hideProgress()
+                    mView.showMedia((o as MaptexMediaList).maptexMedias)
                 }
             }
         })

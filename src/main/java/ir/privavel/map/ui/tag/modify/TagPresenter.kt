@@ -24,24 +24,24 @@ class TagPresenter(private val mView: MediaView) : BasePresenter(mView) {
 
     fun createTag(tag: MaptexTag?) {
         if (tag != null) {
-            mView!!.showProgress()
+            mView.showProgress()
             val response: LiveData<MaptexEntity> = AppController().apiClient.createOrModifyTag(tag)
             response.observe( mView.lifecycleOwner, object : Observer<MaptexEntity> {
                 override fun onChanged(it: MaptexEntity?) {
                     when (it) {
                         is MaptexError -> {
-                            mView!!.hideProgress()
+                            mView.hideProgress()
 
                             val errorMessage = if (!isNetworkAvailable()) {
-                                mView!!.viewContext.getString(R.string.no_internet_connection)
+                                mView.viewContext.getString(R.string.no_internet_connection)
                             } else {
                                 ServerMessageResolver.getLocalizedMessage(mView.viewContext, it.message)
                             }
                             errorMessage?.let {
-                                 mView!!.showMessage(it, MessageType.ERROR)
+                                 mView.showMessage(it, MessageType.ERROR)
 
                             } ?: kotlin.run {
-                                mView!!.showMessage(mView!!.viewContext.getString(R.string.no_data_from_server), MessageType.ERROR)
+                                mView.showMessage(mView.viewContext.getString(R.string.no_data_from_server), MessageType.ERROR)
 
                             }
                         }
@@ -50,9 +50,9 @@ class TagPresenter(private val mView: MediaView) : BasePresenter(mView) {
                                     .putCustomAttribute("Security",(if (tag.isPublic) "public" else "private"))
                                     .putCustomAttribute("Position",tag.geometry.coordinates[0].toDouble().toString()+","+tag.geometry.coordinates[1].toDouble().toString()))
 
-                            mView!!.hideProgress()
-                            mView!!.showMessage(mView!!.viewContext.getString(R.string.tag_created_successfuly), MessageType.SUCCESS)
-                            (mView as MediaView).showEmptyState()
+                            mView.hideProgress()
+                            mView.showMessage(mView.viewContext.getString(R.string.tag_created_successfuly), MessageType.SUCCESS)
+                            mView.showEmptyState()
                         }
                     }
                 }
@@ -67,22 +67,22 @@ class TagPresenter(private val mView: MediaView) : BasePresenter(mView) {
                 override fun onChanged(it: MaptexEntity?) {
                     when (it) {
                         is MaptexError -> {
-                            mView!!.hideProgress()
+                            mView.hideProgress()
                             val errorMessage = if (!isNetworkAvailable()) {
-                                mView!!.viewContext.getString(R.string.no_internet_connection)
+                                mView.viewContext.getString(R.string.no_internet_connection)
                             } else {
                                 ServerMessageResolver.getLocalizedMessage(mView.viewContext, it.message)
                             }
                             errorMessage?.let {
-                                mView!!.showMessage(it, MessageType.ERROR)
+                                mView.showMessage(it, MessageType.ERROR)
                             } ?: kotlin.run {
-                                mView!!.showMessage(mView!!.viewContext.getString(R.string.no_data_from_server), MessageType.ERROR)
+                                mView.showMessage(mView.viewContext.getString(R.string.no_data_from_server), MessageType.ERROR)
 
                             }
                         }
                         else -> {
-                            mView!!.hideProgress()
-                            (mView as MediaView).showMedia((it as MaptexMediaList).maptexMedias)
+                            mView.hideProgress()
+                            mView.showMedia((it as MaptexMediaList).maptexMedias)
                         }
                     }
                 }

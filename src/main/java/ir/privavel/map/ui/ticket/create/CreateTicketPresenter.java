@@ -53,16 +53,16 @@ public class CreateTicketPresenter extends BasePresenter {
                                 message = ServerMessageResolver.getLocalizedMessage(view.getViewContext(), ((MaptexError) response).message);
                             }
                             if (message == null || message.isEmpty())
-                                view.showMessage(CreateTicketPresenter.this.view.getViewContext().getString(R.string.no_data_from_server), MessageType.ERROR);
+                                view.showMessage(view.getViewContext().getString(R.string.no_data_from_server), MessageType.ERROR);
                             else
-                                CreateTicketPresenter.this.view.showMessage(message, MessageType.ERROR);
+                                view.showMessage(message, MessageType.ERROR);
 
 
                         } else {
-                            CreateTicketPresenter.this.view.hideProgress();
+                            view.hideProgress();
                             String message = ServerMessageResolver.getLocalizedMessage(view.getViewContext(), ((MaptexSimpleNetworkEntity) response).message);
                             if (message == null || message.isEmpty())
-                                CreateTicketPresenter.this.view.showMessage(view.getViewContext().getString(R.string.no_data_from_server), MessageType.ERROR);
+                                view.showMessage(view.getViewContext().getString(R.string.no_data_from_server), MessageType.ERROR);
                             else {
                                 if (ticket.geometry != null)
                                 Answers.getInstance().logCustom(new CustomEvent("AddTicket")
@@ -70,7 +70,7 @@ public class CreateTicketPresenter extends BasePresenter {
                                                 String.valueOf(ticket.geometry.coordinates.get(0)) + "," +
                                                         String.valueOf(ticket.geometry.coordinates.get(1))
                                         ));
-                                CreateTicketPresenter.this.view.showMessage(message, MessageType.INFO);
+                                view.showMessage(message, MessageType.INFO);
                             }
                             view.onTicketSaved();
 

@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 
 import ir.zallenex.sdk_services.models.MaptexTicket;
 import ir.privavel.map.R;
+import ir.zallenex.sdk_services.URLHelper;
 import ir.privavel.map.utils.MessageHelper;
 import ir.privavel.map.utils.MessageType;
 import ir.privavel.map.utils.ProgressHelper;
@@ -53,7 +54,7 @@ public class ListTicketActivity extends AppCompatActivity implements LifecycleOw
 
     @Override
     public void onBackPressed() {
-        setResult(99009, new Intent());
+        setResult(URLHelper.BACK_PRESSED_RESULT_CODE, new Intent());
         finish();
     }
 

@@ -49,14 +49,14 @@ public class TicketListPresenter extends BasePresenter {
                                 message = ServerMessageResolver.getLocalizedMessage(view.getViewContext(), ((MaptexError) response).message + " Ticket");
                             }
                             if (message != null)
-                                TicketListPresenter.this.view.showMessage(message, MessageType.ERROR);
+                                view.showMessage(message, MessageType.ERROR);
                             else
-                                view.showMessage(TicketListPresenter.this.view.getViewContext().getString(R.string.no_data_from_server), MessageType.ERROR);
+                                view.showMessage(view.getViewContext().getString(R.string.no_data_from_server), MessageType.ERROR);
 
 
                         } else {
-                            TicketListPresenter.this.view.hideProgress();
-                            TicketListPresenter.this.view.showTickets(((MaptexTicketList) response).getTickets());
+                            view.hideProgress();
+                            view.showTickets(((MaptexTicketList) response).getTickets());
 
                         }
                     }
