@@ -106,16 +106,16 @@ public class ImageUtils {
         try {
             exif = new ExifInterface(filename);
 
-            int orientFlag = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            int orientFlag = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             Timber.tag("EXIF").d("Exif: %s", orientFlag);
             Matrix matrix = new Matrix();
-            if (orientFlag == 6) {
+            if (orientFlag == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90);
                 Timber.tag("EXIF").d("Exif: %s", orientFlag);
-            } else if (orientFlag == 3) {
+            } else if (orientFlag == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180);
                 Timber.tag("EXIF").d("Exif: %s", orientFlag);
-            } else if (orientFlag == 8) {
+            } else if (orientFlag == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270);
                 Timber.tag("EXIF").d("Exif: %s", orientFlag);
             }
@@ -123,8 +123,8 @@ public class ImageUtils {
                     scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix,
                     true);
             return scaledBitmap;
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             return scaledBitmap;
 
         }

@@ -4,6 +4,7 @@ import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.text.Html;
+import android.widget.Toast;
 
 import ir.privavel.map.utils.MessageHelper;
 import ir.privavel.map.utils.MessageType;
@@ -50,7 +51,7 @@ public class BaseFragment extends Fragment implements LifecycleOwner, BaseView {
     public void showMessage(String message, MessageType messageType) {
         if (getActivity() == null || message == null) return;
         messageHelper.show(Html.fromHtml(message).toString(),
-                messageType, 0);
+                messageType, Toast.LENGTH_SHORT);
     }
 
     @Override

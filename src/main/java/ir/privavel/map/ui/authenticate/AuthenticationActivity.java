@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -131,7 +132,7 @@ public class AuthenticationActivity extends BaseActivity implements FragmentMana
 
     @Override
     public void showMessage(String message, MessageType messageType) {
-        messageHelper.show(message, messageType, 0);
+        messageHelper.show(message, messageType, Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -145,7 +146,7 @@ public class AuthenticationActivity extends BaseActivity implements FragmentMana
             loginWithToken(token);
         } catch (ApiException e) {
             Log.w("TAG", "signInResult:failed code=" + e.getStatusCode());
-            messageHelper.show(getString(R.string.google_auth_failed), MessageType.INFO, 0);
+            messageHelper.show(getString(R.string.google_auth_failed), MessageType.INFO, Toast.LENGTH_SHORT);
         }
     }
 

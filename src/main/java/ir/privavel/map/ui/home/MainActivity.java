@@ -40,6 +40,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
@@ -503,7 +504,7 @@ public class MainActivity extends BaseActivity implements
                     snackbar.show(
                             getString(R.string.permission_desc_req_write_storage),
                             MessageType.ERROR,
-                            1
+                            Toast.LENGTH_LONG
                     );
                 }
                 UpdateChecker.builder(this)
@@ -518,7 +519,7 @@ public class MainActivity extends BaseActivity implements
                     snackbar.show(
                             getString(R.string.permission_desc_req_location),
                             MessageType.ERROR,
-                            1
+                            Toast.LENGTH_LONG
                     );
                 }
                 break;
@@ -2332,10 +2333,10 @@ public class MainActivity extends BaseActivity implements
 
     private boolean isTrafficBlocked() {
         if (isTrafficBothSides()) {
-            snackbar.show(getString(R.string.route_traffic_both_poses_inside), MessageType.WARNING, 0);
+            snackbar.show(getString(R.string.route_traffic_both_poses_inside), MessageType.WARNING, Toast.LENGTH_SHORT);
             return true;
         } else if (isTrafficOneSide()) {
-            snackbar.show(getString(R.string.route_traffic_one_pos_inside), MessageType.WARNING, 0);
+            snackbar.show(getString(R.string.route_traffic_one_pos_inside), MessageType.WARNING, Toast.LENGTH_SHORT);
             return true;
         }
         return false;
@@ -2343,10 +2344,10 @@ public class MainActivity extends BaseActivity implements
 
     private boolean isOddEvenBlocked() {
         if (isOddEvenBothSides()) {
-            snackbar.show(getString(R.string.route_evenodd_both_poses_inside), MessageType.WARNING, 0);
+            snackbar.show(getString(R.string.route_evenodd_both_poses_inside), MessageType.WARNING, Toast.LENGTH_SHORT);
             return true;
         } else if (isOddEvenOneSide()) {
-            snackbar.show(getString(R.string.route_evenodd_one_pos_inside), MessageType.WARNING, 0);
+            snackbar.show(getString(R.string.route_evenodd_one_pos_inside), MessageType.WARNING, Toast.LENGTH_SHORT);
             return true;
         } else {
             return false;
@@ -3022,7 +3023,7 @@ public class MainActivity extends BaseActivity implements
             String message,
             MessageType type
     ) {
-        snackbar.show(message, type, 0);
+        snackbar.show(message, type, Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -3466,7 +3467,7 @@ public class MainActivity extends BaseActivity implements
                         if (snackbar == null)
                             snackbar = new MessageHelper(context);
 
-                        snackbar.show("No activity found to open this attachment.", MessageType.ERROR, 1);
+                        snackbar.show("No activity found to open this attachment.", MessageType.ERROR, Toast.LENGTH_LONG);
                         break;
                     default:
                         break;

@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import com.mapbox.mapboxsdk.offline.OfflineManager;
 import com.mapbox.mapboxsdk.offline.OfflineRegion;
@@ -83,7 +84,7 @@ public class ListOfflineActivity extends AppCompatActivity implements LifecycleO
 
     @Override
     public void onError(String error) {
-        toastHelper.show(error, MessageType.ERROR, 0);
+        toastHelper.show(error, MessageType.ERROR, Toast.LENGTH_SHORT);
     }
 
     public void initialize() {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.mapbox.mapboxsdk.offline.OfflineRegion;
 
@@ -90,7 +91,7 @@ public class OfflineRegionAdapter extends RecyclerView.Adapter {
 
                         @Override
                         public void onError(String error) {
-                            new MessageHelper(context).show(context.getString(R.string.some_error_happened), MessageType.ERROR, 0);
+                            new MessageHelper(context).show(context.getString(R.string.some_error_happened), MessageType.ERROR, Toast.LENGTH_SHORT);
                         }
                     });
                 }

@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import ir.zallenex.sdk_services.models.MaptexProfileResponse;
 import ir.privavel.map.R;
@@ -98,7 +99,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      */
     @Override
     public void showMessage(String message, MessageType type) {
-        messageHelper.show(message, type, 1);
+        messageHelper.show(message, type, Toast.LENGTH_LONG);
     }
 
     /**

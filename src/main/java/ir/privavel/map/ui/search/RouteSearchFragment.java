@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import ir.zallenex.sdk_common.MaptexLatLng;
 import ir.zallenex.sdk_services.models.MaptexSearchItem;
@@ -477,7 +478,7 @@ public class RouteSearchFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void showMessage(String message, MessageType type) {
-        notifier.show(message, type, 0);
+        notifier.show(message, type, Toast.LENGTH_SHORT);
     }
 
     //region Local methods

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
+import android.widget.Toast;
 
 import me.toptas.fancyshowcase.FancyShowCaseQueue;
 import me.toptas.fancyshowcase.FancyShowCaseView;
@@ -511,7 +512,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void showMessage(String message, MessageType type) {
-        messageHelper.show(message, type, 0);
+        messageHelper.show(message, type, Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -229,7 +230,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void showMessage(String message, MessageType messageType) {
-        toastHelper.show(message, messageType, 0);
+        toastHelper.show(message, messageType, Toast.LENGTH_SHORT);
     }
 
     private void showForgotPasswordDialog() {

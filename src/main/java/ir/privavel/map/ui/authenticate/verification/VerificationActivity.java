@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import ir.privavel.map.R;
 import ir.privavel.map.ui.abstraction.BaseActivity;
@@ -146,7 +147,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void showMessage(String message, MessageType type) {
-        messenger.show(message, type, 0);
+        messenger.show(message, type, Toast.LENGTH_SHORT);
     }
 
     private void showKeyboard() {

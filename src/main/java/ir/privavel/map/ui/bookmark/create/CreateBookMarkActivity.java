@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import ir.zallenex.sdk_services.models.MaptexBookmark;
 import ir.zallenex.sdk_services.models.MaptexGeometry;
@@ -137,7 +138,7 @@ public class CreateBookMarkActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void showMessage(String message, MessageType type) {
-        messenger.show(message, type, 0);
+        messenger.show(message, type, Toast.LENGTH_SHORT);
     }
     private void showKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

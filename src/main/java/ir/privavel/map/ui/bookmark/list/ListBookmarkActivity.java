@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import ir.privavel.map.R;
 import ir.privavel.map.model.list.MaptexBookmarkList;
@@ -70,7 +71,7 @@ public class ListBookmarkActivity extends AppCompatActivity {
     }
 
     private void showError(MaptexError error) {
-        messageHelper.show(ServerMessageResolver.getLocalizedMessage(this, error.message), MessageType.ERROR, 0);
+        messageHelper.show(ServerMessageResolver.getLocalizedMessage(this, error.message), MessageType.ERROR, Toast.LENGTH_SHORT);
     }
 
     private void choose(MaptexBookmark bookmark) {

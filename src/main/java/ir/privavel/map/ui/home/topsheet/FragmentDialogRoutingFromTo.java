@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import ir.zallenex.sdk_common.MaptexLatLng;
 import ir.zallenex.sdk_services.RouteMode;
@@ -223,7 +224,7 @@ public class FragmentDialogRoutingFromTo extends BaseFragment
     @Override
     public void showMessage(String message, MessageType messageType) {
         MessageHelper helper = new MessageHelper(getActivity());
-        helper.show(message, messageType, 0);
+        helper.show(message, messageType, Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import ir.zallenex.sdk_services.models.MaptexTag;
 import ir.privavel.map.R;
@@ -184,7 +185,7 @@ public class TagListFragment extends BaseFragment implements TagListView, TagAct
      */
     @Override
     public void showMessage(String message, MessageType type) {
-        messageHelper.show(message, type, 0);
+        messageHelper.show(message, type, Toast.LENGTH_SHORT);
     }
 
     @Override

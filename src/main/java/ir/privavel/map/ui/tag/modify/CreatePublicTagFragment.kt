@@ -17,6 +17,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
+import android.widget.Toast
 import ir.zallenex.sdk_services.models.MaptexGeometry
 import ir.zallenex.sdk_services.models.MaptexMedia
 import ir.zallenex.sdk_services.models.MaptexTag
@@ -318,7 +319,7 @@ class CreatePublicTagFragment : BaseFragment(), View.OnClickListener, MediaView 
 
     override fun showMessage(message: String?, type: MessageType?) {
         if (message != null && type != null) {
-            messageHelper.show(message, type, 0)
+            messageHelper.show(message, type, Toast.LENGTH_SHORT)
         }
     }
 

@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import ir.zallenex.sdk_services.models.MaptexGeometry;
 import ir.zallenex.sdk_services.models.MaptexTicket;
@@ -147,7 +148,7 @@ public class CreateTicketActivity extends BaseActivity implements LifecycleOwner
 
     @Override
     public void showMessage(String message, MessageType messageType) {
-        toastHelper.show(message, messageType, 0);
+        toastHelper.show(message, messageType, Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import ir.zallenex.sdk_services.models.MaptexTicket;
 import ir.privavel.map.R;
@@ -97,7 +98,7 @@ public class ListTicketActivity extends AppCompatActivity implements LifecycleOw
 
     @Override
     public void showMessage(String message, MessageType messageType) {
-        toastHelper.show(message, messageType, 0);
+        toastHelper.show(message, messageType, Toast.LENGTH_SHORT);
     }
 
     @Override
