@@ -132,7 +132,7 @@ public class MapboxHelper {
 
     public static Bitmap getBitmapFromVectorDrawable(Context context, int drawableId) {
         Drawable drawable = android.support.v4.content.ContextCompat.getDrawable(context, drawableId);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             drawable = DrawableCompat.wrap(drawable).mutate();
         }
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
@@ -146,7 +146,7 @@ public class MapboxHelper {
     public static Icon getBitmapFromVectorDrawable(Context context, int drawableId, int color) {
         Resources res = context.getResources();
         Drawable vectorDrawable = ResourcesCompat.getDrawable(res, drawableId, context.getTheme());
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             vectorDrawable = DrawableCompat.wrap(vectorDrawable).mutate();
         }
         Bitmap bitmap = Bitmap.createBitmap(vectorDrawable.getIntrinsicWidth(),

@@ -1520,7 +1520,7 @@ public class MainActivity extends BaseActivity implements
         drawerLayout = findViewById(R.id.main_drawer);
         navigationView = findViewById(R.id.main_drawer_nav);
 
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             navigationView.getChildAt(0).setPadding(0, 56, 0, 0);
         }
 

@@ -19,6 +19,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.tasks.Task;
 
+import ir.zallenex.sdk_services.URLHelper;
 import ir.privavel.map.R;
 import ir.privavel.map.ui.abstraction.BaseFragment;
 import ir.privavel.map.ui.authenticate.verification.VerificationActivity;
@@ -124,7 +125,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 if (!EditTextValidator.validateNotEmpty(passwordEdit, getString(R.string.field_empty_error))) {
                     return;
                 }
-                if (!EditTextValidator.validateMinLength(passwordEdit, 8, getString(R.string.Validation_password))) {
+                if (!EditTextValidator.validateMinLength(passwordEdit, URLHelper.MIN_LENGTH_PASSWORD, getString(R.string.Validation_password))) {
                     return;
                 }
 

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ProgressBar;
 
+import ir.zallenex.sdk_services.URLHelper;
 import ir.zallenex.sdk_services.models.MaptexAuthenticate;
 import ir.zallenex.sdk_services.models.MaptexAuthenticateResponse;
 import ir.privavel.map.R;
@@ -78,7 +79,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     && EditTextValidator.validateNotEmpty(passwordEdit, getString(R.string.field_empty_error))
                     && EditTextValidator.validateEmail(emailEdit, getString(R.string.validation_email))
                     & EditTextValidator.validatePhoneNumber(phoneEdit, getString(R.string.validation_phone_number))
-                    & EditTextValidator.validateMinLength(passwordEdit, 8, getString(R.string.Validation_password))
+                    & EditTextValidator.validateMinLength(passwordEdit, URLHelper.MIN_LENGTH_PASSWORD, getString(R.string.Validation_password))
                     & EditTextValidator.validateAlphanumeric(usernameEdit, getString(R.string.user_name_not_correct))
                     && EditTextValidator.validateSameAs(passwordEdit, repeatPasswordEdit, getString(R.string.error_repeat_password))) {
 
