@@ -239,7 +239,7 @@ class PublicTagListAdapter(
 
         tags!!.clear()
         tags!!.addAll(tagList)
-        tags!!.sortWith(TagComparator)
+        tags!!.sortWith(AscendingTagComparator)
         tags!!.reverse()
         notifyDataSetChanged()
     }

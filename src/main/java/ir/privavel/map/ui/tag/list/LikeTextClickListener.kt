@@ -2,7 +2,7 @@ package ir.privavel.map.ui.tag.list
 
 import android.view.View
 
-class TagListRowClickB(private val holder: TagListAdapter.TagViewHolder) : View.OnClickListener {
+class LikeTextClickListener(private val holder: TagListAdapter.TagViewHolder) : View.OnClickListener {
     override fun onClick(v: View?) {
         holder.likeText.performClick()
     }

@@ -1,9 +1,0 @@
-package ir.privavel.map.ui.tag.list
-
-import android.view.View
-
-class TagListRowClickD(private val holder: TagListAdapter.TagViewHolder) : View.OnClickListener {
-    override fun onClick(v: View?) {
-        holder.likeText.performClick()
-    }
-}
