@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity implements
     private LocationEngine locationEngine;
     private NavigationRoute.Builder routeRequest;
     private SearchFragment searchFragment;
-    private MessageHelper snackbar;
+    private MessageHelper messageHelper;
     public boolean routeLoaded;
     private FrameLayout offlineSelectionBox;
     private OfflineRegionStatus regionStatus;
@@ -501,7 +501,7 @@ public class MainActivity extends BaseActivity implements
 
             case REQ_STORAGE_PERMISSION:
                 if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    snackbar.show(
+                    messageHelper.show(
                             getString(R.string.permission_desc_req_write_storage),
                             MessageType.ERROR,
                             Toast.LENGTH_LONG
@@ -516,7 +516,7 @@ public class MainActivity extends BaseActivity implements
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     onClick(routeFab);
                 } else {
-                    snackbar.show(
+                    messageHelper.show(
                             getString(R.string.permission_desc_req_location),
                             MessageType.ERROR,
                             Toast.LENGTH_LONG
@@ -2333,10 +2333,10 @@ public class MainActivity extends BaseActivity implements
 
     private boolean isTrafficBlocked() {
         if (isTrafficBothSides()) {
-            snackbar.show(getString(R.string.route_traffic_both_poses_inside), MessageType.WARNING, Toast.LENGTH_SHORT);
+            messageHelper.show(getString(R.string.route_traffic_both_poses_inside), MessageType.WARNING, Toast.LENGTH_SHORT);
             return true;
         } else if (isTrafficOneSide()) {
-            snackbar.show(getString(R.string.route_traffic_one_pos_inside), MessageType.WARNING, Toast.LENGTH_SHORT);
+            messageHelper.show(getString(R.string.route_traffic_one_pos_inside), MessageType.WARNING, Toast.LENGTH_SHORT);
             return true;
         }
         return false;
@@ -2344,10 +2344,10 @@ public class MainActivity extends BaseActivity implements
 
     private boolean isOddEvenBlocked() {
         if (isOddEvenBothSides()) {
-            snackbar.show(getString(R.string.route_evenodd_both_poses_inside), MessageType.WARNING, Toast.LENGTH_SHORT);
+            messageHelper.show(getString(R.string.route_evenodd_both_poses_inside), MessageType.WARNING, Toast.LENGTH_SHORT);
             return true;
         } else if (isOddEvenOneSide()) {
-            snackbar.show(getString(R.string.route_evenodd_one_pos_inside), MessageType.WARNING, Toast.LENGTH_SHORT);
+            messageHelper.show(getString(R.string.route_evenodd_one_pos_inside), MessageType.WARNING, Toast.LENGTH_SHORT);
             return true;
         } else {
             return false;
@@ -2990,7 +2990,7 @@ public class MainActivity extends BaseActivity implements
         slidingPanel.addPanelSlideListener(this);
 
         dialogHelper = new DialogFactory(this);
-        snackbar = new MessageHelper(this);
+        messageHelper = new MessageHelper(this);
 
         this.warnIfGpsOff();
         presenter = new HomePresenter(this);
@@ -3023,7 +3023,7 @@ public class MainActivity extends BaseActivity implements
             String message,
             MessageType type
     ) {
-        snackbar.show(message, type, Toast.LENGTH_SHORT);
+        messageHelper.show(message, type, Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -3464,10 +3464,10 @@ public class MainActivity extends BaseActivity implements
                         finish();
                         break;
                     case 2:
-                        if (snackbar == null)
-                            snackbar = new MessageHelper(context);
+                        if (messageHelper == null)
+                            messageHelper = new MessageHelper(context);
 
-                        snackbar.show("No activity found to open this attachment.", MessageType.ERROR, Toast.LENGTH_LONG);
+                        messageHelper.show("No activity found to open this attachment.", MessageType.ERROR, Toast.LENGTH_LONG);
                         break;
                     default:
                         break;
