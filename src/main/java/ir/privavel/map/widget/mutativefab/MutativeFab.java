@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import ir.privavel.map.widget.MapIconButton;
 import ir.privavel.map.widget.MapTextView;
 
 // A button that grows from an icon into an icon with a text, moving up above a snackbar
@@ -23,8 +24,9 @@ public class MutativeFab extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         text = new MapTextView(context, null);
         text.setVisibility(GONE);
-        icon = new ImageView(context);
+        icon = new MapIconButton(context, null);
         icon.setImageResource(attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", 0));
+        icon.setContentDescription(getContentDescription());
         addView(text);
         addView(icon);
     }

@@ -214,9 +214,9 @@ public class FragmentDialogRoutingFromTo extends BaseFragment
         trafficIcon.setOnClickListener(this);
 
         TabLayout tabBar = (TabLayout) rootView.findViewById(R.id.tablayout);
-        tabBar.addTab(tabBar.newTab().setIcon(modeIcons[0]));
-        tabBar.addTab(tabBar.newTab().setIcon(modeIcons[1]));
-        tabBar.addTab(tabBar.newTab().setIcon(modeIcons[2]));
+        tabBar.addTab(tabBar.newTab().setIcon(modeIcons[0]).setText(R.string.route_mode_car));
+        tabBar.addTab(tabBar.newTab().setIcon(modeIcons[1]).setText(R.string.route_mode_bicycle));
+        tabBar.addTab(tabBar.newTab().setIcon(modeIcons[2]).setText(R.string.route_mode_walk));
         tabBar.addOnTabSelectedListener(this);
 
     }
